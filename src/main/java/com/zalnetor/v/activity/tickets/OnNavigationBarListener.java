@@ -1,0 +1,12 @@
+package com.zalnetor.v.activity.tickets;
+
+/**
+ * Receives the value chosen on each ticket step, one call per completed step.
+ */
+public interface OnNavigationBarListener {
+    void addRegion(String geoName, String geoId);
+    void addCity(String geoName);
+    void addReason(String enumName, String enumName2);
+    void addIssue(String IssueName);
+    void submit(String title, String body);
+}

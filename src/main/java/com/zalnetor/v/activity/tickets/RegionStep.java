@@ -1,0 +1,189 @@
+package com.zalnetor.v.activity.tickets;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.zalnetor.v.App;
+import com.zalnetor.v.R;
+import com.zalnetor.v.model.Region;
+import com.zalnetor.v.model.RegionList;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Stepper page that lists regions. Unlike ReasonStep, the regions are requested once at
+ * construction, not each time the step is selected.
+ */
+public class RegionStep extends FrameLayout implements Step {
+
+    private static final int TAP_THRESHOLD = 2;
+
+    String gregorian = "";
+    String date_time = "";
+    View ms = null;
+
+
+    @Nullable
+    private OnNavigationBarListener onNavigationBarListener;
+
+    private Button button;
+    String apiKey = "";
+    ArrayList<RegionList> listRegions = new ArrayList<>();
+
+    public RegionStep(Context context, OnNavigationBarListener listener, String apiKeyLocal) {
+        super(context);
+        init(context, listener, apiKeyLocal);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        final Context context = getContext();
+        // If the hosting context implements the listener, it replaces the listener passed to the
+        // constructor.
+        if (context instanceof OnNavigationBarListener) {
+            onNavigationBarListener = (OnNavigationBarListener) context;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onNavigationBarListener = null;
+    }
+
+    private void init(Context cc, OnNavigationBarListener listener, String apiKeyLocal) {
+        View view = LayoutInflater.from(cc).inflate(R.layout.region_step, this, true);
+        try {
+            onNavigationBarListener = listener;
+            ms = view;
+            apiKey = apiKeyLocal;
+
+            // Only the first two characters of the locale are compared, so every Arabic variant
+            // maps to "ar". Anything else falls back to "en".
+            String locale = "en";
+            Configuration config = getResources().getConfiguration();
+            if (config.locale.toString().substring(0, 2).equals("ar")) {
+                locale = "ar";
+            } else {
+                locale = "en";
+            }
+            ProgressBar progressbar = (ProgressBar) this.findViewById(R.id.progressbar);
+            // The spinner stays visible until the request returns or fails.
+            progressbar.setVisibility(View.VISIBLE);
+
+            // Enqueued from the constructor, so the request can start before the view is attached.
+            // The callbacks only touch views inside this layout.
+            App.getCommon(view.getContext()).listRegions(apiKey, locale).enqueue(new Callback<Region>() {
+
+                @Override
+                public void onResponse(Call<Region> call, Response<Region> response) {
+
+                    try {
+                        progressbar.setVisibility(View.GONE);
+                        // verifyStep scans this list for the selected region.
+                        listRegions = response.body().getRegionLists();
+                        String[] regionNames = new String[listRegions.size()];
+                        for (int i = 0; i < regionNames.length; i++) {
+                            regionNames[i] = listRegions.get(i).getGeoName();
+                        }
+
+                        ArrayAdapter<CharSequence> adapterr = new ArrayAdapter(App.getContext(), R.layout.simple_item, regionNames);
+                        adapterr.setDropDownViewResource(R.layout.simpleitem);
+
+                        final CustomAdapter cc = new CustomAdapter(view.getContext(), R.layout.list_item_info, listRegions);
+                        ListView lv = (ListView) findViewById(R.id.listView1);
+                        lv.setAdapter(cc);
+
+
+                    } catch (Exception e) {
+                        progressbar.setVisibility(View.GONE);
+                    }
+
+                }
+
+                @Override
+                public void onFailure(Call<Region> call, Throwable t) {
+                    // The request is never repeated, so after a failure the list stays empty and
+                    // verifyStep keeps reporting select_a_region.
+                    progressbar.setVisibility(View.GONE);
+                }
+            });
+
+        } catch (Exception e) {
+            //nada
+        }
+
+
+    }
+
+
+    private int i = 0;
+
+    private boolean isAboveThreshold() {
+        return i >= TAP_THRESHOLD;
+    }
+
+    /**
+     * Returns null once a region is selected, after passing its geo name and geo id to the
+     * listener. If several are flagged, the last one in list order is used.
+     */
+    @Override
+    public VerificationError verifyStep() {
+        VerificationError xb = null;
+        try {
+
+            int check = 0;
+            RegionList regionList = null;
+            for (int i = 0; i < listRegions.size(); i++) {
+                RegionList regionList2 = listRegions.get(i);
+                if (regionList2.getSelected()) {
+                    check = 1;
+                    regionList = regionList2;
+                }
+            }
+            if (check == 0) {
+                xb = new VerificationError("" + getResources().getString(R.string.select_a_region));
+            } else {
+                onNavigationBarListener.addRegion(regionList.getGeoName(), regionList.getGeoId());
+            }
+            return xb;
+        } catch (Exception e) {
+
+            return xb;
+        }
+    }
+
+    @Override
+    public void onSelected() {
+        updateNavigationBar();
+    }
+
+    private void updateNavigationBar() {
+        if (onNavigationBarListener != null) {
+        }
+    }
+
+
+    @Override
+    public void onError(@NonNull VerificationError error) {
+        Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.zalnetor.v.adapter;
+
+public class SectionsPagerAdapter {
+}
