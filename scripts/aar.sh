@@ -21,7 +21,7 @@ unpack() {  # $1 = list file, $2 = class output folder
     rm -rf "$out"; mkdir -p "$out"
     unzip -q -o "$aar" -d "$out"
     for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
     done
     if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
       res_dirs+=(-S "$out/res")

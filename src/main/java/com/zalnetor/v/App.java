@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -361,6 +364,15 @@ public class App extends Application {
                     .baseUrl(globalUrl() + "/rest/s1/lebara-mobile/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okClient)
+                    .callbackExecutor(new Executor() {
+                        // Callbacks reach the main looper, as Retrofit does by itself on a phone.
+                        final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable runnable) {
+                            handler.post(runnable);
+                        }
+                    })
                     .build();
 
             // Device id is generated once and then reused. It is two random UUIDs joined by "-",
@@ -421,10 +433,11 @@ public class App extends Application {
     }
 
     /**
-     * Root for every service endpoint. Changing it moves all requests.
+     * Root for every service endpoint. Changing it moves all requests. The system property
+     * app.server.url points it at another server, such as the replacement in stubs/server.
      */
     public static String globalUrl(){
-        return "https://api.example";
+        return System.getProperty("app.server.url", "https://api.example");
     }
 
     /**

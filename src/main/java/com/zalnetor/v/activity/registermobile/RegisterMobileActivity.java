@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RegisterMobileActivity2 extends AppCompatActivity {
+public class RegisterMobileActivity extends AppCompatActivity {
 
     ScrollView rootLayout;
     int state = 0;
@@ -106,7 +106,7 @@ public class RegisterMobileActivity2 extends AppCompatActivity {
             builder.setCancelable(false).setNegativeButton("" + getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (close) {
-                        RegisterMobileActivity2.super.onBackPressed();
+                        RegisterMobileActivity.super.onBackPressed();
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class RegisterMobileActivity2 extends AppCompatActivity {
                         if (!(new ConnectionDetector(getApplicationContext()).isConnectingToInternet())) {
                             alertMessage(getResources().getString(R.string.no_internet_connection), false);
                         } else {
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RegisterMobileActivity2.this);
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RegisterMobileActivity.this);
                             alertDialogBuilder.setMessage(R.string.resendverificationcode);
                             alertDialogBuilder.setCancelable(false).setNegativeButton("" + getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override

@@ -1,0 +1,270 @@
+package com.zalnetor.v.activity.offerdetails;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalnetor.v.App;
+import com.zalnetor.v.LocaleHelper;
+import com.zalnetor.v.R;
+import com.zalnetor.v.connectioncheck.ConnectionDetector;
+import com.zalnetor.v.model.User;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Detail of a primary plan. Activation changes the primary offering to extra offerId; after a 200
+ * the OK of the success dialog returns result "1" and closes the screen.
+ */
+public class OffersDetailActivity extends AppCompatActivity {
+
+    String apiKey = "";
+    String mobileNumber = "";
+    String offerId = "";
+    String offerId2 = "";
+    String subtu = "";
+    String body = "";
+    String isPostpaid = "";
+    String isPrepaid = "";
+    Call<User> activateOffer;
+    String titu;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try {
+            if (activateOffer != null) {
+                activateOffer.cancel();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    //show alert message(AlertDialog)-------------------------------------------------------------
+    public void alertMessage(String messageResource, final Boolean close) {
+        try {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setMessage(messageResource);
+            alertDialogBuilder.setCancelable(false);
+
+            alertDialogBuilder.setNegativeButton("" + getResources().getString(android.R.string.ok), new AlertDialog.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+
+                    if (close) {
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("result", "1");
+                        setResult(RESULT_OK, resultIntent);
+                        finish();
+                    }
+                }
+            });
+
+            final AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            alertDialog.show();
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        try {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_offers);
+
+            Toolbar mToolbar = findViewById(R.id.toolbar);
+
+            if (mToolbar != null) {
+                setSupportActionBar(mToolbar);
+
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+            }
+
+            mToolbar.setTitle("" + getResources().getString(R.string.backtooffers));
+            getSupportActionBar().setTitle("" + getResources().getString(R.string.backtooffers));
+
+            final TextView activate = findViewById(R.id.activate);
+            final TextView activate2 = findViewById(R.id.activate2);
+            final TextView asa = findViewById(R.id.asa);
+
+            final ProgressBar progressbar = findViewById(R.id.progressbar);
+
+            Typeface tf = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
+            Typeface tf1 = Typeface.createFromAsset(getAssets(), "Gotham-Light.ttf");
+
+            activate2.setTypeface(tf);
+            activate.setTypeface(tf);
+            asa.setTypeface(tf1);
+
+            String coverImage = "";
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+            // offeringId is the subscriber's current primary offering; the plan shown is offerId2.
+            offerId = preferences.getString("offeringId", "");
+            body = preferences.getString("body", "");
+
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                coverImage = extras.getString("coverImage");
+                offerId2 = extras.getString("offerId");
+                apiKey = extras.getString("apiKey");
+                mobileNumber = extras.getString("mobileNumber");
+                titu = extras.getString("title");
+                subtu = extras.getString("subtitle");
+                isPostpaid = extras.getString("isPostpaid");
+                isPrepaid = extras.getString("isPrepaid");
+            }
+
+            TextView title = findViewById(R.id.title);
+            TextView subtitle = findViewById(R.id.subtitle);
+
+            title.setText(titu);
+            subtitle.setText(subtu);
+            title.setTypeface(tf);
+            subtitle.setTypeface(tf);
+
+            RelativeLayout actOffer = findViewById(R.id.actOffer);
+            actOffer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    try {
+                        ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
+                        Boolean isInternetPresent = cd.isConnectingToInternet();
+
+                        if (!isInternetPresent) {
+                            alertMessage(getResources().getString(R.string.no_internet_connection), false);
+                        } else {
+
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(OffersDetailActivity.this);
+                            alertDialogBuilder.setMessage(getString(R.string.confirm_activaite_plan));
+                            alertDialogBuilder.setCancelable(false);
+
+                            alertDialogBuilder.setPositiveButton("" + getResources().getString(android.R.string.ok), new AlertDialog.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+
+                                    try {
+
+                                        String lang = "en";
+
+                                        if (getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar")) {
+                                            lang = "ar";
+                                        } else {
+                                            lang = "en";
+                                        }
+
+                                        progressbar.setVisibility(View.VISIBLE);
+                                        progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                                        activateOffer = App.getData(getApplicationContext()).changePrimaryOffering(apiKey, offerId2, mobileNumber, lang);
+
+                                        activateOffer.enqueue(new Callback<User>() {
+                                            @Override
+                                            public void onResponse(Call<User> call, Response<User> response) {
+
+                                                try {
+                                                    progressbar.setVisibility(View.GONE);
+                                                    if (response.code() == 200) {
+                                                        alertMessage(getResources().getString(R.string.activaite_offer_success), true);
+                                                    } else {
+
+                                                        try {
+                                                            String content = response.errorBody().string();
+
+                                                            JSONObject resDataObject = new JSONObject(content);
+
+                                                            String msg = resDataObject.optString("errors", "");
+
+                                                            alertMessage(msg, false);
+
+                                                        } catch (Exception e) {
+                                                            alertMessage(getResources().getString(R.string.activate_offer_failed), false);
+                                                        }
+                                                    }
+                                                } catch (Exception ex) {
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onFailure(Call<User> call, Throwable t) {
+                                                try {
+                                                    progressbar.setVisibility(View.GONE);
+                                                    alertMessage(getString(R.string.activate_offer_failed), false);
+
+                                                } catch (Exception e) {
+                                                }
+                                            }
+                                        });
+
+                                    } catch (Exception e) {
+                                    }
+
+                                }
+                            });
+                            alertDialogBuilder.setNegativeButton("" + getResources().getString(android.R.string.cancel), new AlertDialog.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+
+                                }
+                            });
+
+                            final AlertDialog alertDialog = alertDialogBuilder.create();
+                            alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                            alertDialog.show();
+
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+
+            asa.setText(body);
+
+            ImageView images = findViewById(R.id.images);
+
+            if (Build.VERSION.SDK_INT >= 21) {
+                ViewCompat.setTransitionName(images, "MyTransition");
+            }
+
+            Picasso.with(getApplicationContext()).load(coverImage).placeholder(R.drawable.placeholderdetail).fit().into(images);
+        } catch (OutOfMemoryError ex) {
+        } catch (Exception ex) {
+        }
+    }
+}

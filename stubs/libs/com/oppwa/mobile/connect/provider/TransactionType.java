@@ -1,0 +1,7 @@
+// Stand-in for the payment SDK's transaction type (not served).
+package com.oppwa.mobile.connect.provider;
+
+public enum TransactionType {
+    SYNC,
+    ASYNC
+}
