@@ -52,7 +52,7 @@ import java.util.zip.DeflaterOutputStream;
  * <p>Seed users (email / password: own number): prepaid@example.com / Prepaid#1: 0551000001
  * (prepaid, 125.50, free units of every kind and unit, three add-ons, a closed ticket; has
  * 0551000003 linked); postpaid@example.com / Postpaid#1: 0551000002 (postpaid, two invoices,
- * the first open 180.00, unbilled 87.25); hybrid@example.com / Hybrid#1: 0551000003 (hybrid,
+ * the last open 180.00, unbilled 87.25); hybrid@example.com / Hybrid#1: 0551000003 (hybrid,
  * balance 30.00, open invoice 45.00, unbilled 12.40); datasim@example.com / Datasim#1: 0831000001
  * (data SIM, prepaid 40.00). Numbers no user owns (to register, link or receive credit):
  * 0551000004 (prepaid, 2.00, too little for any offer), 0551000005 (postpaid), 0831000002 (data
@@ -757,9 +757,10 @@ public class StubServer {
     }
 
     /**
-     * A checkout is paid once the payment stand-in says so; its amount then pays invoice 0 of a
-     * postpaid number (or of a hybrid one when no id number was given and the amount is that
-     * invoice's open amount, as PayInvoice sends it) and otherwise raises the balance, once.
+     * A checkout is paid once the payment stand-in says so; its amount then pays the last invoice
+     * (the latest bill, which the app shows and pays) of a postpaid number (or of a hybrid one when
+     * no id number was given and the amount is that invoice's open amount, as PayInvoice sends it)
+     * and otherwise raises the balance, once.
      */
     private JsonObject checkoutStatus(JsonObject u, String id) {
         JsonObject c = checkouts.get(id);
@@ -775,7 +776,7 @@ public class StubServer {
             c.addProperty("paid", true);
             BigDecimal amount = money(str(c, "amount"));
             JsonArray invoices = n.getAsJsonArray("invoices");
-            JsonObject invoice = invoices.size() == 0 ? null : invoices.get(0).getAsJsonObject();
+            JsonObject invoice = invoices.size() == 0 ? null : invoices.get(invoices.size() - 1).getAsJsonObject();
             String type = str(n, "type");
             if (invoice != null && (type.equals("postpaid") || (type.equals("hybrid") && str(c, "idNumber").isEmpty()
                     && amount.compareTo(money(str(invoice, "openAmount"))) == 0))) {

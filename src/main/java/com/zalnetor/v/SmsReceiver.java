@@ -11,8 +11,8 @@ import java.util.regex.Pattern;
 
 /**
  * Takes the verification code (the first run of at least four digits) from an incoming SMS and
- * hands it on as the "smsrecievedlebata" broadcast, extra "message", which the register screens
- * listen for.
+ * hands it on as the "smsrecievedlebata" broadcast, extra "message", which the guest login and
+ * add-number screens listen for.
  */
 public class SmsReceiver extends BroadcastReceiver {
 

@@ -669,6 +669,10 @@ public class DataSimActivity extends AppCompatActivity {
             }else if(whatOpen==1){
                 Common.collapse(menu2);
                 whatOpen=0;
+            }else if(getSupportFragmentManager().findFragmentById(R.id.container)!=null){
+                // A fragment shown over the pager closes like a menu, back to the pager's title.
+                page=mViewPager.getCurrentItem();
+                setTitleText(page);
             }else{
                 if (doubleBackToExitPressedOnce) {
                     super.onBackPressed();
@@ -871,10 +875,15 @@ public class DataSimActivity extends AppCompatActivity {
 
     /**
      * Maps a title index to its title text. Index 5, and any value not listed, shows the shops
-     * title, the same as 4.
+     * title, the same as 4. Every page change passes here, so it also closes a fragment shown over
+     * the pager.
      */
     public void setTitleText(int page){
         try{
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+            if(shown!=null){
+                getSupportFragmentManager().beginTransaction().remove(shown).commit();
+            }
             if(page==0){
                 pageNumber.setText(""+getResources().getString(R.string.dashboard));
             }else if(page==20){
@@ -902,7 +911,7 @@ public class DataSimActivity extends AppCompatActivity {
         try{
             Common.collapse(menu2);
             whatOpen=0;
-            page=5;
+            page=1;
             setTitleText(page);
             Fragment fragment = null;
             Bundle bundle;
@@ -910,27 +919,34 @@ public class DataSimActivity extends AppCompatActivity {
             bundle = new Bundle();
             bundle.putString("apiKey",apiKey);
             bundle.putString("mobileNumber",mobileNumber);
+            bundle.putString("isPostpaid", isPostpaid);
+            bundle.putString("isPrepaid", isPrepaid);
             fragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
         }catch (Exception e){}
     }
     /**
-     * Closes the navigation menu and resets whatOpen, then shows the profile title (index 2).
+     * Closes the navigation menu and resets whatOpen, keeps the profile index (2) for the arrows
+     * and shows the inbox with its title over the pager.
      */
     public void inboxLayoutClicked(){
         try{
             Common.collapse(menu2);
             whatOpen=0;
             page=2;
-            setTitleText(page);
+            setTitleText(100);
             Fragment fragment = null;
             Bundle bundle;
             fragment = new InboxFragment();
             bundle = new Bundle();
             bundle.putInt("color",page);
+            bundle.putString("apiKey",apiKey);
+            bundle.putString("isPostpaid", isPostpaid);
+            bundle.putString("isPrepaid", isPrepaid);
+            bundle.putString("mobileNumber",mobileNumber);
             fragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
         }catch (Exception e){}
     }
@@ -1201,7 +1217,7 @@ public class DataSimActivity extends AppCompatActivity {
                     try{
                         Common.collapse(menu2);
                         whatOpen=0;
-                        page=5;
+                        page=4;
                         setTitleText(page);
 
                         mViewPager.setCurrentItem(4);
@@ -1229,7 +1245,7 @@ public class DataSimActivity extends AppCompatActivity {
                     try{
                         Common.collapse(menu2);
                         whatOpen=0;
-                        page=4;
+                        page=3;
                         setTitleText(page);
 
                         mViewPager.setCurrentItem(3);
@@ -1241,12 +1257,7 @@ public class DataSimActivity extends AppCompatActivity {
                 @Override
                 public void onClick(android.view.View view) {
                     try{
-                        Common.collapse(menu2);
-                        whatOpen=0;
-                        page=3;
-                        setTitleText(page);
-
-                        mViewPager.setCurrentItem(3);
+                        inboxLayoutClicked();
                     }catch (Exception e){}
                 }
             });
@@ -1272,9 +1283,9 @@ public class DataSimActivity extends AppCompatActivity {
                         Common.collapse(menu2);
                         whatOpen=0;
                         page=2;
-                        setTitleText(page);
+                        setTitleText(20);
 
-                        mViewPager.setCurrentItem(2);
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, mSectionsPagerAdapter.getItem(7)).commit();
                     }catch (Exception e){}
                 }
             });

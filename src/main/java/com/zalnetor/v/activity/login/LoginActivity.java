@@ -35,6 +35,7 @@ import com.zalnetor.v.LocaleHelper;
 import com.zalnetor.v.R;
 import com.zalnetor.v.activity.datasim.DataSimActivity;
 import com.zalnetor.v.activity.forgotpassword.ForgotPasswordActivity;
+import com.zalnetor.v.activity.guestlogin.GuestLoginActivity;
 import com.zalnetor.v.activity.mainmenu.MainActivity;
 import com.zalnetor.v.activity.registermobile.RegisterMobileActivity;
 import com.zalnetor.v.connectioncheck.ConnectionDetector;
@@ -253,6 +254,12 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
             });
+            findViewById(R.id.guestLay).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LoginActivity.this.startActivity(new Intent(LoginActivity.this, GuestLoginActivity.class));
+                }
+            });
 
 
             textTitle = (TextView) findViewById(R.id.textTitle);
@@ -306,7 +313,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                     byte[] encodedBytes = null;
 
-                                    encodedBytes = Base64.encode(credentials.getBytes(), Base64.DEFAULT);
+                                    encodedBytes = Base64.encode(credentials.getBytes(), Base64.NO_WRAP);
 
                                     String res = "";
 

@@ -872,6 +872,10 @@ public class MainActivity extends AppCompatActivity {
             } else if (whatOpen == 1) {
                 Common.collapse(menu2);
                 whatOpen = 0;
+            } else if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+                // A fragment shown over the pager closes like a panel, back to the pager's title.
+                page = mViewPager.getCurrentItem();
+                setTitleText(page);
             } else {
 
                 if (doubleBackToExitPressedOnce) {
@@ -1124,10 +1128,16 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * 20 and 30 are title indexes with no pager page. Any index not listed, such as 5, shows the
-     * shops title. Before onCreate sets pageNumber, the call throws and is swallowed.
+     * shops title. Before onCreate sets pageNumber, the call throws and is swallowed. Every page
+     * change passes here, so it also closes a fragment shown over the pager.
      */
     public void setTitleText(int pageNumberIndex) {
         try {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (shown != null) {
+                getSupportFragmentManager().beginTransaction().remove(shown).commit();
+            }
+
 
             if (pageNumberIndex == 0) {
 
@@ -1160,15 +1170,17 @@ public class MainActivity extends AppCompatActivity {
             Common.collapse(menu2);
             whatOpen = 0;
 
-            page = 5;
+            page = 1;
             setTitleText(page);
             Bundle bundle1 = new Bundle();
             bundle1.putString("apiKey", apiKey);
             bundle1.putString("mobileNumber", mobileNumber);
+            bundle1.putString("isPostpaid", isPostpaid);
+            bundle1.putString("isPrepaid", isPrepaid);
 
             CurrentPlansFragment currentPlansFragment = new CurrentPlansFragment();
             currentPlansFragment.setArguments(bundle1);
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, currentPlansFragment).commit();
         } catch (Exception er) {
 
 
@@ -1182,13 +1194,17 @@ public class MainActivity extends AppCompatActivity {
             whatOpen = 0;
 
             page = 2;
-            setTitleText(page);
+            setTitleText(30);
             Bundle bundle1 = new Bundle();
             bundle1.putInt("color", page);
+            bundle1.putString("apiKey", apiKey);
+            bundle1.putString("isPostpaid", isPostpaid);
+            bundle1.putString("isPrepaid", isPrepaid);
+            bundle1.putString("mobileNumber", mobileNumber);
 
             InboxFragment inboxFragment = new InboxFragment();
             inboxFragment.setArguments(bundle1);
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, inboxFragment).commit();
         } catch (Exception er) {
 
 
@@ -1650,9 +1666,7 @@ public class MainActivity extends AppCompatActivity {
                         Common.collapse(menu2);
                         whatOpen = 0;
 
-                        // Page 5 falls to the default branch of setTitleText, which shows the
-                        // shops title, while the pager moves to item 4.
-                        page = 5;
+                        page = 4;
                         setTitleText(page);
                         mViewPager.setCurrentItem(4);
                     } catch (Exception er) {
@@ -1692,7 +1706,7 @@ public class MainActivity extends AppCompatActivity {
                         Common.collapse(menu2);
                         whatOpen = 0;
 
-                        page = 4;
+                        page = 3;
                         setTitleText(page);
                         mViewPager.setCurrentItem(3);
                     } catch (Exception er) {
@@ -1710,12 +1724,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     try {
-                        Common.collapse(menu2);
-                        whatOpen = 0;
-
-                        page = 3;
-                        setTitleText(page);
-                        mViewPager.setCurrentItem(3);
+                        inboxLayoutClicked();
                     } catch (Exception er) {
 
 
@@ -1750,8 +1759,8 @@ public class MainActivity extends AppCompatActivity {
                         whatOpen = 0;
 
                         page = 2;
-                        setTitleText(page);
-                        mViewPager.setCurrentItem(2);
+                        setTitleText(20);
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, mSectionsPagerAdapter.getItem(7)).commit();
                     } catch (Exception er) {
 
 

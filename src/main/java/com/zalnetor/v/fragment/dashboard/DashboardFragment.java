@@ -302,8 +302,8 @@ public class DashboardFragment extends Fragment {
             });
 
             final RelativeLayout line = (RelativeLayout) view.findViewById(R.id.latestBillLayoutMain);
-            // Opens payment for the first invoice in the list. While invoice is null or the list
-            // is empty, the tap throws into the catch and does nothing.
+            // Opens payment for the last invoice in the list, the one the card shows. While invoice
+            // is null or the list is empty, the tap throws into the catch and does nothing.
             line.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -316,13 +316,13 @@ public class DashboardFragment extends Fragment {
                         }
 
                         final Intent intent = new Intent(getActivity(), PayInvoiceActivity.class);
-                        intent.putExtra("remainingAmount", invoice.getInvoiceLists().get(0).getOpenAmount());
-                        intent.putExtra("totalAmount", invoice.getInvoiceLists().get(0).getInvoiceAmount());
-                        intent.putExtra("issueDate", invoice.getInvoiceLists().get(0).getInvoiceDate());
-                        intent.putExtra("dueDate", invoice.getInvoiceLists().get(0).getDueDate());
+                        intent.putExtra("remainingAmount", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getOpenAmount());
+                        intent.putExtra("totalAmount", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceAmount());
+                        intent.putExtra("issueDate", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceDate());
+                        intent.putExtra("dueDate", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getDueDate());
                         intent.putExtra("apiKey", apiKey);
                         intent.putExtra("mobileNumber", mobileNumber);
-                        intent.putExtra("invoiceNumber", invoice.getInvoiceLists().get(0).getInvoiceNumber());
+                        intent.putExtra("invoiceNumber", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceNumber());
                         startActivity(intent);
                     } catch (Exception ef) {
                     }
@@ -863,7 +863,8 @@ public class DashboardFragment extends Fragment {
      * must run before each pass or the figures double. Types are matched by substring of the
      * upper-cased free unit type, and one entry can feed more than one bucket: a NATIONAL_SMS
      * entry counts toward both on-net and off-net SMS, and a NATIONAL_VOICE entry toward both
-     * on-net and off-net voice.
+     * on-net and off-net voice. INTERNATIONAL_SMS and INTERNATIONAL_VOICE, which contain those
+     * names, count toward the international tab only.
      */
     public void countFreeUnits(final ArrayList<FreeUnitList> list) {
         try {
@@ -873,11 +874,11 @@ public class DashboardFragment extends Fragment {
                 // throws, and the catch at the end then stops the loop, so later entries stay
                 // uncounted.
                 if (freeUnitList.getFreeUnitType() != null) {
-                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_SMS") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS")) {
+                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_SMS") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_SMS"))) {
                         this.netSmsUnused += freeUnitList.getTotalUnusedAmount();
                         this.netSmsTotal += freeUnitList.getTotalInitialAmount();
                     }
-                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_SMS") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS")) {
+                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_SMS") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_SMS"))) {
                         this.offSmsUnused += freeUnitList.getTotalUnusedAmount();
                         this.offSmsTotal += freeUnitList.getTotalInitialAmount();
                     }
@@ -886,7 +887,7 @@ public class DashboardFragment extends Fragment {
                         this.interSmsTotal += freeUnitList.getTotalInitialAmount();
                     }
                     // Voice amounts are normalised to seconds (1005 = hours, 1004 = minutes, 1003 = seconds)
-                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("INTRA_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_VOICE") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE")) {
+                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("INTRA_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_VOICE") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_VOICE"))) {
                         // A voice entry whose measure unit is none of the three codes adds
                         // nothing. Example: 2 in unit 1005 adds 7,200 seconds, which a tab later
                         // shows as 120 minutes.
@@ -901,7 +902,7 @@ public class DashboardFragment extends Fragment {
                             this.netVoiceTotal += freeUnitList.getTotalInitialAmount();
                         }
                     }
-                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("OFF_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_VOICE") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE")) {
+                    if (freeUnitList.getFreeUnitType().toUpperCase().contains("OFF_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_VOICE") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_VOICE"))) {
                         if (freeUnitList.getMeasureUnit().trim().equals("1005")) {
                             this.offVoiceUnused += (freeUnitList.getTotalUnusedAmount() * 3600.0d);
                             this.offVoiceTotal += (freeUnitList.getTotalInitialAmount() * 3600.0d);

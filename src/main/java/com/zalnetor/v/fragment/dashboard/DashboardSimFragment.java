@@ -317,9 +317,9 @@ public class DashboardSimFragment extends Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					// The payment screen gets the fields of the first entry. With a null invoice
-					// or an empty list this throws, the catch swallows it, and the tap does
-					// nothing.
+					// The payment screen gets the fields of the last entry, the one the card
+					// shows. With a null invoice or an empty list this throws, the catch swallows
+					// it, and the tap does nothing.
 					try{
 						 Double total = Double.parseDouble("0");
 						 for(int i = 0; i < invoice.getInvoiceLists().size(); i++)
@@ -330,13 +330,13 @@ public class DashboardSimFragment extends Fragment{
 							 }
 						 }
 						 Intent i = new Intent(getActivity(), PayInvoiceActivity.class);
-						 i.putExtra("remainingAmount", invoice.getInvoiceLists().get(0).getOpenAmount());
-						 i.putExtra("totalAmount", invoice.getInvoiceLists().get(0).getInvoiceAmount());
-						 i.putExtra("issueDate", invoice.getInvoiceLists().get(0).getInvoiceDate());
-						 i.putExtra("dueDate", invoice.getInvoiceLists().get(0).getDueDate());
+						 i.putExtra("remainingAmount", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getOpenAmount());
+						 i.putExtra("totalAmount", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceAmount());
+						 i.putExtra("issueDate", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceDate());
+						 i.putExtra("dueDate", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getDueDate());
 						 i.putExtra("apiKey", apiKey);
 						 i.putExtra("mobileNumber", mobileNumber);
-						 i.putExtra("invoiceNumber", invoice.getInvoiceLists().get(0).getInvoiceNumber());
+						 i.putExtra("invoiceNumber", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceNumber());
 						 startActivity(i);
 					}catch(Exception ex)
 					{
@@ -928,14 +928,13 @@ public class DashboardSimFragment extends Fragment{
 				if(freeUnitList.getFreeUnitType() != null){
 					// Matching uses contains() on the upper-cased type, so one type can feed
 					// several counters. A NATIONAL_SMS type adds to both the on-net and off-net
-					// SMS totals. Because "INTERNATIONAL_SMS" contains "NATIONAL_SMS", an
-					// international SMS type adds to the on-net, off-net and international SMS
-					// totals alike.
-					if(freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_SMS") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS")){
+					// SMS totals. "INTERNATIONAL_SMS" also contains "NATIONAL_SMS", so it is left
+					// out there and adds to the international SMS totals only.
+					if(freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_SMS") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_SMS"))){
 						netSmsUnused = netSmsUnused + freeUnitList.getTotalUnusedAmount();
 					    netSmsTotal = netSmsTotal + freeUnitList.getTotalInitialAmount();
 				    }
-				    if(freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_SMS")  || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS")){
+				    if(freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_SMS")  || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_SMS") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_SMS"))){
 					    offSmsUnused = offSmsUnused + freeUnitList.getTotalUnusedAmount();
 					    offSmsTotal = offSmsTotal + freeUnitList.getTotalInitialAmount();
 				    }
@@ -944,9 +943,9 @@ public class DashboardSimFragment extends Fragment{
 					    interSmsTotal = interSmsTotal + freeUnitList.getTotalInitialAmount();
 				    }
 				    // The same substring rule applies to voice. NATIONAL_VOICE feeds both on-net
-				    // and off-net. INTERNATIONAL_VOICE also matches NATIONAL_VOICE, so it lands in
-				    // all three voice counters.
-				    if(freeUnitList.getFreeUnitType().toUpperCase().contains("INTRA_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_VOICE") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE")){
+				    // and off-net. INTERNATIONAL_VOICE, which also contains NATIONAL_VOICE, feeds
+				    // the international voice counters only.
+				    if(freeUnitList.getFreeUnitType().toUpperCase().contains("INTRA_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("ONNET_VOICE") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_VOICE"))){
 					    // Voice amounts are brought to the 1003 scale: 1005 is multiplied by 3600
 					    // and 1004 by 60, so an item of 2 under 1005 adds 7200. Any other measure
 					    // unit adds nothing. A null measure unit throws, and the outer catch then
@@ -962,7 +961,7 @@ public class DashboardSimFragment extends Fragment{
 						    netVoiceTotal = netVoiceTotal + freeUnitList.getTotalInitialAmount();
 					    }
 				    }
-				    if(freeUnitList.getFreeUnitType().toUpperCase().contains("OFF_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_VOICE") || freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE")){
+				    if(freeUnitList.getFreeUnitType().toUpperCase().contains("OFF_CUG") || freeUnitList.getFreeUnitType().toUpperCase().contains("OFFNET_VOICE") || (freeUnitList.getFreeUnitType().toUpperCase().contains("NATIONAL_VOICE") && !freeUnitList.getFreeUnitType().toUpperCase().contains("INTERNATIONAL_VOICE"))){
 				    	if(freeUnitList.getMeasureUnit().trim().equals("1005")){
 				    		offVoiceUnused = offVoiceUnused + (freeUnitList.getTotalUnusedAmount()* 60 * 60);
 			                offVoiceTotal = offVoiceTotal + (freeUnitList.getTotalInitialAmount() * 60 * 60);

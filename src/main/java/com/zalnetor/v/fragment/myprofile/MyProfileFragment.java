@@ -164,7 +164,11 @@ public class MyProfileFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ((MainActivity) getActivity()).planLayoutClicked();
+                        if (getActivity() instanceof DataSimActivity) {
+                            ((DataSimActivity) getActivity()).planLayoutClicked();
+                        } else {
+                            ((MainActivity) getActivity()).planLayoutClicked();
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -174,7 +178,11 @@ public class MyProfileFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ((MainActivity) getActivity()).inboxLayoutClicked();
+                        if (getActivity() instanceof DataSimActivity) {
+                            ((DataSimActivity) getActivity()).inboxLayoutClicked();
+                        } else {
+                            ((MainActivity) getActivity()).inboxLayoutClicked();
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -406,7 +414,11 @@ public class MyProfileFragment extends Fragment {
                                                     public void onResponse(Call<User> call, Response<User> response) {
                                                         try {
                                                             if (response.code() == 200) {
-                                                                ((MainActivity) getActivity()).setProfileImage("");
+                                                                if (getActivity() instanceof DataSimActivity) {
+                                                                    ((DataSimActivity) getActivity()).setProfileImage("");
+                                                                } else {
+                                                                    ((MainActivity) getActivity()).setProfileImage("");
+                                                                }
                                                                 if (gender != null && gender.trim().toUpperCase().equals("MALE")) {
                                                                     Picasso.with(root.getContext()).load(R.drawable.avatarmale).into(pics);
                                                                 } else {
