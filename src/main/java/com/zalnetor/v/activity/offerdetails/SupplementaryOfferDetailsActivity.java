@@ -50,6 +50,14 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
+    /**
+     * The activation request. OffersDetailActivity, the same screen for a primary plan, changes the
+     * primary offering instead.
+     */
+    Call<User> activate(String apiKey, String offeringId, String mobileNumber, String lang) {
+        return App.getData(getApplicationContext()).changeSupplementaryOffering(apiKey, offeringId, mobileNumber, lang);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -218,7 +226,7 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
                                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                                         // Kept in a field so onDestroy can cancel the request if
                                         // the screen is closed while it is in flight.
-                                        activateOffer = App.getData(getApplicationContext()).changeSupplementaryOffering(apiKey, offerId2, mobileNumber, lang);
+                                        activateOffer = activate(apiKey, offerId2, mobileNumber, lang);
 
                                         activateOffer.enqueue(new Callback<User>() {
                                             @Override
