@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.zalnetor.v.activity.login.LoginActivity;
+
 import host.Host;
 import stubserver.StubServer;
 
@@ -77,6 +79,18 @@ public abstract class JobTest {
             }
         });
         return started[0];
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the intent of the screen it starts. */
+    protected static Intent logIn(String email, String password) throws Exception {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // starts made by earlier screens
+        }
+        click(login, R.id.buttonLogin);
+        return waitForStarted(login);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -27,7 +27,7 @@ public class CreditTransferActivityTest extends UserPath {
 
     @Test
     public void typedRecipientGetsTheCreditAndATooLargeAmountIsRefused() throws Exception {
-        CreditTransferActivity transfer = open(logIn("prepaid@example.com", "Prepaid#1"), R.id.creditsTransferMain, CreditTransferActivity.class);
+        CreditTransferActivity transfer = open(openMain("prepaid@example.com", "Prepaid#1"), R.id.creditsTransferMain, CreditTransferActivity.class);
         String from = server.balance("0551000001");
         String to = server.balance("0551000004");
         type(transfer, R.id.recipientNumber, "0551000004");
@@ -44,7 +44,7 @@ public class CreditTransferActivityTest extends UserPath {
     @Test
     public void recipientPickedFromContacts() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        CreditTransferActivity transfer = open(logIn("prepaid@example.com", "Prepaid#1"), R.id.creditsTransferMain, CreditTransferActivity.class);
+        CreditTransferActivity transfer = open(openMain("prepaid@example.com", "Prepaid#1"), R.id.creditsTransferMain, CreditTransferActivity.class);
         String to = server.balance("0551000004");
         tap(transfer, R.id.sad);
         Intent pick = started(Intent.ACTION_PICK);

@@ -96,7 +96,7 @@ public class MainActivityTest extends MainSteps {
 
     @Test
     public void currentAdvertPopsUpInterestedOpensItsLinkIgnoreCloses() throws Exception {
-        Intent started = login("prepaid@example.com", "Prepaid#1");
+        Intent started = logIn("prepaid@example.com", "Prepaid#1");
         Activity main = open(started).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -182,7 +182,7 @@ public class MainActivityTest extends MainSteps {
 
     @Test
     public void introOnFirstRunThenFromItsButton() throws Exception {
-        Intent started = login("prepaid@example.com", "Prepaid#1");
+        Intent started = logIn("prepaid@example.com", "Prepaid#1");
         Activity first = open(started).get();
         assertEquals(MaterialIntroActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         Activity second = open(started).get();
@@ -232,7 +232,7 @@ public class MainActivityTest extends MainSteps {
 
     @Test
     public void tappingTheNumberSwitchesToALinkedNumberWithItsOwnCards() throws Exception {
-        ActivityController<? extends Activity> screen = open(login("prepaid@example.com", "Prepaid#1"));
+        ActivityController<? extends Activity> screen = open(logIn("prepaid@example.com", "Prepaid#1"));
         Activity main = screen.get();
         waitForText(main, R.id.creditsBillNum, "125.5 SAR");
         click(main, R.id.widgetButtonLayout1);

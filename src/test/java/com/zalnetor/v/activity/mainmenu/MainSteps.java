@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zalnetor.v.JobTest;
 import com.zalnetor.v.R;
-import com.zalnetor.v.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,15 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the main-screen jobs share: log in, open the main screen, swipe, read what shows. */
 public abstract class MainSteps extends JobTest {
 
-    /** Logs in through the login screen and returns the intent of the main screen it starts. */
-    protected static Intent login(String email, String password) throws Exception {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.email, email);
-        type(login, R.id.password, password);
-        click(login, R.id.buttonLogin);
-        return waitForStarted(login);
-    }
-
     /** Opens the main screen the intent names; what it starts on opening (the intro) is left unread. */
     protected static ActivityController<? extends Activity> open(Intent started) throws Exception {
         return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
@@ -41,7 +31,7 @@ public abstract class MainSteps extends JobTest {
 
     /** Logs in, opens the main screen and drops what it started on opening. */
     protected static Activity main(String email, String password) throws Exception {
-        Activity main = open(login(email, password)).get();
+        Activity main = open(logIn(email, password)).get();
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }

@@ -21,7 +21,7 @@ public class PayInvoiceActivityTest extends UserPath {
 
     @Test
     public void showsTheLatestBillAndPaysItsRemainingAmount() throws Exception {
-        PayInvoiceActivity pay = open(logIn("postpaid@example.com", "Postpaid#1"), R.id.latestBillLayoutMain, PayInvoiceActivity.class);
+        PayInvoiceActivity pay = open(openMain("postpaid@example.com", "Postpaid#1"), R.id.latestBillLayoutMain, PayInvoiceActivity.class);
         ViewGroup rows = pay.findViewById(R.id.sadsad);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {

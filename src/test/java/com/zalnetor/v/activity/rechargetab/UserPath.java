@@ -11,7 +11,6 @@ import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings;
 import com.zalnetor.v.JobTest;
 import com.zalnetor.v.R;
-import com.zalnetor.v.activity.login.LoginActivity;
 import com.zalnetor.v.activity.mainmenu.MainActivity;
 import com.zalnetor.v.fragment.inbox.InboxFragment;
 
@@ -30,12 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class UserPath extends JobTest {
 
     /** Logs in through the login screen and starts the main screen it opens. */
-    protected static MainActivity logIn(String email, String password) throws Exception {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.email, email);
-        type(login, R.id.password, password);
-        click(login, R.id.buttonLogin);
-        return launch(MainActivity.class, waitForStarted(login));
+    protected static MainActivity openMain(String email, String password) throws Exception {
+        return launch(MainActivity.class, logIn(email, password));
     }
 
     /** Taps the view once it shows and starts the screen that the tap opens. */

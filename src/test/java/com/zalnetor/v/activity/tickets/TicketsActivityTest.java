@@ -31,7 +31,7 @@ public class TicketsActivityTest extends UserPath {
 
     @Test
     public void newTicketThroughFiveStepsEachNeedingAChoiceThenInTheInbox() throws Exception {
-        MainActivity main = logIn("postpaid@example.com", "Postpaid#1");
+        MainActivity main = openMain("postpaid@example.com", "Postpaid#1");
         tap(main, R.id.profileButtonLayout1);
         row((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.lbl_open_ticket)).performClick();
         TicketsActivity tickets = launch(TicketsActivity.class, started(TicketsActivity.class));

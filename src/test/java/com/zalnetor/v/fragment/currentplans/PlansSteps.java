@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zalnetor.v.JobTest;
 import com.zalnetor.v.R;
-import com.zalnetor.v.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,14 +35,7 @@ public abstract class PlansSteps extends JobTest {
     /** Logs in through the login screen and opens the main screen it starts. */
     protected static Activity login(String email, String password) throws Exception {
         controllers.clear();
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.email, email);
-        type(login, R.id.password, password);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // starts made by earlier screens
-        }
-        click(login, R.id.buttonLogin);
-        return open(waitForStarted(login));
+        return open(logIn(email, password));
     }
 
     /** Taps a navigation panel row of the main screen and waits for the page it shows. */

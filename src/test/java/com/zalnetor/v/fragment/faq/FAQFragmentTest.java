@@ -22,7 +22,7 @@ public class FAQFragmentTest extends UserPath {
 
     @Test
     public void articlesUnderTheirCategoriesAndOneOpened() throws Exception {
-        final MainActivity main = logIn("prepaid@example.com", "Prepaid#1");
+        final MainActivity main = openMain("prepaid@example.com", "Prepaid#1");
         tap(main, R.id.pagLayout);
         tap(main, R.id.faqLayout);
         waitFor(new Callable<Boolean>() {

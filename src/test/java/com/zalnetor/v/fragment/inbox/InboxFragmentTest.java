@@ -16,7 +16,7 @@ public class InboxFragmentTest extends UserPath {
 
     @Test
     public void myTicketsAndOneOpened() throws Exception {
-        MainActivity main = logIn("prepaid@example.com", "Prepaid#1");
+        MainActivity main = openMain("prepaid@example.com", "Prepaid#1");
         tap(main, R.id.pagLayout);
         tap(main, R.id.inboxLayout);
         View row = inboxRow(main, 0);

@@ -22,7 +22,7 @@ public class ShopsFragmentTest extends UserPath {
 
     @Test
     public void shopsAreMarkersOnTheMap() throws Exception {
-        final MainActivity main = logIn("prepaid@example.com", "Prepaid#1");
+        final MainActivity main = openMain("prepaid@example.com", "Prepaid#1");
         tap(main, R.id.pagLayout);
         tap(main, R.id.shopsLayout);
         waitFor(new Callable<Boolean>() {

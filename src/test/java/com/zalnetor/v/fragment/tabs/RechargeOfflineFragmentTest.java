@@ -82,7 +82,7 @@ public class RechargeOfflineFragmentTest extends UserPath {
     }
 
     private static ActivityController<RechargeActivityTab> voucherTab() throws Exception {
-        tap(logIn("prepaid@example.com", "Prepaid#1"), R.id.rechargeMain);
+        tap(openMain("prepaid@example.com", "Prepaid#1"), R.id.rechargeMain);
         ActivityController<RechargeActivityTab> tab = Robolectric.buildActivity(RechargeActivityTab.class, started(RechargeActivityTab.class)).setup();
         ((TabLayout) tab.get().findViewById(R.id.tabs)).getTabAt(1).select();
         return tab;

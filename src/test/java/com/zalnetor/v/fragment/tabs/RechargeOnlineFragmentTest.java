@@ -24,7 +24,7 @@ public class RechargeOnlineFragmentTest extends UserPath {
 
     @Test
     public void cardRechargeIsUnpaidUntilTheCheckoutPays() throws Exception {
-        RechargeActivityTab tab = open(logIn("prepaid@example.com", "Prepaid#1"), R.id.rechargeMain, RechargeActivityTab.class);
+        RechargeActivityTab tab = open(openMain("prepaid@example.com", "Prepaid#1"), R.id.rechargeMain, RechargeActivityTab.class);
         Dialog before = ShadowDialog.getLatestDialog();
 
         CheckoutSettings settings = payFirstRow(tab);
