@@ -27,10 +27,6 @@ public class CheckoutSettings implements Parcelable {
         return checkoutId;
     }
 
-    public Set<String> getPaymentBrands() {
-        return paymentBrands;
-    }
-
     public Connect.ProviderMode getProviderMode() {
         return providerMode;
     }
