@@ -1,3 +1,4 @@
+// The host's part that a phone does and Robolectric does not (server address, service binding).
 package host;
 
 import android.app.Application;

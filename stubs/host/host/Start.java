@@ -1,3 +1,4 @@
+// The start: runs the server replacement and the app from its launcher activity in Robolectric.
 package host;
 
 import android.app.Activity;

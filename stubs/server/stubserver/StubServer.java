@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server (not to be had here): a small working replacement, see below.
 package stubserver;
 
 import com.google.gson.Gson;
