@@ -35,18 +35,10 @@ public class CircleProgress extends View {
         a.recycle();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /** Progress from 0 to max; values outside are held at the nearer end. */
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public int getMax() {
-        return max;
     }
 
     @Override

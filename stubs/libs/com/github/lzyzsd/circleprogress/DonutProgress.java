@@ -47,18 +47,10 @@ public class DonutProgress extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /** Progress from 0 to max; values outside are held at the nearer end. */
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public int getMax() {
-        return max;
     }
 
     @Override
