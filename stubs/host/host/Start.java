@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +38,39 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private static StubServer server;
+
+    /** Before Robolectric creates App, whose onCreate builds the services on globalUrl(). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.startServer(Integer.getInteger("server.port", 0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = Host.startServer(Integer.getInteger("server.port", 0));
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Host.bindServices(app);
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Class<? extends Activity> launcher =
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bindServices(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-            View root = activity.getWindow().getDecorView();
-            System.out.println("Started " + launcher.getName() + " against " + server.url());
-            printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            String png = System.getProperty("start.png", "target/start.png");
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + png);
-        } finally {
-            server.stop();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Started " + launcher.getName() + " against " + server.url());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("start.png", "target/start.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screenshot: " + png);
     }
 
     private static void printTexts(View view) {

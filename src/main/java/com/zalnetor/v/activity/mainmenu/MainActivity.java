@@ -408,8 +408,9 @@ public class MainActivity extends AppCompatActivity {
             View rechargeLayoutView = (View) findViewById(R.id.rechargeLayoutView);
 
             // The flags are strings compared with "true". A null flag throws here, and the catch
-            // leaves the rows as they were.
-            if (!isPostpaid.trim().equals("true")) {
+            // leaves the rows as they were. Prepaid is tested first, as the dashboard does, so a
+            // number with both flags gets the switches of the cards that the dashboard shows.
+            if (isPrepaid.trim().equals("true") || !isPostpaid.trim().equals("true")) {
 
                 // When neither flag is "true", only the bundle switch is set up. The other rows
                 // keep the visibility from the layout.

@@ -128,7 +128,7 @@ public class MainActivityTest extends MainSteps {
     }
 
     @Test
-    public void widgetSwitchesChooseTheCardsOfPrepaidAndPostpaid() throws Exception {
+    public void widgetSwitchesChooseTheCardsOfPrepaidPostpaidAndHybrid() throws Exception {
         Activity main = main("prepaid@example.com", "Prepaid#1");
         waitForText(main, R.id.creditsBillNum, "125.5 SAR");
         click(main, R.id.widgetButtonLayout1);
@@ -148,6 +148,14 @@ public class MainActivityTest extends MainSteps {
         click(main, R.id.latestBillCompat);
         assertNull(main.findViewById(R.id.textBill));
         assertTrue(main.findViewById(R.id.unbilledAmountTextValue).isShown());
+
+        // A hybrid number's dashboard shows the prepaid cards, so the panel offers their switches.
+        main = main("hybrid@example.com", "Hybrid#1");
+        waitForText(main, R.id.creditsBillNum, "30 SAR");
+        click(main, R.id.widgetButtonLayout1);
+        assertFalse(main.findViewById(R.id.latestBillLayout).isShown());
+        click(main, R.id.creditsCompat);
+        assertNull(main.findViewById(R.id.creditsBill));
     }
 
     @Test

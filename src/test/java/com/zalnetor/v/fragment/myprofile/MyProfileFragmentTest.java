@@ -22,6 +22,7 @@ import com.zalnetor.v.fragment.currentplans.PlansSteps;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -77,7 +78,9 @@ public class MyProfileFragmentTest extends PlansSteps {
         assertEquals(main.getString(R.string.inbox), text(main.getWindow().getDecorView(), R.id.pageNumber));
     }
 
+    /** In native graphics, as the start runs, so that the crop's decoding is the real one. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void takesUploadsShowsAndRemovesThePhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -150,7 +153,7 @@ public class MyProfileFragmentTest extends PlansSteps {
         return profile[0];
     }
 
-    /** A small picture: under Robolectric's legacy graphics the PNG sent is raw-sized, and Picasso reads 64 KB at most. */
+    /** A small picture, as the camera or the gallery hands it over. */
     private static byte[] jpeg() {
         Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
