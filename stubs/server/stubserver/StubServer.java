@@ -49,6 +49,8 @@ import java.util.zip.DeflaterOutputStream;
  * tickets); {@code s.user(emailOrNumber)} a copy of the user's state (password, displayName,
  * genderEnumId, mobileNumber, linked, locale, profileImage). Numbers are compared after keeping
  * only digits and dropping a leading "00", the country code and leading zeros.
+ * {@code s.failNext(route, code)} makes the next request on a route fail (a test's network or
+ * server fault).
  *
  * <p>Seed users (email / password: own number): prepaid@example.com / Prepaid#1: 0551000001
  * (prepaid, 125.50, free units of every kind and unit, three add-ons, a closed ticket; has
@@ -102,6 +104,7 @@ public class StubServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> mails = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, Integer> faults = new HashMap<>();
     private final byte[] placeholder = png(200, 100, 0x2a9d8f);
     private int seq = 6000;
 
@@ -179,6 +182,15 @@ public class StubServer {
         return u == null ? null : u.deepCopy();
     }
 
+    /**
+     * The next request on the route (method and path after the prefix, e.g. "GET data/invoice")
+     * is answered with this status code and an errors body, or, with code 0, its connection is
+     * dropped unanswered, as when the network fails.
+     */
+    public synchronized void failNext(String route, int code) {
+        faults.put(route, code);
+    }
+
     private static class Fail extends RuntimeException {
         final int code;
 
@@ -206,6 +218,13 @@ public class StubServer {
                     String[] p = path.split("/", 5);
                     if (p.length < 5 || !p[1].equals("rest") || !p[2].equals("s1")) {
                         throw new Fail(404, "Unknown path " + path);
+                    }
+                    Integer fault = faults.remove(ex.getRequestMethod() + " " + p[4]);
+                    if (fault != null && fault == 0) {
+                        ex.close();
+                        return;
+                    } else if (fault != null) {
+                        throw new Fail(fault, "Refused for the test");
                     }
                     Object answer = route(ex.getRequestMethod() + " " + p[4], ex, query(ex.getRequestURI().getRawQuery()));
                     body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
