@@ -185,7 +185,7 @@ public class StubServer {
     /**
      * The next request on the route (method and path after the prefix, e.g. "GET data/invoice")
      * is answered with this status code and an errors body, or, with code 0, its connection is
-     * dropped unanswered, as when the network fails.
+     * dropped before the body, as when the network fails.
      */
     public synchronized void failNext(String route, int code) {
         faults.put(route, code);
@@ -221,6 +221,9 @@ public class StubServer {
                     }
                     Integer fault = faults.remove(ex.getRequestMethod() + " " + p[4]);
                     if (fault != null && fault == 0) {
+                        // After the headers, so that OkHttp does not send the request again
+                        // unseen, as it does when a kept-alive connection drops unanswered.
+                        ex.sendResponseHeaders(200, 1);
                         ex.close();
                         return;
                     } else if (fault != null) {
