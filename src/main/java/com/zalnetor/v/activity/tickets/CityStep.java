@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 /**
  * Stepper page that lists the cities of the region picked on an earlier page. The list is fetched
- * again only when that region changes.
+ * again only when that region changes or its last load failed.
  */
 public class CityStep extends FrameLayout implements Step {
 
@@ -163,14 +163,18 @@ public class CityStep extends FrameLayout implements Step {
                             listView.setAdapter(adapter1);
                         }catch(Exception e){
                             progressbar.setVisibility(View.GONE);
-                            listView.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                            ticketId = "-1";
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Region> call, Throwable t) {
+                        // The list stays hidden, so verifyStep rejects, and selecting this page
+                        // again fetches it.
                         progressbar.setVisibility(View.GONE);
-                        listView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                        ticketId = "-1";
                     }
                 });
             }

@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 /**
  * Stepper page that lists the issues for the reason picked earlier. The list is refetched only
- * when that reason id changes.
+ * when that reason id changes or its last load failed.
  */
 public class IssueStep extends FrameLayout implements Step {
 
@@ -155,14 +155,17 @@ public class IssueStep extends FrameLayout implements Step {
                             listView.setAdapter(adapter1);
                         }catch(Exception e){
                             progressbar.setVisibility(View.GONE);
+                            listView.setVisibility(View.GONE);
+                            ticketId = "-1";
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Ticket> call, Throwable t) {
-                        // Unlike a bad body, a failure leaves the list hidden, so verifyStep keeps
-                        // rejecting this page.
+                        // As with a bad body, the list stays hidden, so verifyStep rejects this
+                        // page, and selecting it again fetches the list.
                         progressbar.setVisibility(View.GONE);
+                        ticketId = "-1";
                     }
                 });
             }

@@ -27,8 +27,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Stepper page that lists regions. Unlike ReasonStep, the regions are requested once at
- * construction, not each time the step is selected.
+ * Stepper page that lists regions. Unlike ReasonStep, the regions are requested at construction,
+ * not each time the step is selected; a failed request is sent again when the user tries to go on.
  */
 public class RegionStep extends FrameLayout implements Step {
 
@@ -45,6 +45,8 @@ public class RegionStep extends FrameLayout implements Step {
     private Button button;
     String apiKey = "";
     ArrayList<RegionList> listRegions = new ArrayList<>();
+    Call<Region> failedCall;
+    Callback<Region> failedCallback;
 
     public RegionStep(Context context, OnNavigationBarListener listener, String apiKeyLocal) {
         super(context);
@@ -114,15 +116,19 @@ public class RegionStep extends FrameLayout implements Step {
 
                     } catch (Exception e) {
                         progressbar.setVisibility(View.GONE);
+                        failedCall = call;
+                        failedCallback = this;
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<Region> call, Throwable t) {
-                    // The request is never repeated, so after a failure the list stays empty and
-                    // verifyStep keeps reporting select_a_region.
+                    // The list stays empty, so verifyStep reports select_a_region and sends the
+                    // request again.
                     progressbar.setVisibility(View.GONE);
+                    failedCall = call;
+                    failedCallback = this;
                 }
             });
 
@@ -160,6 +166,11 @@ public class RegionStep extends FrameLayout implements Step {
             }
             if (check == 0) {
                 xb = new VerificationError("" + getResources().getString(R.string.select_a_region));
+                if (failedCall != null) {
+                    findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
+                    failedCall.clone().enqueue(failedCallback);
+                    failedCall = null;
+                }
             } else {
                 onNavigationBarListener.addRegion(regionList.getGeoName(), regionList.getGeoId());
             }

@@ -67,6 +67,63 @@ public class TicketsActivityTest extends UserPath {
         assertEquals("Slow data at home", ((TextView) inboxRow(main, 0).findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    public void pagesLoadTheirRowsAgainAfterAFailedLoad() throws Exception {
+        MainActivity main = openMain("postpaid@example.com", "Postpaid#1");
+        tap(main, R.id.profileButtonLayout1);
+        server.failNext("GET common/region", 500);
+        row((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.lbl_open_ticket)).performClick();
+        StepperLayout stepper = launch(TicketsActivity.class, started(TicketsActivity.class)).findViewById(R.id.stepperLayout);
+        waitForLoad(stepper, 0);
+        server.failNext("GET common/region", 0);
+        row(stepper, "Next").performClick();
+        waitForLoad(stepper, 0);
+        row(stepper, "Next").performClick();
+        waitForRows(stepper, 0);
+        choose(stepper, 0, "Riyadh Region");
+        row(stepper, "Next").performClick();
+        waitForRows(stepper, 1);
+        choose(stepper, 1, "Al Kharj");
+        reloads(stepper, 1, "GET common/city", "Makkah Region", "Jeddah", "Eastern Region", "Dammam");
+        row(stepper, "Next").performClick();
+        waitForRows(stepper, 2);
+        choose(stepper, 2, "Network");
+        row(stepper, "Next").performClick();
+        waitForRows(stepper, 3);
+        choose(stepper, 3, "Slow internet");
+        reloads(stepper, 3, "GET ticket/issue", "Billing", "Wrong charge", "Recharge", "Voucher not accepted");
+    }
+
+    /**
+     * Goes back a page, picks another choice there and fails the load of its rows, first with a
+     * server error, then with a dropped connection: the page refuses to go on, and opened again
+     * it shows the new choice's rows.
+     */
+    private static void reloads(StepperLayout stepper, int position, String route, String... choiceThenRow) throws Exception {
+        int[] codes = {500, 0};
+        for (int i = 0; i < codes.length; i++) {
+            row(stepper, "Back").performClick();
+            choose(stepper, position - 1, choiceThenRow[2 * i]);
+            server.failNext(route, codes[i]);
+            row(stepper, "Next").performClick();
+            waitForLoad(stepper, position);
+            row(stepper, "Next").performClick();
+            assertEquals(position, stepper.getCurrentStepPosition());
+            row(stepper, "Back").performClick();
+            row(stepper, "Next").performClick();
+            waitForRows(stepper, position);
+            choose(stepper, position, choiceThenRow[2 * i + 1]);
+        }
+    }
+
+    private static void waitForLoad(final StepperLayout stepper, final int position) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !step(stepper, position).findViewById(R.id.progressbar).isShown();
+            }
+        });
+    }
+
     private static View step(StepperLayout stepper, int position) {
         ViewPager pager = (ViewPager) stepper.getChildAt(0);
         return (View) ((AbstractStepAdapter) pager.getAdapter()).findStep(position);
