@@ -170,7 +170,7 @@ public class FAQFragment extends Fragment implements MethodCallback
                     {
                         if (categoryList.get(cate) instanceof Header)
                         {
-                            if (((Header) categoryList.get(cate)).getCategoryId().toLowerCase().equals(faqItem.getCategoryId()))
+                            if (((Header) categoryList.get(cate)).getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId().trim().toLowerCase()))
                             {
                                 addCatgory = true;
                             }
@@ -187,7 +187,7 @@ public class FAQFragment extends Fragment implements MethodCallback
 
                             FaqList article = faq.get(a);
 
-                            if (article.getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId()))
+                            if (article.getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId().trim().toLowerCase()))
                             {
                                 HelpModel helpModel = new HelpModel();
                                 helpModel.setSubject(faq.get(a).getTitle());
@@ -251,7 +251,7 @@ public class FAQFragment extends Fragment implements MethodCallback
                                     {
                                         if (categoryList.get(cate) instanceof Header)
                                         {
-                                            if (((Header) categoryList.get(cate)).getCategoryId().toLowerCase().equals(faqItem.getCategoryId()))
+                                            if (((Header) categoryList.get(cate)).getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId().trim().toLowerCase()))
                                             {
                                                 addCatgory = true;
                                             }
@@ -268,7 +268,7 @@ public class FAQFragment extends Fragment implements MethodCallback
 
                                             FaqList article = faq.get(a);
 
-                                            if (article.getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId()))
+                                            if (article.getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId().trim().toLowerCase()))
                                             {
                                                 HelpModel helpModel = new HelpModel();
                                                 helpModel.setSubject(faq.get(a).getTitle());
