@@ -36,12 +36,15 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Appends at the end and notifies only that one new slot, so the rows already shown are not
-     * rebound.
+     * Appends at the end and notifies that new slot and the row before it, whose divider depends
+     * on what follows it.
      */
     public void add(Object item) {
         mItems.add(item);
         notifyItemInserted(mItems.size() - 1);
+        if (mItems.size() > 1) {
+            notifyItemChanged(mItems.size() - 2);
+        }
     }
     @Override
     public int getItemViewType(int position) {

@@ -308,8 +308,8 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
                                                     final ProgressBar loadingBar = findViewById(R.id.progressbar2);
                                                     loadingBar.setVisibility(View.VISIBLE);
                                                     // The indeterminate spinner is tinted with white
-                                                    // using MULTIPLY.
-                                                    loadingBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
+                                                    // using SRC_IN.
+                                                    loadingBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
 
                                                     // Arguments are positional, so their order must
                                                     // match changeCustomOffering's parameters. The fifth
@@ -336,10 +336,10 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
 
                                                                 // A 200 whose success field reads "true" after trim
                                                                 // and lower-casing (e.g. " True ") shows success and
-                                                                // closes the screen on OK. Any other 200 shows the
-                                                                // generic failure. A 200 with no body throws into
-                                                                // the outer catch with no dialog shown.
-                                                                if (response.code() == 200 && response.body().getSuccess().trim().toLowerCase().equals("true"))
+                                                                // closes the screen on OK. Any other 200, also one
+                                                                // with no body or no success field, shows the
+                                                                // generic failure.
+                                                                if (response.code() == 200 && response.body() != null && String.valueOf(response.body().getSuccess()).trim().toLowerCase().equals("true"))
                                                                     alertMessage(getResources().getString(R.string.finished_creating_success), true);
                                                                 else if (response.code() == 200)
                                                                     alertMessage(getResources().getString(R.string.activate_offer_failed), false);

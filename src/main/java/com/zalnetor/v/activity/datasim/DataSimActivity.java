@@ -760,7 +760,11 @@ public class DataSimActivity extends AppCompatActivity {
                                             // quality value of 100.
                                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                                             FileOutputStream fo = new FileOutputStream(f);
-                                            fo.write(bytes.toByteArray());
+                                            try {
+                                                fo.write(bytes.toByteArray());
+                                            } finally {
+                                                fo.close();
+                                            }
                                         }
                                     } catch (IOException e1) {
                                     }
@@ -773,9 +777,12 @@ public class DataSimActivity extends AppCompatActivity {
                                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("profileImage",UUID.randomUUID() + ".png", RequestBody.create(MEDIA_TYPE_PNG, f));
                                     MultipartBody requestBody = builder.build();
                                     updateProfileImage =  App.getUser(DataSimActivity.this).updateProfileImage(apiKey,requestBody);
+                                    // The temp file is deleted once the request has ended.
+                                    final File uploaded = f;
                                     updateProfileImage.enqueue(new retrofit2.Callback<User>() {
                                         @Override
                                         public void onResponse(Call<User> call, Response<User> response){
+                                            uploaded.delete();
                                             try{
                                                 String lang = "en";
                                                 if(!getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar")) {
@@ -816,6 +823,7 @@ public class DataSimActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(Call<User> call, Throwable t){
+                                            uploaded.delete();
                                         }
                                     });
                                 }catch (Exception e){}

@@ -1002,9 +1002,12 @@ public class MainActivity extends AppCompatActivity {
                                             .build();
 
                                     updateProfileImage = App.getUser(MainActivity.this).updateProfileImage(apiKey, body);
+                                    // The temp file is deleted once the request has ended.
+                                    final File uploaded = file;
                                     updateProfileImage.enqueue(new retrofit2.Callback<User>() {
                                         @Override
                                         public void onResponse(Call<User> call, Response<User> response) {
+                                            uploaded.delete();
 
                                             try {
 
@@ -1052,7 +1055,7 @@ public class MainActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(Call<User> call, Throwable t) {
-
+                                            uploaded.delete();
 
                                         }
                                     });

@@ -138,8 +138,8 @@ public class FinalStep extends FrameLayout implements Step {
                                 state = 0;
                                 // Success needs HTTP 200 and a success value that is "true" after
                                 // trimming and lowercasing. For example, " True " passes. A 200
-                                // with any other value counts as failed.
-                                if (response.code() == 200 && response.body().getSuccess().trim().toLowerCase().equals("true")) {
+                                // with any other value, or none, counts as failed.
+                                if (response.code() == 200 && response.body() != null && String.valueOf(response.body().getSuccess()).trim().toLowerCase().equals("true")) {
                                     ((TicketsActivity) cont).alertMessage(getResources().getString(R.string.ticket_success), true);
                                 } else if (response.code() == 200) {
                                     ((TicketsActivity) cont).alertMessage(getResources().getString(R.string.ticket_failed), false);
