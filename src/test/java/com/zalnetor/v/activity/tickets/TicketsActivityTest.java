@@ -71,6 +71,7 @@ public class TicketsActivityTest extends UserPath {
     public void pagesLoadTheirRowsAgainAfterAFailedLoad() throws Exception {
         MainActivity main = openMain("postpaid@example.com", "Postpaid#1");
         tap(main, R.id.profileButtonLayout1);
+        // The regions fail to load (a server error, then a dropped connection); Next asks again.
         server.failNext("GET common/region", 500);
         row((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.lbl_open_ticket)).performClick();
         StepperLayout stepper = launch(TicketsActivity.class, started(TicketsActivity.class)).findViewById(R.id.stepperLayout);
@@ -116,6 +117,7 @@ public class TicketsActivityTest extends UserPath {
         }
     }
 
+    /** Waits until the step's spinner is gone. */
     private static void waitForLoad(final StepperLayout stepper, final int position) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
