@@ -63,6 +63,7 @@ import java.util.zip.DeflaterOutputStream;
  * 9999000011112222 (already used).
  *
  * <p>Rules: calls with api_key may only name the user's own or linked numbers (else 403).
+ * user/register and user/password/change read their passwords from the form body, not the query.
  * verifyMobileNumber prints the code and keeps it for the number until the next one (it is not used
  * up). guestLogin logs in as the number's registered owner, else as a guest of that number.
  * Activating an offer costs its price: from the balance (refused when too low), or added to the
@@ -260,7 +261,7 @@ public class StubServer {
             case "POST user/password/reset":
                 return reset(q);
             case "POST user/register":
-                return register(q);
+                return register(form(ex, q, "newPassword", "newPasswordVerify"));
             case "POST user/verify/mobileNumber":
                 return verify(q);
         }
@@ -274,7 +275,7 @@ public class StubServer {
             case "GET user/linkedMobileNumber":
                 return mobileNumbers(u);
             case "POST user/password/change":
-                return changePassword(u, q);
+                return changePassword(u, form(ex, q, "oldPassword", "newPassword", "newPasswordVerify"));
             case "POST user/profile":
                 return updateProfile(u, q);
             case "POST user/linkedMobileNumber":
@@ -1029,6 +1030,15 @@ public class StubServer {
             if (!pair.isEmpty()) {
                 q.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
             }
+        }
+        return q;
+    }
+
+    /** The query with the passwords taken from the form body only: a password in the query is not read. */
+    private static Map<String, String> form(HttpExchange ex, Map<String, String> q, String... passwords) throws IOException {
+        Map<String, String> body = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        for (String k : passwords) {
+            q.put(k, arg(k, body));
         }
         return q;
     }

@@ -22,6 +22,8 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -52,11 +54,12 @@ public class LebaraService {
         Call<com.zalnetor.v.model.User> resetUserPassword(@Query(value = "emailAddress", encoded = true) String emailAddress,
                                                             @Query(value = "language", encoded = true) String language);
 
+        @FormUrlEncoded
         @POST("user/password/change")
         Call<com.zalnetor.v.model.User> changeUserPassword(@Header("api_key") String key,
-                                                             @Query(value = "oldPassword", encoded = true) String oldPassword,
-                                                             @Query(value = "newPassword", encoded = true) String newPassword,
-                                                             @Query(value = "newPasswordVerify", encoded = true) String newPasswordVerify,
+                                                             @Field(value = "oldPassword", encoded = true) String oldPassword,
+                                                             @Field(value = "newPassword", encoded = true) String newPassword,
+                                                             @Field(value = "newPasswordVerify", encoded = true) String newPasswordVerify,
                                                              @Query(value = "language", encoded = true) String language);
 
         @POST("user/profile")
@@ -85,12 +88,13 @@ public class LebaraService {
         Call<com.zalnetor.v.model.User> deleteProfileImage(@Header("api_key") String key,
                                                              @Query(value = "language", encoded = true) String language);
 
+        @FormUrlEncoded
         @POST("user/register")
         Call<com.zalnetor.v.model.User> registerUser(@Query(value = "displayName", encoded = true) String displayName,
                                                        @Query(value = "mobileNumber", encoded = true) String mobileNumber,
                                                        @Query(value = "emailAddress", encoded = true) String email,
-                                                       @Query(value = "newPassword", encoded = true) String newPassword,
-                                                       @Query(value = "newPasswordVerify", encoded = true) String newPasswordVerify,
+                                                       @Field(value = "newPassword", encoded = true) String newPassword,
+                                                       @Field(value = "newPasswordVerify", encoded = true) String newPasswordVerify,
                                                        @Query(value = "verificationCode", encoded = true) String verificationCode,
                                                        @Query(value = "genderEnumId", encoded = true) String genderEnumeId,
                                                        @Query(value = "language", encoded = true) String language);
