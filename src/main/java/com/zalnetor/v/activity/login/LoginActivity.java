@@ -67,6 +67,7 @@ public class LoginActivity extends AppCompatActivity {
     Call<SubscriberInformation> subscriberCall;
 
     String emailAddr = "";
+    String placeholder;
 
     @Override
     protected void onResume() {
@@ -322,7 +323,9 @@ public class LoginActivity extends AppCompatActivity {
                                     } catch (UnsupportedEncodingException e) {
                                     }
 
-                                    final String unique = "Basic " + res;
+                                    // the placeholder stands for the remembered password of the remembered email
+                                    final String unique = pass.equals(placeholder) && emailText.getText().toString().equals(prefs.getString("emailAddr", ""))
+                                            ? prefs.getString("rere", "") : "Basic " + res;
 
 
                                     Configuration config = getResources().getConfiguration();
@@ -442,6 +445,7 @@ public class LoginActivity extends AppCompatActivity {
                     ps = "*" + ps;
                 }
                 password.setText("" + ps);
+                placeholder = ps;
 
                 autoLogin();
             }
@@ -471,7 +475,7 @@ public class LoginActivity extends AppCompatActivity {
                 loc = "en";
             }
 
-            final Call<User> loginCall = App.getUser(getApplicationContext()).login(prefs.getString("rere", ""), loc);
+            loginCall = App.getUser(getApplicationContext()).login(prefs.getString("rere", ""), loc);
 
             progressBar.setVisibility(View.VISIBLE);
             buttonLogin.setEnabled(false);
@@ -575,7 +579,7 @@ public class LoginActivity extends AppCompatActivity {
                                         options = ActivityOptionsCompat.makeClipRevealAnimation(
                                                 buttonLogin,
                                                 buttonLogin.getMeasuredWidth(),
-                                                buttonLogin.getMeasuredWidth(),
+                                                buttonLogin.getMeasuredHeight(),
                                                 rootLayout.getWidth(),
                                                 rootLayout.getHeight());
 
@@ -620,7 +624,7 @@ public class LoginActivity extends AppCompatActivity {
                                         options = ActivityOptionsCompat.makeClipRevealAnimation(
                                                 buttonLogin,
                                                 buttonLogin.getMeasuredWidth(),
-                                                buttonLogin.getMeasuredWidth(),
+                                                buttonLogin.getMeasuredHeight(),
                                                 rootLayout.getWidth(),
                                                 rootLayout.getHeight());
 

@@ -99,6 +99,18 @@ public class LoginActivityTest extends JobTest {
     }
 
     @Test
+    public void afterAFailedAutoLoginTheButtonLogsInWithTheRememberedPassword() throws Exception {
+        logIn(start(), "postpaid@example.com", "Postpaid#1", true);
+        server.failNext("GET user/login", 500);
+        LoginActivity next = start();
+        assertEquals("Refused for the test", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(next, R.id.buttonLogin);
+        Intent main = waitForStarted(next);
+        assertEquals("0551000002", main.getStringExtra("mobileNumber"));
+    }
+
+    @Test
     public void fingerprintLogsInWithTheSavedCredentials() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT); // a normal permission: granted at install
