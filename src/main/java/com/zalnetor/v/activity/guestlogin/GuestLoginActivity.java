@@ -258,6 +258,8 @@ try {
                                         public void onResponse(Call<User> call, final Response<User> response) {
                                             refresh.setEnabled(true);
                                             refresh.setVisibility(View.VISIBLE);
+                                            if (response.code() != 200)
+                                                alertMessage(getResources().getString(R.string.register_failed), false);
 
                                         }
 
@@ -560,7 +562,7 @@ public void onFailure(Call<User> call, Throwable th) {
                                        // of the reveal, and as final arguments the width and height of the root layout
                                        ActivityOptionsCompat activityOptions = ActivityOptionsCompat
                                                .makeClipRevealAnimation(buttonLogin,
-                                                       buttonLogin.getMeasuredWidth(), buttonLogin.getMeasuredWidth(),
+                                                       buttonLogin.getMeasuredWidth(), buttonLogin.getMeasuredHeight(),
                                                        rootLayout.getWidth(), rootLayout.getHeight());
 
                                        startActivity(mainActivityIntent, activityOptions.toBundle());
@@ -615,7 +617,7 @@ public void onFailure(Call<User> call, Throwable th) {
                                         // of the reveal, and as final arguments the width and height of the root layout
                                         ActivityOptionsCompat activityOptions = ActivityOptionsCompat
                                                 .makeClipRevealAnimation(buttonLogin,
-                                                        buttonLogin.getMeasuredWidth(), buttonLogin.getMeasuredWidth(),
+                                                        buttonLogin.getMeasuredWidth(), buttonLogin.getMeasuredHeight(),
                                                         rootLayout.getWidth(), rootLayout.getHeight());
 
                                         startActivity(dataSimIntent, activityOptions.toBundle());

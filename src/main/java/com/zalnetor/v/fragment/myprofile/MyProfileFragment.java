@@ -114,9 +114,9 @@ public class MyProfileFragment extends Fragment {
                             i.putExtra("mobileNumber", mobileNumber);
                             i.putExtra("isPostpaid", isPostpaid);
                             i.putExtra("isPrepaid", isPrepaid);
-                            // The reveal starts at offset (measured width, measured width) inside
+                            // The reveal starts at offset (measured width, measured height) inside
                             // the tapped view and grows to the size of the root view.
-                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(v, v.getMeasuredWidth(), v.getMeasuredWidth(), root.getWidth(), root.getHeight());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(v, v.getMeasuredWidth(), v.getMeasuredHeight(), root.getWidth(), root.getHeight());
                             getActivity().startActivityForResult(i, 1001, options.toBundle());
                         } else {
                             Intent i = new Intent(root.getContext(), EditProfileActivity.class);
