@@ -302,7 +302,7 @@ public class MyProfileFragment extends Fragment {
 
             // For the logged-in number, cached details show at once. The request below then
             // replaces them when it succeeds.
-            if (App.getMobileNumber().trim().equals(mobileNumber) && App.getCustomerInformation() != null) {
+            if (App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber) && App.getCustomerInformation() != null) {
                 CustomerInformation customerInformation = App.getCustomerInformation();
                 pointsvalue.setText(customerInformation.getFirstName());
                 totaldigitalpointsvalue.setText(customerInformation.getLastName());

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.mikelau.croperino.CropImage;
 import com.mikelau.croperino.CroperinoFileUtil;
+import com.zalnetor.v.App;
 import com.zalnetor.v.R;
 import com.zalnetor.v.fragment.currentplans.PlansSteps;
 
@@ -59,6 +60,19 @@ public class MyProfileFragmentTest extends PlansSteps {
         assertEquals(R.drawable.malegenda, shadowOf(((ImageView) profile.findViewById(R.id.genderimage)).getDrawable()).getCreatedFromResId());
         // a data SIM has no numbers to switch to
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.linearLayout).getVisibility());
+    }
+
+    @Test
+    public void showsMyProfileWhenTheAppHoldsNoNumber() throws Exception {
+        Activity main = login("prepaid@example.com", "Prepaid#1");
+        App.setMobileNumber(null);
+        try {
+            View profile = page(main, R.id.loremIpsumLayout);
+            waitForText(profile, R.id.namevalue, "Nora");
+            assertEquals("Nora", text(profile, R.id.profileName));
+        } finally {
+            App.setMobileNumber("");
+        }
     }
 
     @Test
