@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zalnetor.v.App;
 import com.zalnetor.v.LocaleHelper;
@@ -42,19 +43,23 @@ public class ListMobileActivity extends AppCompatActivity implements SwipeRefres
     @Override
     public void delete(int position, ImageView cpy) {
         try {
-            App.getUser(getApplicationContext()).deleteMobileNumber(apiKey, linkedMobileNumberList.get(position).getMobileNumber(), "en").enqueue(new Callback<Invoice>() {
+            final InvoiceList number = linkedMobileNumberList.get(position);
+            App.getUser(getApplicationContext()).deleteMobileNumber(apiKey, number.getMobileNumber(), "en").enqueue(new Callback<Invoice>() {
                 @Override
                 public void onResponse(Call<Invoice> call, Response<Invoice> response) {
-
+                    if (response.code() == 200) {
+                        linkedMobileNumberList.remove(number);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(ListMobileActivity.this, R.string.failure, Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<Invoice> call, Throwable t) {
-
+                    Toast.makeText(ListMobileActivity.this, R.string.failure, Toast.LENGTH_SHORT).show();
                 }
             });
-            linkedMobileNumberList.remove(position);
-            adapter.notifyDataSetChanged();
         }catch (Exception e){
 
         }

@@ -10,6 +10,7 @@ import com.zalnetor.v.R;
 import com.zalnetor.v.fragment.currentplans.PlansSteps;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,23 @@ public class ListMobileActivityTest extends PlansSteps {
                 return text(profile, R.id.email).equals("0551000003") && text(profile, R.id.namevalue).equals("Lina");
             }
         });
+    }
+
+    @Test
+    public void aNumberTheServerKeepsStaysListed() throws Exception {
+        Activity main = login("prepaid@example.com", "Prepaid#1");
+        page(main, R.id.loremIpsumLayout).findViewById(R.id.linearLayout).performClick();
+        final Activity list = open(main, ListMobileActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.recycler_view);
+        server.failNext("DELETE user/linkedMobileNumber", 500);
+        row(rows, "Work line").findViewById(R.id.asdas).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getString(R.string.failure).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(shows(row(rows, "Work line"), "0551000003"));
+        assertEquals("[0551000003]", linked());
     }
 
     private static String linked() {
