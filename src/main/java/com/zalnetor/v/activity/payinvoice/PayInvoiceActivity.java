@@ -195,10 +195,9 @@ public class PayInvoiceActivity extends AppCompatActivity {
                 language = "en";
             }
 
-            // The environment flags are only written to preferences here. The fields are read from
-            // preferences in onServiceConnected, so a response arriving after the bind is not used
-            // until the service connects again. A failed call leaves the previously stored flags
-            // as they are.
+            // The environment flags are written to preferences and to the fields here. The fields
+            // are also read from preferences in onServiceConnected, so whichever comes last sets
+            // them. A failed call leaves the previously stored flags as they are.
             App.getData(getApplicationContext()).getEnviroment(apiKey, mobileNumber, language).enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
@@ -213,6 +212,8 @@ public class PayInvoiceActivity extends AppCompatActivity {
                             // commit writes synchronously, so the flags are stored before this
                             // callback returns.
                             editor.commit();
+                            testEnvironment = response.body().getTestEnvironment();
+                            liveEnvironment = response.body().getLiveEnvironment();
                         }
                     } catch (Exception ex) {
 
@@ -277,7 +278,7 @@ public class PayInvoiceActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<User> call, Throwable t) {
-
+                                alertMessage(getResources().getString(R.string.failurecheck), false);
                             }
                         });
 
@@ -329,6 +330,7 @@ public class PayInvoiceActivity extends AppCompatActivity {
             case 102:
                 try {
                     PaymentError error = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_ERROR");
+                    alertMessage(getResources().getString(R.string.PAYMENT_ERROR), false);
                 }catch (Exception ex){
 
                 }

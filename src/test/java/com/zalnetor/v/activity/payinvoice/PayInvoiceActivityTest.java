@@ -1,10 +1,14 @@
 package com.zalnetor.v.activity.payinvoice;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
+import com.oppwa.mobile.connect.provider.Connect;
 import com.zalnetor.v.R;
 import com.zalnetor.v.activity.rechargetab.UserPath;
 
@@ -14,8 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PayInvoiceActivityTest extends UserPath {
 
@@ -42,5 +48,24 @@ public class PayInvoiceActivityTest extends UserPath {
         }
         assertEquals(pay.getString(R.string.PAYMENT_SUCCESS), nextDialogMessage(before));
         assertEquals("0.00", server.number("0551000002").getAsJsonArray("invoices").get(1).getAsJsonObject().get("openAmount").getAsString());
+    }
+
+    /** On a first run nothing has stored the payment environment before the bill's screen asks for it. */
+    @Test
+    public void theCheckoutGetsTheServersModeOnAFirstRun() throws Exception {
+        Intent main = logIn("postpaid@example.com", "Postpaid#1");
+        final PayInvoiceActivity pay;
+        synchronized (server) { // a slow network: the payment service connects before the environment arrives
+            pay = launch(PayInvoiceActivity.class, new Intent().putExtra("apiKey", main.getStringExtra("apiKey"))
+                    .putExtra("mobileNumber", "0551000002").putExtra("remainingAmount", "180.00"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PreferenceManager.getDefaultSharedPreferences(pay).contains("testEnvironment");
+            }
+        });
+        tap(pay, R.id.daasd);
+        assertEquals(Connect.ProviderMode.TEST, checkout(pay).getProviderMode());
     }
 }
