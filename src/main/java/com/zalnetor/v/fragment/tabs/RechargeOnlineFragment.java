@@ -210,13 +210,16 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
                         }
                         catch (Exception e)
                         {
-
+                            alertMessage(root.getContext().getResources().getString(R.string.failurecheck),
+                                    false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
                         state = 0;
+                        alertMessage(root.getContext().getResources().getString(R.string.failurecheck),
+                                false);
                     }
                 });
             }
@@ -424,8 +427,9 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
             case 102:
                 try
                 {
-                    // The error is read but not shown.
                     PaymentError error = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_ERROR");
+                    alertMessage(""+getResources().getString(R.string.recharge_error),
+                            false);
                 }
                 catch (Exception e)
                 {

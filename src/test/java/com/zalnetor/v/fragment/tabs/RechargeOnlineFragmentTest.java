@@ -1,7 +1,6 @@
 package com.zalnetor.v.fragment.tabs;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
@@ -17,8 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RechargeOnlineFragmentTest extends UserPath {
 
@@ -29,8 +26,8 @@ public class RechargeOnlineFragmentTest extends UserPath {
 
         CheckoutSettings settings = payFirstRow(tab);
         assertEquals(Connect.ProviderMode.TEST, settings.getProviderMode());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(tab.getString(R.string.recharge_error), nextDialogMessage(before));
+        before = ShadowDialog.getLatestDialog();
         assertEquals("125.50", server.balance("0551000001"));
 
         CheckoutActivity.paid = true;
