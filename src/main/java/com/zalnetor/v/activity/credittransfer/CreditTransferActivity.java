@@ -252,6 +252,7 @@ public class CreditTransferActivity extends AppCompatActivity {
                     c.moveToFirst();
                     int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     String num = c.getString(column);
+                    c.close();
                     // For example, a picked number of "+1 (555) 010-2000" becomes "+15550102000".
                     // The plus sign is kept.
                     TextInputEditText recipientNumber = (TextInputEditText)findViewById(R.id.recipientNumber);

@@ -22,6 +22,7 @@ import com.zalnetor.v.App;
 import com.zalnetor.v.LocaleHelper;
 import com.zalnetor.v.R;
 import com.zalnetor.v.connectioncheck.ConnectionDetector;
+import com.zalnetor.v.customtypeface.CustomTypefaceSpan;
 import com.zalnetor.v.model.User;
 import com.polyak.iconswitch.IconSwitch;
 
@@ -104,7 +105,7 @@ public class EditProfileActivity extends AppCompatActivity {
             changePassword.setTypeface(typeface);
             EditText nicknameText = (EditText) findViewById(R.id.nickname);
             spannableString2 = new SpannableString(getResources().getString(R.string.displaynames));
-            spannableString2.setSpan(typefaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             nicknameText.setHint(spannableString2);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -125,13 +126,13 @@ public class EditProfileActivity extends AppCompatActivity {
             final EditText oldPassword = (EditText) findViewById(R.id.oldPassword);
             final EditText currentPassword = (EditText) findViewById(R.id.currentPassword);
             spannableString2 = new SpannableString(getResources().getString(R.string.currentpassword));
-            spannableString2.setSpan(typefaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             currentPassword.setHint(spannableString2);
             spannableString2 = new SpannableString(getResources().getString(R.string.verifypassword));
-            spannableString2.setSpan(typefaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             oldPassword.setHint(spannableString2);
             spannableString2 = new SpannableString(getResources().getString(R.string.newpassword));
-            spannableString2.setSpan(typefaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             newPassword.setHint(spannableString2);
             final IconSwitch malesSwitch = (IconSwitch) findViewById(R.id.icon_switch);
             final TextView maleT = (TextView) findViewById(R.id.male);

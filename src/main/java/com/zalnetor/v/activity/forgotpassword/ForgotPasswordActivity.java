@@ -221,9 +221,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                                 try {
                                                     // The message comes from the "errors" field of the
                                                     // JSON error body. A body that cannot be read or
-                                                    // parsed shows the generic failure text instead.
+                                                    // parsed, or has no such field, shows the generic
+                                                    // failure text instead.
                                                     JSONObject jObjError = new JSONObject(response.errorBody().string());
-                                                    String error = jObjError.optString("errors", "");
+                                                    String error = jObjError.optString("errors", getResources().getString(R.string.forgotpasswordfailed));
                                                     alertMessage(error, false);
                                                 } catch (Exception e) {
                                                     alertMessage(getResources().getString(R.string.forgotpasswordfailed), false);

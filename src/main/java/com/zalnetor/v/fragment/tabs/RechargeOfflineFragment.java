@@ -113,17 +113,17 @@ public class RechargeOfflineFragment extends Fragment {
 
 
             SpannableString str = new SpannableString(getResources().getString(R.string.mobile_number));
-            str.setSpan(typeface1, 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            str.setSpan(new CustomTypefaceSpan(typeface1), 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             senderNumber.setHint(str);
 
 
             SpannableString str2 = new SpannableString(getResources().getString(R.string.idNumber));
-            str2.setSpan(typeface1, 0, str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            str2.setSpan(new CustomTypefaceSpan(typeface1), 0, str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             idNumber.setHint(str2);
 
 
             SpannableString str3 = new SpannableString(getResources().getString(R.string.voucher));
-            str3.setSpan(typeface1, 0, str3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            str3.setSpan(new CustomTypefaceSpan(typeface1), 0, str3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             voucher.setHint(str3);
 
 
