@@ -272,7 +272,7 @@ public class PayInvoiceActivity extends AppCompatActivity {
                                         alertMessage(getResources().getString(R.string.failurecheck), false);
                                     }
                                 } catch (Exception ex) {
-
+                                    alertMessage(getResources().getString(R.string.failurecheck), false);
                                 }
                             }
 
