@@ -114,9 +114,9 @@ public class MyProfileFragment extends Fragment {
                             i.putExtra("mobileNumber", mobileNumber);
                             i.putExtra("isPostpaid", isPostpaid);
                             i.putExtra("isPrepaid", isPrepaid);
-                            // The reveal starts at offset (measured width, measured width) inside
+                            // The reveal starts at offset (measured width, measured height) inside
                             // the tapped view and grows to the size of the root view.
-                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(v, v.getMeasuredWidth(), v.getMeasuredWidth(), root.getWidth(), root.getHeight());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(v, v.getMeasuredWidth(), v.getMeasuredHeight(), root.getWidth(), root.getHeight());
                             getActivity().startActivityForResult(i, 1001, options.toBundle());
                         } else {
                             Intent i = new Intent(root.getContext(), EditProfileActivity.class);
@@ -302,7 +302,7 @@ public class MyProfileFragment extends Fragment {
 
             // For the logged-in number, cached details show at once. The request below then
             // replaces them when it succeeds.
-            if (App.getMobileNumber().trim().equals(mobileNumber) && App.getCustomerInformation() != null) {
+            if (App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber) && App.getCustomerInformation() != null) {
                 CustomerInformation customerInformation = App.getCustomerInformation();
                 pointsvalue.setText(customerInformation.getFirstName());
                 totaldigitalpointsvalue.setText(customerInformation.getLastName());
