@@ -127,6 +127,8 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
                                         // filled, because every adapter built in getOffers is
                                         // given offerInfo's offering id.
                                         getOffers();
+                                    } else {
+                                        mWaveSwipeRefreshLayout.setRefreshing(false);
                                     }
                                 } catch (Exception ex) {
                                     try {
@@ -169,6 +171,8 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
                             offerInfo.setOfferingName("" + primaryOffer.getOfferingName());
                             offerInfo.setExpiryDate("" + primaryOffer.getExpiryDate());
                             getOffers();
+                        } else {
+                            mWaveSwipeRefreshLayout.setRefreshing(false);
                         }
                     } catch (Exception ex) {
                         try {
@@ -251,6 +255,8 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     recyclerView.setAdapter(rcAdapter);
                                     mWaveSwipeRefreshLayout.setRefreshing(false);
+                                } else {
+                                    mWaveSwipeRefreshLayout.setRefreshing(false);
                                 }
                             } catch (Exception ex) {
 
@@ -305,6 +311,8 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                                     recyclerView.setAdapter(rcAdapter);
+                                    mWaveSwipeRefreshLayout.setRefreshing(false);
+                                } else {
                                     mWaveSwipeRefreshLayout.setRefreshing(false);
                                 }
                             } catch (Exception ex) {

@@ -2,9 +2,14 @@ package com.zalnetor.v.fragment.products;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalnetor.v.R;
 import com.zalnetor.v.activity.offerdetails.OffersDetailActivity;
@@ -14,8 +19,14 @@ import com.zalnetor.v.fragment.currentplans.PlansSteps;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J24: the plans catalogue, shown over the pager of both main screens. */
 public class CurrentOffersFragmentTest extends PlansSteps {
@@ -82,5 +93,63 @@ public class CurrentOffersFragmentTest extends PlansSteps {
         assertEquals(View.GONE, row(list, "Plus 200").findViewById(R.id.thumbnail2).getVisibility());
         assertEquals(View.GONE, row(list, "Max 400").findViewById(R.id.thumbnail2).getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stopsRefreshingWhenARequestIsRefused() throws Exception {
+        // refused: the plan on opening, the prepaid plans and the plan on a pull, the postpaid plans
+        final Activity main = login("prepaid@example.com", "Prepaid#1");
+        final String plan = server.number("0551000001").getAsJsonObject("primaryOffering").get("offeringName").getAsString();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // the dashboard and plans pages have their plan, so the next plan request is the catalogue's
+                ViewPager pager = main.findViewById(R.id.tutorial_pager);
+                return shows(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView(), plan)
+                        && shows(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView(), plan);
+            }
+        });
+        server.failNext("GET data/primaryOffering", 500);
+        WaveSwipeRefreshLayout swipe = over(main, main.findViewById(R.id.currentOffersLayout)).findViewById(R.id.main_swipe);
+        stops(swipe);
+        server.failNext("GET offer/primary", 500);
+        pull(swipe);
+        stops(swipe);
+        server.failNext("GET data/primaryOffering", 500);
+        pull(swipe);
+        stops(swipe);
+
+        Activity postpaid = login("postpaid@example.com", "Postpaid#1");
+        server.failNext("GET offer/primary", 500);
+        stops((WaveSwipeRefreshLayout) over(postpaid, postpaid.findViewById(R.id.currentOffersLayout)).findViewById(R.id.main_swipe));
+    }
+
+    /** Pulls the list down, as a finger does, past the distance that starts a refresh. */
+    private static void pull(WaveSwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 8; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x, 330, 0));
+        assertTrue(swipe.isRefreshing());
+        // the spinner's animation ending starts the refresh, and Robolectric ends it without telling
+        // the spinner (the layout's image): that frame is stepped here
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) {
+                ended.invoke(swipe.getChildAt(i));
+            }
+        }
+    }
+
+    /** Waits for the refresh indicator to stop. */
+    private static void stops(final WaveSwipeRefreshLayout swipe) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
     }
 }
