@@ -61,11 +61,18 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
 
     /**
      * Cancels the pending requests. Each cancel has its own try, so one throwing does not skip the
-     * other.
+     * others.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        try {
+            if (findSuplementaryOffers != null){
+                findSuplementaryOffers.cancel();
+            }
+        }catch (Exception ex){
+        }
 
         try {
             if (activateOffer != null){

@@ -13,14 +13,18 @@ import com.zalnetor.v.activity.getdatasupplementaryoffering.GetDataSupplementary
 import com.zalnetor.v.activity.offerdetails.SupplementaryOfferDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J20-J22: the plans page of both main screens. */
@@ -88,6 +92,26 @@ public class CurrentPlansFragmentTest extends PlansSteps {
         unit = usage.getChildAt(usage.indexOfChild(row(usage, "International 30")) + 1);
         assertTrue(shows(unit, "International seconds"));
         assertTrue(shows(unit, main.getString(R.string.remaining) + ": 12 " + main.getString(R.string.minutes11)));
+    }
+
+    @Test
+    public void leavingUsageBeforeTheAnswerStopsItsRequests() throws Exception {
+        Activity main = login("datasim@example.com", "Datasim#1");
+        page(main, R.id.currentplanslayout).findViewById(R.id.actOffer2).performClick();
+        ActivityController<GetDataSupplementaryOfferingActivity> usage;
+        synchronized (server) {
+            // the server answers nothing while it is held, so the add-ons are still asked for when the user leaves
+            usage = Robolectric.buildActivity(GetDataSupplementaryOfferingActivity.class, started(main, GetDataSupplementaryOfferingActivity.class.getName()).intent).setup();
+            usage.get().onBackPressed();
+            usage.pause().stop().destroy();
+        }
+        final View progress = usage.get().findViewById(R.id.progressbar);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+        assertNull(((RecyclerView) usage.get().findViewById(R.id.recycler_view)).getAdapter());
     }
 
     @Test
