@@ -266,8 +266,12 @@ public class DashboardFragment extends Fragment {
                 public void onResponse(Call<Invoice> call, Response<Invoice> response) {
                     try {
                         // The spinner is hidden before the body is read, so an empty or unreadable
-                        // reply still stops it while the card keeps its earlier text.
+                        // reply still stops it while the card keeps its earlier text. A non-success
+                        // reply (null body) leaves the invoice and App's copy too.
                         progressbarLatestBill.setVisibility(View.GONE);
+                        if (response.code() != 200) {
+                            return;
+                        }
                         invoice = response.body();
                         // Shared through App so a fragment rebuilt for this number can show it at
                         // once.
@@ -390,6 +394,10 @@ public class DashboardFragment extends Fragment {
                 public void onResponse(Call<UnbilledAmount> call, Response<UnbilledAmount> response) {
                     try {
                         progressbarUnbilled.setVisibility(View.GONE);
+                        // A non-success reply (null body) leaves the amount and App's copy.
+                        if (response.code() != 200) {
+                            return;
+                        }
                         unbilledAmount = response.body();
                         App.setUnbilledAmount(unbilledAmount);
 
@@ -593,8 +601,11 @@ public class DashboardFragment extends Fragment {
                 public void onResponse(Call<Balance> call, Response<Balance> response) {
                     try {
                         // The spinner is hidden before the body is read, so an empty reply still
-                        // stops it.
+                        // stops it. A non-success reply (null body) leaves the balance and App's copy.
                         progressBarBillNum.setVisibility(View.GONE);
+                        if (response.code() != 200) {
+                            return;
+                        }
                         balance = response.body();
                         App.setBalanceValue(balance);
 

@@ -271,8 +271,11 @@ public class DashboardSimFragment extends Fragment{
 				 try{
 					 
 					 progressbarLatestBill.setVisibility(View.GONE);
-					 // A non-success response has a null body, so the lines below throw. The catch
-					 // then leaves the spinner hidden and the earlier text in place.
+					 // A non-success response has a null body. It leaves the invoice, App's copy and
+					 // the earlier text in place.
+					 if(invoiceResponse.code() != 200){
+						 return;
+					 }
 					 invoice = invoiceResponse.body();
 					 // Shares the fresh invoice through App so that the cache branch above can use
 					 // it next time.
@@ -424,8 +427,11 @@ public class DashboardSimFragment extends Fragment{
 				 try{
 					 progressbarUnbilled.setVisibility(View.GONE);
 					    
-					 // A non-success response gives a null body, which throws below and leaves the
-					 // earlier text in place.
+					 // A non-success response gives a null body. It leaves the amount, App's copy and
+					 // the earlier text in place.
+					 if(unbilledAmountResponse.code() != 200){
+						 return;
+					 }
 					 unbilledAmount =  unbilledAmountResponse.body();
 					 App.setUnbilledAmount(unbilledAmount);
 					 
@@ -657,6 +663,10 @@ public class DashboardSimFragment extends Fragment{
 				public void onResponse(Call<Balance> call, Response<Balance> resp) {
 				 try{
 				   	progressBarBillNum.setVisibility(View.GONE);
+				   	    // A non-success response has a null body; the balance and App's copy stay.
+				   	    if(resp.code() != 200){
+				   	    	return;
+				   	    }
 				   		balance = resp.body();
 				   	    App.setBalanceValue(balance);
 				   	    
