@@ -213,10 +213,9 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
            vh2.itemView.startAnimation(animation);
            lastPosition = position;
 
-           // Float division means an initial amount of 0 does not throw. It gives Infinity or NaN,
-           // which cast to Integer.MAX_VALUE or 0. Example: 250 of 1000 gives 25% and an arc value
+           // An initial amount of 0 shows 0%. Example: 250 of 1000 gives 25% and an arc value
            // of 2500.
-           float progress = (float)freeUnit.getTotalUnusedAmount() / (float)freeUnit.getTotalInitialAmount();
+           float progress = freeUnit.getTotalInitialAmount() == 0 ? 0 : (float)freeUnit.getTotalUnusedAmount() / (float)freeUnit.getTotalInitialAmount();
            int progressInt100 = (int)(progress * 100);
            int progressInt10000 = (int)(progress * 10000);
            vh2.getPercentage().setText(progressInt100 + "%");

@@ -237,8 +237,9 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
                                                     // Success needs HTTP 200 and a body whose success
                                                     // field reads "true" after trimming and ignoring
                                                     // case, so " TRUE " also counts; only this path
-                                                    // passes close=true and finishes the screen.
-                                                    if ((response.code() == 200 && response.body().getSuccess().trim().toLowerCase().equals("true"))) {
+                                                    // passes close=true and finishes the screen. An
+                                                    // empty body or no success field is a failure.
+                                                    if ((response.code() == 200 && response.body() != null && ("" + response.body().getSuccess()).trim().toLowerCase().equals("true"))) {
                                                         alertMessage(getResources().getString(R.string.activaite_offer_success), true);
                                                     } else if (response.code() == 200) {
                                                         alertMessage(getResources().getString(R.string.activate_offer_failed), false);

@@ -154,7 +154,7 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 							ActivityOptionsCompat options = ActivityOptionsCompat
 									.makeClipRevealAnimation(linearChart,
 											linearChart.getMeasuredWidth(),
-											linearChart.getMeasuredWidth(),
+											linearChart.getMeasuredHeight(),
 											root.getWidth(), root.getHeight());
 							intent.putExtra("mobileNumber", mobileNumber);
 							intent.putExtra("apiKey", apiKey);
@@ -189,7 +189,7 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 							ActivityOptionsCompat options = ActivityOptionsCompat
 									.makeClipRevealAnimation(actOffer22,
 											actOffer22.getMeasuredWidth(),
-											actOffer22.getMeasuredWidth(),
+											actOffer22.getMeasuredHeight(),
 											root.getWidth(), root.getHeight());
 							intent.putExtra("mobileNumber", mobileNumber);
 							intent.putExtra("apiKey", apiKey);
@@ -290,8 +290,8 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 																.size(); j++) {
 															OfferList offerList = offerLists
 																	.get(j);
-															if (offerList
-																	.getCategoryId()
+															if (("" + offerList
+																	.getCategoryId())
 																	.trim()
 																	.equals(category
 																			.getCategoryId()))

@@ -177,7 +177,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
                             Intent mediaIntent = new Intent(root.getContext(), GetDataSupplementaryOfferingActivity.class);
                             ActivityOptionsCompat options =
                                     ActivityOptionsCompat.makeClipRevealAnimation(linearChart,
-                                            linearChart.getMeasuredWidth() , linearChart.getMeasuredWidth(), root.getWidth(), root.getHeight());
+                                            linearChart.getMeasuredWidth() , linearChart.getMeasuredHeight(), root.getWidth(), root.getHeight());
                             mediaIntent.putExtra("mobileNumber",mobileNumber);
                             mediaIntent.putExtra("apiKey",apiKey);
 
@@ -318,7 +318,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
                                                 for (int j=0;j<offerLists.size();j++){
                                                     OfferList offerList = offerLists.get(j);
-                                                    if (offerList.getCategoryId().trim().equals(category.getCategoryId())){
+                                                    if (("" + offerList.getCategoryId()).trim().equals(category.getCategoryId())){
                                                         articleList.add(offerList);
                                                     }
 

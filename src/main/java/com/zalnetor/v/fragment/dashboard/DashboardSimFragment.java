@@ -575,7 +575,7 @@ public class DashboardSimFragment extends Fragment{
 			           			
 			           			
 			           			ActivityOptionsCompat compat = ActivityOptionsCompat.
-			           		    makeClipRevealAnimation(creditsTransferMain, creditsTransferMain.getMeasuredWidth(), creditsTransferMain.getMeasuredWidth(), DashboardSimFragment.this.root.getWidth(), DashboardSimFragment.this.root.getHeight());
+			           		    makeClipRevealAnimation(creditsTransferMain, creditsTransferMain.getMeasuredWidth(), creditsTransferMain.getMeasuredHeight(), DashboardSimFragment.this.root.getWidth(), DashboardSimFragment.this.root.getHeight());
 			           			startActivityForResult(i, 1001, compat.toBundle());
 			           		}else{
 			           			
@@ -728,7 +728,7 @@ public class DashboardSimFragment extends Fragment{
 		           			
 		           			
 		           			ActivityOptionsCompat compat = ActivityOptionsCompat.
-		           		    makeClipRevealAnimation(unBilledAmountLayoutMain, unBilledAmountLayoutMain.getMeasuredWidth(), unBilledAmountLayoutMain.getMeasuredWidth(), DashboardSimFragment.this.root.getWidth(), DashboardSimFragment.this.root.getHeight());
+		           		    makeClipRevealAnimation(unBilledAmountLayoutMain, unBilledAmountLayoutMain.getMeasuredWidth(), unBilledAmountLayoutMain.getMeasuredHeight(), DashboardSimFragment.this.root.getWidth(), DashboardSimFragment.this.root.getHeight());
 		           			startActivityForResult(i, 1001, compat.toBundle());
 		           		}else{
 		           			
