@@ -345,7 +345,7 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 			// number. Otherwise the spinner shows until the request below answers. The request is
 			// sent in both cases.
 			if (App.getPrimaryOffer() != null
-					&& App.getMobileNumber().trim()
+					&& App.getMobileNumber() != null && App.getMobileNumber().trim()
 					.equals(mobileNumber)) {
 				progressbarPlan.setVisibility(View.GONE);
 				text1.setVisibility(View.VISIBLE);

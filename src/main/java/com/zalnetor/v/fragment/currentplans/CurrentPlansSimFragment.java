@@ -373,7 +373,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
             // A cached primary offer is shown right away only when it belongs to the same mobile
             // number. Otherwise the spinner shows until the request below answers.
-            if (App.getPrimaryOffer()!=null && App.getMobileNumber().trim().equals(mobileNumber)){
+            if (App.getPrimaryOffer()!=null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)){
                 progressBar.setVisibility(View.GONE);
 
                 text1.setVisibility(View.VISIBLE);

@@ -235,7 +235,7 @@ public class DashboardFragment extends Fragment {
                     duedate.setText("");
                 }
                 textBill.setText(getResources().getString(R.string.latestBill));
-            } else if (App.getInvoice() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
+            } else if (App.getInvoice() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
                 progressbarLatestBill.setVisibility(View.GONE);
                 invoice = App.getInvoice();
                 ArrayList<InvoiceList> invoiceList = invoice.getInvoiceLists();
@@ -367,7 +367,7 @@ public class DashboardFragment extends Fragment {
                 }
 
                 amountText.setText(getResources().getString(R.string.unBilledAmount));
-            } else if (App.getUnbilledAmount() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
+            } else if (App.getUnbilledAmount() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
                 progressbarUnbilled.setVisibility(View.GONE);
                 unbilledAmount = App.getUnbilledAmount();
                 TextView amountText = (TextView) root.findViewById(R.id.unbilledAmountText);
@@ -441,7 +441,7 @@ public class DashboardFragment extends Fragment {
                 offeringName.setText("" + primaryOffer.getOfferingName());
                 expiry.setText("" + primaryOffer.getExpiryDate());
                 progressBarRecharge.setVisibility(View.GONE);
-            } else if (App.getPrimaryOffer() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
+            } else if (App.getPrimaryOffer() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
                 primaryOffer = App.getPrimaryOffer();
                 offeringName.setText("" + primaryOffer.getOfferingName());
                 expiry.setText("" + primaryOffer.getExpiryDate());
@@ -577,7 +577,7 @@ public class DashboardFragment extends Fragment {
                     creditsBill.setText(getResources().getString(R.string.creditscapital));
                     progressBarBillNum.setVisibility(View.GONE);
                 }
-            } else if (App.getBalanceValue() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
+            } else if (App.getBalanceValue() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)) {
                 balance = App.getBalanceValue();
                 if (balance.getTotalAmount() != null && !balance.getTotalAmount().trim().equals("")) {
                     Double amount = Double.parseDouble(balance.getTotalAmount());
@@ -1432,7 +1432,7 @@ public class DashboardFragment extends Fragment {
 
             // Cached figures are used only when App's mobile number is this one, so another line's
             // usage is never shown here.
-            if (App.getMobileNumber().trim().equals(mobileNumber) && App.getFreeUnit() != null) {
+            if (App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber) && App.getFreeUnit() != null) {
                 getUnitsOffline();
             }
 

@@ -231,7 +231,7 @@ public class DashboardSimFragment extends Fragment{
 				
 				textBill.setText(getResources().getString(R.string.latestBill));
 				
-			}else if(App.getInvoice() != null && App.getMobileNumber().trim().equals(mobileNumber)){
+			}else if(App.getInvoice() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)){
 				progressbarLatestBill.setVisibility(View.GONE);
 				invoice = App.getInvoice();
 				
@@ -390,7 +390,7 @@ public class DashboardSimFragment extends Fragment{
 				unbilledAmountText1.setText(getResources().getString(R.string.unBilledAmount));
 				
 					
-			}else if(App.getUnbilledAmount() != null && App.getMobileNumber().trim().equals(mobileNumber))
+			}else if(App.getUnbilledAmount() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber))
 			{
 				
 					
@@ -477,7 +477,7 @@ public class DashboardSimFragment extends Fragment{
 				offeringNameText.setText(""+primaryOffer.getOfferingName());
 				expiryDateText.setText(""+primaryOffer.getExpiryDate());
 				progressBarRecharge.setVisibility(View.GONE);
-			}else if(App.getPrimaryOffer() != null  && App.getMobileNumber().trim().equals(mobileNumber)){
+			}else if(App.getPrimaryOffer() != null  && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)){
 				primaryOffer = App.getPrimaryOffer();
 				offeringNameText.setText(""+primaryOffer.getOfferingName());
 				expiryDateText.setText(""+primaryOffer.getExpiryDate());
@@ -633,7 +633,7 @@ public class DashboardSimFragment extends Fragment{
 					}
 					
 				
-			}else if(App.getBalanceValue() != null && App.getMobileNumber().trim().equals(mobileNumber)){
+			}else if(App.getBalanceValue() != null && App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber)){
 				
 					this.balance = App.getBalanceValue();
 					if(balance.getTotalAmount() != null && !balance.getTotalAmount().trim().equals("")){
@@ -1505,7 +1505,7 @@ public class DashboardSimFragment extends Fragment{
 		   
 		    // Draws at once from App's cached units only when they belong to this number. The
 		    // request below then refreshes them.
-		    if(App.getMobileNumber().trim().equals(mobileNumber) && App.getFreeUnit() != null){
+		    if(App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber) && App.getFreeUnit() != null){
 				   //populate from memory
 				   getUnitsOffline();
 			}

@@ -63,13 +63,15 @@ public class MyProfileFragmentTest extends PlansSteps {
     }
 
     @Test
-    public void showsMyProfileWhenTheAppHoldsNoNumber() throws Exception {
+    public void showsMyProfileAndPlanWhenTheAppHoldsNoNumber() throws Exception {
         Activity main = login("prepaid@example.com", "Prepaid#1");
         App.setMobileNumber(null);
         try {
             View profile = page(main, R.id.loremIpsumLayout);
             waitForText(profile, R.id.namevalue, "Nora");
             assertEquals("Nora", text(profile, R.id.profileName));
+            // the plan page, with the dashboard's plan cached, still asks for the plan
+            waitForText(over(main, profile.findViewById(R.id.planlayout)), R.id.text1, "Smart 100");
         } finally {
             App.setMobileNumber("");
         }
