@@ -44,6 +44,12 @@ public class DashboardFragmentTest extends MainSteps {
         // International: 5 of 20 SMS; 720 of 1,800 seconds.
         usage(main, R.id.international1, "5", "25 %", "12", "40 %");
         assertEquals("4.45", text(main, R.id.gbData));
+
+        // The data SIM's dashboard: its international units count on their own tab alone.
+        main = main("datasim@example.com", "Datasim#1");
+        usage(main, R.id.international1, "4", "40 %", "15", "50 %");
+        usage(main, R.id.onnet1, "0", "0 %", "0", "0 %");
+        usage(main, R.id.offnet1, "0", "0 %", "0", "0 %");
     }
 
     @Test
