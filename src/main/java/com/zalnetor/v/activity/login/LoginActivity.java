@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
                             options1 = ActivityOptionsCompat.makeClipRevealAnimation(
                                     buttonLogin,
                                     forgotPasswordLayout.getMeasuredWidth(),
-                                    forgotPasswordLayout.getMeasuredWidth(),
+                                    forgotPasswordLayout.getMeasuredHeight(),
                                     rootLayout.getWidth(),
                                     rootLayout.getHeight());
 
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity {
                             options1 = ActivityOptionsCompat.makeClipRevealAnimation(
                                     buttonLogin,
                                     registerLay.getMeasuredWidth(),
-                                    registerLay.getMeasuredWidth(),
+                                    registerLay.getMeasuredHeight(),
                                     rootLayout.getWidth(),
                                     rootLayout.getHeight());
 

@@ -529,7 +529,7 @@ public class DashboardFragment extends Fragment {
                             intent.putExtra("mobileNumber", mobileNumber);
                             intent.putExtra("isPostpaid", isPostpaid);
                             intent.putExtra("isPrepaid", isPrepaid);
-                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(creditsTransferMain, creditsTransferMain.getMeasuredWidth(), creditsTransferMain.getMeasuredWidth(), root.getWidth(), root.getHeight());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(creditsTransferMain, creditsTransferMain.getMeasuredWidth(), creditsTransferMain.getMeasuredHeight(), root.getWidth(), root.getHeight());
                             startActivityForResult(intent, 1001, options.toBundle());
                         } else {
                             Intent intent = new Intent(root.getContext(), CreditTransferActivity.class);
@@ -662,7 +662,7 @@ public class DashboardFragment extends Fragment {
                             intent.putExtra("mobileNumber", mobileNumber);
                             intent.putExtra("isPostpaid", isPostpaid);
                             intent.putExtra("isPrepaid", isPrepaid);
-                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(unBilledAmountLayoutMain, unBilledAmountLayoutMain.getMeasuredWidth(), unBilledAmountLayoutMain.getMeasuredWidth(), root.getWidth(), root.getHeight());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(unBilledAmountLayoutMain, unBilledAmountLayoutMain.getMeasuredWidth(), unBilledAmountLayoutMain.getMeasuredHeight(), root.getWidth(), root.getHeight());
                             startActivityForResult(intent, 1001, options.toBundle());
                         } else {
                             Intent intent = new Intent(root.getContext(), RechargeActivityTab.class);
