@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: the linked numbers, reached from the profile page. */
+/** The linked numbers, reached from the profile page. */
 public class ListMobileActivityTest extends PlansSteps {
 
     @Test

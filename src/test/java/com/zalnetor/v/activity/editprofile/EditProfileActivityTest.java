@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: edit profile from the profile page of both main screens. */
+/** Edit profile from the profile page of both main screens. */
 public class EditProfileActivityTest extends PlansSteps {
 
     @Test

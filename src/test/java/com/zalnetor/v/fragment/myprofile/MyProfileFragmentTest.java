@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25, J27 and J29: my profile, its photo and its plan and inbox rows, on both main screens. */
+/** My profile, its photo and its plan and inbox rows, on both main screens. */
 public class MyProfileFragmentTest extends PlansSteps {
 
     @Test
