@@ -18,7 +18,7 @@ public class Croperino {
         File file = CroperinoFileUtil.getmFileTemp();
         // From API 24 a file: Uri may not leave the app, so the camera gets one from the app's
         // FileProvider (authority <package>.provider).
-        Uri output = Build.VERSION.SDK_INT >= 24
+        Uri output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -348,7 +348,7 @@ public class App extends Application {
                                     builder.addHeader("Version-Name", info.versionName);
                                 // getLongVersionCode exists only from API 28. Either way the
                                 // header is the decimal text of the code, for example "42".
-                                if( 28 <= Build.VERSION.SDK_INT) {
+                                if( Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
                                     builder.addHeader("Version-Code", "" + info.getLongVersionCode());
                                 } else {
                                     builder.addHeader("Version-Code", "" + info.versionCode);

@@ -542,7 +542,7 @@ public void onFailure(Call<User> call, Throwable th) {
                             else {
                                 // numbers starting with 83 / 083 go to the data SIM screen
                                 if(userProfile.getMobileNumber()==null||(!userProfile.getMobileNumber().trim().startsWith("83")&&!userProfile.getMobileNumber().trim().startsWith("083"))){
-                                   if(Build.VERSION.SDK_INT >= 21){
+                                   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                        final Intent mainActivityIntent = new Intent(GuestLoginActivity.this, MainActivity.class);
                                        mainActivityIntent.putExtra("userId", userProfile.getUserId());
                                        mainActivityIntent.putExtra("username", userProfile.getUsername());
@@ -594,7 +594,7 @@ public void onFailure(Call<User> call, Throwable th) {
 
                                 }
                                 else {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
 

@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
                 keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
 
-            if (unique2.trim().equals("") || Build.VERSION.SDK_INT < 23) {
+            if (unique2.trim().equals("") || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LinearLayout lfingerprint = (LinearLayout) findViewById(R.id.lfingerprint);
                 lfingerprint.setVisibility(View.GONE);
             } else {
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent myIntent = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
                             ActivityOptionsCompat options1;
 
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent myIntent = new Intent(LoginActivity.this, RegisterMobileActivity.class);
                             ActivityOptionsCompat options1;
 
@@ -558,7 +558,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
                                 if (userProfile.getMobileNumber() != null && (userProfile.getMobileNumber().trim().startsWith("83") || userProfile.getMobileNumber().trim().startsWith("083"))) {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         Intent myIntent = new Intent(LoginActivity.this, DataSimActivity.class);
 
                                         myIntent.putExtra("userId", userProfile.getUserId());
@@ -602,7 +602,7 @@ public class LoginActivity extends AppCompatActivity {
                                         LoginActivity.this.startActivity(myIntent);
                                     }
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
                                         Intent myIntent = new Intent(LoginActivity.this, MainActivity.class);
