@@ -263,11 +263,11 @@ public class PayInvoiceActivity extends AppCompatActivity {
                                         }
 
                                         Intent intent = new Intent(getApplicationContext(), CheckoutActivity.class);
-                                        intent.putExtra("com.oppwa.mobile.connect.checkout.dialog.EXTRA_CHECKOUT_SETTINGS", checkoutSettings);
+                                        intent.putExtra(CheckoutActivity.EXTRA_CHECKOUT_SETTINGS, checkoutSettings);
 
                                         // onActivityResult switches on the result code only and
                                         // never checks this request code.
-                                        startActivityForResult(intent, 242);
+                                        startActivityForResult(intent, CheckoutActivity.REQUEST_CODE_CHECKOUT);
                                     } else {
                                         alertMessage(getResources().getString(R.string.failurecheck), false);
                                     }
@@ -327,18 +327,18 @@ public class PayInvoiceActivity extends AppCompatActivity {
         // Result 100 carries the CHECKOUT_RESULT_TRANSACTION extra and 102 carries
         // CHECKOUT_RESULT_ERROR. Any other result code is ignored.
         switch (resultCode) {
-            case 102:
+            case CheckoutActivity.RESULT_ERROR:
                 try {
-                    PaymentError error = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_ERROR");
+                    PaymentError error = data.getParcelableExtra(CheckoutActivity.CHECKOUT_RESULT_ERROR);
                     alertMessage(getResources().getString(R.string.PAYMENT_ERROR), false);
                 }catch (Exception ex){
 
                 }
                 break;
 
-            case 100:
+            case CheckoutActivity.RESULT_OK:
                 try {
-                    Transaction transaction = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION");
+                    Transaction transaction = data.getParcelableExtra(CheckoutActivity.CHECKOUT_RESULT_TRANSACTION);
                     // Only synchronous transactions lead to a status request. Other transaction
                     // types end here with no dialog.
                     if (transaction.getTransactionType() == TransactionType.SYNC) {
@@ -416,8 +416,8 @@ public class PayInvoiceActivity extends AppCompatActivity {
 
 
             Intent intent = new Intent(getApplicationContext(), CheckoutActivity.class);
-            intent.putExtra("com.oppwa.mobile.connect.checkout.dialog.EXTRA_CHECKOUT_SETTINGS", checkoutSettings);
-            startActivityForResult(intent, 242);
+            intent.putExtra(CheckoutActivity.EXTRA_CHECKOUT_SETTINGS, checkoutSettings);
+            startActivityForResult(intent, CheckoutActivity.REQUEST_CODE_CHECKOUT);
         }catch (Exception ex){
 
         }

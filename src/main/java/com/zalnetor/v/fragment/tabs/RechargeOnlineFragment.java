@@ -197,10 +197,10 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
                                 }
 
                                 Intent intent = new Intent(getContext(), CheckoutActivity.class);
-                                intent.putExtra("com.oppwa.mobile.connect.checkout.dialog.EXTRA_CHECKOUT_SETTINGS", checkoutSettings);
+                                intent.putExtra(CheckoutActivity.EXTRA_CHECKOUT_SETTINGS, checkoutSettings);
                                 // Request code 242 is not checked in onActivityResult, which
                                 // switches on resultCode only.
-                                startActivityForResult(intent, 242);
+                                startActivityForResult(intent, CheckoutActivity.REQUEST_CODE_CHECKOUT);
                             }
                             else
                             {
@@ -352,10 +352,10 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
         // Only resultCode is examined. 100 carries a transaction and 102 carries a PaymentError.
         // Other codes do nothing.
         switch (resultCode) {
-            case 100:
+            case CheckoutActivity.RESULT_OK:
                 try {
                     /* transaction completed */
-                    Transaction transaction = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION");
+                    Transaction transaction = data.getParcelableExtra(CheckoutActivity.CHECKOUT_RESULT_TRANSACTION);
 
                     // Only SYNC transactions trigger a status request. Other types show no message
                     // here.
@@ -424,10 +424,10 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
 
                 }
                 break;
-            case 102:
+            case CheckoutActivity.RESULT_ERROR:
                 try
                 {
-                    PaymentError error = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_ERROR");
+                    PaymentError error = data.getParcelableExtra(CheckoutActivity.CHECKOUT_RESULT_ERROR);
                     alertMessage(""+getResources().getString(R.string.recharge_error),
                             false);
                 }
@@ -465,8 +465,8 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
             }
 
             Intent intent = new Intent(getContext(), CheckoutActivity.class);
-            intent.putExtra("com.oppwa.mobile.connect.checkout.dialog.EXTRA_CHECKOUT_SETTINGS", checkoutSettings);
-            startActivityForResult(intent, 242);
+            intent.putExtra(CheckoutActivity.EXTRA_CHECKOUT_SETTINGS, checkoutSettings);
+            startActivityForResult(intent, CheckoutActivity.REQUEST_CODE_CHECKOUT);
         }
         catch (Exception e)
         {
