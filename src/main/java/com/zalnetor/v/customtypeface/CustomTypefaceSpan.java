@@ -35,7 +35,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
         Typeface old = paint.getTypeface();
         // A paint with no typeface counts as normal style. tf must not be null.
-        int oldStyle = old == null ? 0 : old.getStyle();
+        int oldStyle = old == null ? Typeface.NORMAL : old.getStyle();
 
         // Styles the text asked for but tf lacks are imitated. For example, old BOLD_ITALIC (3)
         // with tf NORMAL (0) gives fake = 3, so both fake bold and a slant are applied.

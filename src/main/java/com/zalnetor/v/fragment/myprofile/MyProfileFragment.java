@@ -406,9 +406,9 @@ public class MyProfileFragment extends Fragment {
                                     @Override
                                     public void NegativeMethod(DialogInterface dialog, int id) {
                                         try {
-                                            // -2 is DialogInterface.BUTTON_NEGATIVE. The server
-                                            // delete runs only for that button.
-                                            if (id == -2) {
+                                            // The server delete runs only for the negative
+                                            // button.
+                                            if (id == DialogInterface.BUTTON_NEGATIVE) {
                                                 App.getUser(root.getContext()).deleteProfileImage(apiKey, localeCode).enqueue(new Callback<User>() {
                                                     @Override
                                                     public void onResponse(Call<User> call, Response<User> response) {
