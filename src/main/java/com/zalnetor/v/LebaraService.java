@@ -65,7 +65,7 @@ public class LebaraService {
         @POST("user/profile")
         Call<com.zalnetor.v.model.User> updateUserProfile(@Header("api_key") String key,
                                                             @Query(value = "displayName", encoded = true) String displayName,
-                                                            @Query(value = "genderEnumId", encoded = true) String genderEnumeId,
+                                                            @Query(value = "genderEnumId", encoded = true) String genderEnumId,
                                                             @Query(value = "language", encoded = true) String language);
 
         @POST("user/linkedMobileNumber")
@@ -82,7 +82,7 @@ public class LebaraService {
 
         @POST("user/profile/image")
         Call<com.zalnetor.v.model.User> updateProfileImage(@Header("api_key") String key,
-                                                             @Body RequestBody description);
+                                                             @Body RequestBody image);
 
         @DELETE("user/profile/image")
         Call<com.zalnetor.v.model.User> deleteProfileImage(@Header("api_key") String key,
@@ -96,7 +96,7 @@ public class LebaraService {
                                                        @Field(value = "newPassword", encoded = true) String newPassword,
                                                        @Field(value = "newPasswordVerify", encoded = true) String newPasswordVerify,
                                                        @Query(value = "verificationCode", encoded = true) String verificationCode,
-                                                       @Query(value = "genderEnumId", encoded = true) String genderEnumeId,
+                                                       @Query(value = "genderEnumId", encoded = true) String genderEnumId,
                                                        @Query(value = "language", encoded = true) String language);
 
         @POST("user/verify/mobileNumber")
@@ -112,11 +112,11 @@ public class LebaraService {
 
         @POST("data/customOffering")
         Call<com.zalnetor.v.model.User> changeCustomOffering(@Header("api_key") String key,
-                                                               @Query(value = "onNetMinsOfferId", encoded = true) String vasOnthas,
-                                                               @Query(value = "offNetMinsOfferId", encoded = true) String vasMinutes,
-                                                               @Query(value = "onNetSmsOfferId", encoded = true) String vasOnSms,
-                                                               @Query(value = "offNetSmsOfferId", encoded = true) String vasOffSms,
-                                                               @Query(value = "gprsOfferId", encoded = true) String vasDays,
+                                                               @Query(value = "onNetMinsOfferId", encoded = true) String onNetMinsOfferId,
+                                                               @Query(value = "offNetMinsOfferId", encoded = true) String offNetMinsOfferId,
+                                                               @Query(value = "onNetSmsOfferId", encoded = true) String onNetSmsOfferId,
+                                                               @Query(value = "offNetSmsOfferId", encoded = true) String offNetSmsOfferId,
+                                                               @Query(value = "gprsOfferId", encoded = true) String gprsOfferId,
                                                                @Query(value = "mobileNumber", encoded = true) String mobileNumber,
                                                                @Query(value = "language", encoded = true) String language);
 
@@ -153,7 +153,7 @@ public class LebaraService {
         Call<FreeUnit> getFreeUnits(@Header("api_key") String key,
                                     @Query(value = "offeringId", encoded = true) String offeringId,
                                     @Query(value = "mobileNumber", encoded = true) String mobileNumber,
-                                    @Query(value = "purchaseSeq", encoded = true) String purchaseSequencId,
+                                    @Query(value = "purchaseSeq", encoded = true) String purchaseSeq,
                                     @Query(value = "language", encoded = true) String language);
 
         @GET("data/invoice")
@@ -204,7 +204,7 @@ public class LebaraService {
 
         @POST("data/recharge/voucher")
         Call<com.zalnetor.v.model.User> rechargeVoucher(@Header("api_key") String key,
-                                                          @Query(value = "idNumber", encoded = true) String idNumberTypeEnumId,
+                                                          @Query(value = "idNumber", encoded = true) String idNumber,
                                                           @Query(value = "mobileNumber", encoded = true) String mobileNumber,
                                                           @Query(value = "voucherNumber", encoded = true) String voucherPinNumber,
                                                           @Query(value = "language", encoded = true) String language);
@@ -282,7 +282,7 @@ public class LebaraService {
         Call<Advert> listAdverts(@Header("api_key") String key,
                                  @Query(value = "orderByField", encoded = true) String orderByField,
 
-                                 @Query(value = "pageNoLimit", encoded = true) String setPagiationOff,
+                                 @Query(value = "pageNoLimit", encoded = true) String pageNoLimit,
                                  @Query(value = "disabled", encoded = true) String disabled,
                                  @Query(value = "language", encoded = true) String language);
     }
@@ -295,7 +295,7 @@ public class LebaraService {
                                                        @Query(value = "description", encoded = true) String description,
                                                        @Query(value = "region", encoded = true) String region,
                                                        @Query(value = "city", encoded = true) String city,
-                                                       @Query(value = "callReason", encoded = true) String enumId,
+                                                       @Query(value = "callReason", encoded = true) String callReasonEnumId,
                                                        @Query(value = "issue", encoded = true) String issueEnumId,
                                                        @Query(value = "language", encoded = true) String language);
 
@@ -306,7 +306,7 @@ public class LebaraService {
 
         @GET("ticket/issue")
         Call<com.zalnetor.v.model.Ticket> listIssues(@Header("api_key") String key,
-                                                       @Query(value = "parentEnumId", encoded = true) String enumId,
+                                                       @Query(value = "parentEnumId", encoded = true) String parentEnumId,
                                                        @Query(value = "language", encoded = true) String language);
 
         @GET("ticket/reason")
