@@ -69,7 +69,7 @@ public class LebaraService {
                                                             @Query(value = "language", encoded = true) String language);
 
         @POST("user/linkedMobileNumber")
-        Call<com.zalnetor.v.model.User> adddMobileNumbers(@Header("api_key") String key,
+        Call<com.zalnetor.v.model.User> addMobileNumber(@Header("api_key") String key,
                                                             @Query(value = "mobileNumber", encoded = true) String mobileNumber,
                                                             @Query(value = "displayName", encoded = true) String displayName,
                                                             @Query(value = "verificationCode", encoded = true) String code,

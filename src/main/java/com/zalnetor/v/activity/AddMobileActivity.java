@@ -384,7 +384,7 @@ protected void onResume()
                                         language = "en";
                                     }
                                     progressBar.setVisibility(View.VISIBLE);
-                                        registerUser = App.getUser(getApplicationContext()).adddMobileNumbers(apiKey, nameText.getText().toString(),displayname.getText().toString(), verificationCode.getText().toString(), language);
+                                        registerUser = App.getUser(getApplicationContext()).addMobileNumber(apiKey, nameText.getText().toString(),displayname.getText().toString(), verificationCode.getText().toString(), language);
 
                                     registerUser.enqueue(new Callback<User>() {
 
