@@ -45,7 +45,7 @@ Call<User> verifyMobileNumber;
 int state=0;
 String apiKey = "";
 ScrollView rootLayout;
-public static void requestForMapsPermission(Activity activity){
+public static void requestForSmsPermission(Activity activity){
     if( ContextCompat.checkSelfPermission( activity, android.Manifest.permission.READ_SMS ) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(activity, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -151,7 +151,7 @@ protected void onResume()
         setContentView(R.layout.guest2);
         try {
             rootLayout = (ScrollView) findViewById(R.id.rootLayout);
-            requestForMapsPermission(this);
+            requestForSmsPermission(this);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 try {

@@ -52,7 +52,7 @@ public class GuestLoginActivity extends AppCompatActivity {
     int state = 0;
     Call<User> verifyMobileNumber;
     Call<User> registerUser;
-    public static void requestForMapsPermission(Activity activity) {
+    public static void requestForSmsPermission(Activity activity) {
         // permission has not been granted yet. Request it directly.
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED ||
                ContextCompat.checkSelfPermission(activity, android.Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
@@ -154,7 +154,7 @@ try {
 
         try {
             rootLayout = (ScrollView) findViewById(R.id.rootLayout);
-            requestForMapsPermission(this);
+            requestForSmsPermission(this);
             TextView registerText = (TextView) findViewById(R.id.registerText);
             LinearLayout form = (LinearLayout) findViewById(R.id.form);
             TextView male = (TextView) findViewById(R.id.male);

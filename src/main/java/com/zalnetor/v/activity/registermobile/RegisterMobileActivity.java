@@ -49,7 +49,7 @@ public class RegisterMobileActivity extends AppCompatActivity {
 
     }
 
-    public static void requestForMapsPermission(Activity activity) {
+    public static void requestForSmsPermission(Activity activity) {
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED||
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED)
@@ -130,7 +130,7 @@ public class RegisterMobileActivity extends AppCompatActivity {
             rootLayout = (ScrollView) findViewById(R.id.rootLayout);
 
 
-            requestForMapsPermission(this);
+            requestForSmsPermission(this);
 
             final TextView registerText = (TextView) findViewById(R.id.registerText);
             final LinearLayout form = (android.widget.LinearLayout) findViewById(R.id.form);
