@@ -40,7 +40,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class AddMobileActivity extends AppCompatActivity {
-Call<User> registerUser;
+Call<User> addMobileNumber;
 Call<User> verifyMobileNumber;
 int state=0;
 String apiKey = "";
@@ -67,8 +67,8 @@ public static void requestForSmsPermission(Activity activity){
 protected void onDestroy() {
     super.onDestroy();
     try {
-        if (registerUser != null) {
-            registerUser.cancel();
+        if (addMobileNumber != null) {
+            addMobileNumber.cancel();
         }
     }catch (Exception e){
 
@@ -179,12 +179,12 @@ protected void onResume()
             femaleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
             maleT.setTextColor(getResources().getColor(android.R.color.black));
 
-            final IconSwitch malesSwitch = (IconSwitch) findViewById(R.id.icon_switch);
-            malesSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
+            final IconSwitch genderSwitch = (IconSwitch) findViewById(R.id.icon_switch);
+            genderSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
                 @Override
                 public void onCheckChanged(IconSwitch.Checked current) {
                     try {
-                        if (malesSwitch.getChecked().toString().trim().equals("RIGHT")) {
+                        if (genderSwitch.getChecked().toString().trim().equals("RIGHT")) {
                             maleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
                             femaleT.setTextColor(getResources().getColor(android.R.color.black));
                         } else {
@@ -196,7 +196,7 @@ protected void onResume()
                     }
                 }
             });
-            final EditText nameText = (EditText) findViewById(R.id.mobileNumber);
+            final EditText mobileNumberText = (EditText) findViewById(R.id.mobileNumber);
             final EditText displayname = (EditText) findViewById(R.id.displayname);
 
             final EditText emailAddressText = (EditText) findViewById(R.id.emailAddress);
@@ -206,32 +206,32 @@ protected void onResume()
             final EditText newPasswordVerifyText = (EditText) findViewById(R.id.newPasswordVerify);
             final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
             CustomTypefaceSpan tf = new CustomTypefaceSpan(typefacebook);
-            SpannableString s = new SpannableString(getResources().getString(R.string.mobile_number));
-            s.setSpan(tf, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString mobileNumberHint = new SpannableString(getResources().getString(R.string.mobile_number));
+            mobileNumberHint.setSpan(tf, 0, mobileNumberHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            SpannableString adb = new SpannableString(getResources().getString(R.string.displayname));
-            adb.setSpan(tf, 0, adb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString displayNameHint = new SpannableString(getResources().getString(R.string.displayname));
+            displayNameHint.setSpan(tf, 0, displayNameHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            SpannableString ase = new SpannableString(getResources().getString(R.string.emailAddress));
-            ase.setSpan(tf, 0, ase.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString emailAddressHint = new SpannableString(getResources().getString(R.string.emailAddress));
+            emailAddressHint.setSpan(tf, 0, emailAddressHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            SpannableString f = new SpannableString(getResources().getString(R.string.password));
-            f.setSpan(tf, 0, f.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString passwordHint = new SpannableString(getResources().getString(R.string.password));
+            passwordHint.setSpan(tf, 0, passwordHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            SpannableString x = new SpannableString(getResources().getString(R.string.verifypassword));
-            x.setSpan(tf, 0, x.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            SpannableString z = new SpannableString(getResources().getString(R.string.verificationcode));
-            z.setSpan(tf, 0, z.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString verifyPasswordHint = new SpannableString(getResources().getString(R.string.verifypassword));
+            verifyPasswordHint.setSpan(tf, 0, verifyPasswordHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString verificationCodeHint = new SpannableString(getResources().getString(R.string.verificationcode));
+            verificationCodeHint.setSpan(tf, 0, verificationCodeHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            nameText.setHint(s);
-            verificationCode.setHint(z);
-            newPasswordText.setHint(f);
-            newPasswordVerifyText.setHint(x);
-            displayname.setHint(adb);
-            emailAddressText.setHint(ase);
+            mobileNumberText.setHint(mobileNumberHint);
+            verificationCode.setHint(verificationCodeHint);
+            newPasswordText.setHint(passwordHint);
+            newPasswordVerifyText.setHint(verifyPasswordHint);
+            displayname.setHint(displayNameHint);
+            emailAddressText.setHint(emailAddressHint);
             registerTextView.setTypeface(typefacebold);
-            final LinearLayout refresh = (LinearLayout) findViewById(R.id.refresj1);
-            refresh.setOnClickListener(new View.OnClickListener() {
+            final LinearLayout resendCode = (LinearLayout) findViewById(R.id.refresj1);
+            resendCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -264,16 +264,16 @@ protected void onResume()
                                             } else {
                                                 language = "en";
                                             }
-                                        refresh.setEnabled(false);refresh.setVisibility(View.GONE);
-                                            App.getUser(getApplicationContext()).verifyMobileNumber(nameText.getText().toString(), language).enqueue(new Callback<User>() {
+                                        resendCode.setEnabled(false);resendCode.setVisibility(View.GONE);
+                                            App.getUser(getApplicationContext()).verifyMobileNumber(mobileNumberText.getText().toString(), language).enqueue(new Callback<User>() {
                                                 @Override
                                                 public void onResponse(Call<User> call, Response<User> response) {
-                                            refresh.setEnabled(true);refresh.setVisibility(View.VISIBLE);
+                                            resendCode.setEnabled(true);resendCode.setVisibility(View.VISIBLE);
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<User> call, Throwable t) {
-                                            refresh.setEnabled(true);refresh.setVisibility(View.VISIBLE);
+                                            resendCode.setEnabled(true);resendCode.setVisibility(View.VISIBLE);
 
                                                 }
                                             });
@@ -308,12 +308,11 @@ protected void onResume()
                             alertMessage(getResources().getString(R.string.no_internet_connection), false);
                         } else {
                             if (state == 0) {
-                                String name = nameText.getText().toString();
 
 
                                 if (state == 0) {
                                     buttonRegister.setEnabled(false);
-                                    nameText.setEnabled(false);
+                                    mobileNumberText.setEnabled(false);
                                     String language = "";
 
                                     if (getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar")) {
@@ -324,7 +323,7 @@ protected void onResume()
 
                                     progressBar.setVisibility(View.VISIBLE);
 
-                                    verifyMobileNumber = App.getUser(getApplicationContext()).verifyMobileNumber(nameText.getText().toString(), language);
+                                    verifyMobileNumber = App.getUser(getApplicationContext()).verifyMobileNumber(mobileNumberText.getText().toString(), language);
                                     verifyMobileNumber.enqueue(new Callback<User>() {
 
 
@@ -337,17 +336,17 @@ protected void onResume()
                                                     state = 1;
                                                     buttonRegister.setEnabled(true);
                                                     registerTextView.setText(R.string.submit);
-                                                    nameText.setEnabled(false);
-                                                    nameText.setVisibility(View.GONE);
-                                                    LinearLayout emailV = (LinearLayout) findViewById(R.id.line1100);
-                                                    emailV.setVisibility(View.GONE);
+                                                    mobileNumberText.setEnabled(false);
+                                                    mobileNumberText.setVisibility(View.GONE);
+                                                    LinearLayout mobileNumberBox = (LinearLayout) findViewById(R.id.line1100);
+                                                    mobileNumberBox.setVisibility(View.GONE);
                                                     Common.expand(form);
-                                                    FrameLayout asda = (FrameLayout) findViewById(R.id.asda);
-                                                    asda.setVisibility(View.VISIBLE);
+                                                    FrameLayout verificationCodeBox = (FrameLayout) findViewById(R.id.asda);
+                                                    verificationCodeBox.setVisibility(View.VISIBLE);
 
                                                 } else {
                                                     buttonRegister.setEnabled(true);
-                                                    nameText.setEnabled(true);
+                                                    mobileNumberText.setEnabled(true);
                                                     try {
                                                         String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                                         alertMessage(errors, false);
@@ -366,7 +365,7 @@ protected void onResume()
                                             try {
                                                 progressBar.setVisibility(View.INVISIBLE);
                                                 buttonRegister.setEnabled(true);
-                                                nameText.setEnabled(true);
+                                                mobileNumberText.setEnabled(true);
                                                 alertMessage(getResources().getString(R.string.register_failed), false);
                                             }catch (Exception e){
 
@@ -384,16 +383,15 @@ protected void onResume()
                                         language = "en";
                                     }
                                     progressBar.setVisibility(View.VISIBLE);
-                                        registerUser = App.getUser(getApplicationContext()).addMobileNumber(apiKey, nameText.getText().toString(),displayname.getText().toString(), verificationCode.getText().toString(), language);
+                                        addMobileNumber = App.getUser(getApplicationContext()).addMobileNumber(apiKey, mobileNumberText.getText().toString(),displayname.getText().toString(), verificationCode.getText().toString(), language);
 
-                                    registerUser.enqueue(new Callback<User>() {
+                                    addMobileNumber.enqueue(new Callback<User>() {
 
 
                                         @Override
                                         public void onResponse(Call<User> call, Response<User> response) {
                                             try {
                                                 if (response.code() == 200) {
-                                                    User responses = response.body();
                                                     finish();
                                                 } else {
                                                     try {
@@ -430,7 +428,7 @@ protected void onResume()
                         }
                     }catch (Exception e){
                         buttonRegister.setEnabled(true);
-                        nameText.setEnabled(true);
+                        mobileNumberText.setEnabled(true);
                     }
                 }
             });
