@@ -41,7 +41,7 @@ public class ListMobileActivity extends AppCompatActivity implements SwipeRefres
     }
 
     @Override
-    public void delete(int position, ImageView cpy) {
+    public void delete(int position, ImageView icon) {
         try {
             final InvoiceList number = linkedMobileNumberList.get(position);
             App.getUser(getApplicationContext()).deleteMobileNumber(apiKey, number.getMobileNumber(), "en").enqueue(new Callback<Invoice>() {
@@ -119,9 +119,9 @@ public class ListMobileActivity extends AppCompatActivity implements SwipeRefres
             boolean arabic = false;
             arabic = getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar") ? true : false;
 
-            LinearLayout asd = (LinearLayout) findViewById(R.id.daasd);
+            LinearLayout addNumberButton = (LinearLayout) findViewById(R.id.daasd);
 
-            asd.setOnClickListener(new View.OnClickListener() {
+            addNumberButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
