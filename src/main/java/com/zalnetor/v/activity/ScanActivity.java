@@ -55,11 +55,9 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
             // Stores the scanned text as the branch name and closes the scanner
             String result = rawResult.toString();
             Context context = getApplicationContext();
-            String format = "" + rawResult.getBarcodeFormat();
 
-            SharedPreferences lockStatus = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor editor = null;
-            editor = lockStatus.edit();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = prefs.edit();
 
             editor.putString("branchName", result);
             editor.commit();
