@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity {
     LinearLayout buttonLogin;
     ProgressBar progressBar;
     RelativeLayout rootLayout;
-    boolean checked20 = false;
+    boolean rememberMe = false;
 
     Call<User> loginCall;
     Call<UserProfile> profileCall;
@@ -78,21 +78,17 @@ public class LoginActivity extends AppCompatActivity {
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(getApplicationContext());
 
-            String unique2 = prefs.getString("rere1", "");
-            checked20 = prefs.getBoolean("checked20", false);
+            String savedCredentials = prefs.getString("rere1", "");
+            rememberMe = prefs.getBoolean("checked20", false);
 
-            KeyguardManager keyguardManager = null;
-
-                keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
 
-            if (unique2.trim().equals("") || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (savedCredentials.trim().equals("") || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LinearLayout lfingerprint = (LinearLayout) findViewById(R.id.lfingerprint);
                 lfingerprint.setVisibility(View.GONE);
             } else {
-                FingerprintManager fingerprintManager = null;
-
-                fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
+                FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
 
 
                 if (!fingerprintManager.isHardwareDetected()) {
@@ -101,12 +97,12 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
 
                     LinearLayout lfingerprint = (LinearLayout) findViewById(R.id.lfingerprint);
-                    LinearLayout lay = (LinearLayout) findViewById(R.id.sada);
-                    if (lay.getVisibility() == View.VISIBLE) {
+                    LinearLayout signInButtons = (LinearLayout) findViewById(R.id.sada);
+                    if (signInButtons.getVisibility() == View.VISIBLE) {
                         lfingerprint.setVisibility(View.VISIBLE);
                     }
-                    ImageView logintext = (ImageView) findViewById(R.id.loginTextF);
-                    logintext.setOnClickListener(new View.OnClickListener() {
+                    ImageView fingerprintButton = (ImageView) findViewById(R.id.loginTextF);
+                    fingerprintButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -135,9 +131,7 @@ public class LoginActivity extends AppCompatActivity {
             float finalRadius = Math.max(rootLayout.getWidth(), rootLayout.getHeight());
 
             // create the animator for this view (the start radius is zero)
-            Animator circularReveal = null;
-
-                circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout, cx, cy, 0, finalRadius);
+            Animator circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout, cx, cy, 0, finalRadius);
 
                 circularReveal.setDuration(1000);
 
@@ -206,9 +200,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent myIntent = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
-                            ActivityOptionsCompat options1;
-
-                            options1 = ActivityOptionsCompat.makeClipRevealAnimation(
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(
                                     buttonLogin,
                                     forgotPasswordLayout.getMeasuredWidth(),
                                     forgotPasswordLayout.getMeasuredHeight(),
@@ -216,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                                     rootLayout.getHeight());
 
 
-                            LoginActivity.this.startActivity(myIntent, options1.toBundle());
+                            LoginActivity.this.startActivity(myIntent, options.toBundle());
                         } else {
                             Intent myIntent = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
                             LoginActivity.this.startActivity(myIntent);
@@ -234,10 +226,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent myIntent = new Intent(LoginActivity.this, RegisterMobileActivity.class);
-                            ActivityOptionsCompat options1;
-
-
-                            options1 = ActivityOptionsCompat.makeClipRevealAnimation(
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(
                                     buttonLogin,
                                     registerLay.getMeasuredWidth(),
                                     registerLay.getMeasuredHeight(),
@@ -245,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
                                     rootLayout.getHeight());
 
 
-                            LoginActivity.this.startActivity(myIntent, options1.toBundle());
+                            LoginActivity.this.startActivity(myIntent, options.toBundle());
                         } else {
                             Intent myIntent = new Intent(LoginActivity.this, RegisterMobileActivity.class);
                             LoginActivity.this.startActivity(myIntent);
@@ -271,34 +260,33 @@ public class LoginActivity extends AppCompatActivity {
             progressBar = (ProgressBar) findViewById(R.id.progressbar);
             emailText = (EditText) findViewById(R.id.email);
             password = (EditText) findViewById(R.id.password);
-            ImageView logintext = (ImageView) findViewById(R.id.loginTextF);
 
 
             Typeface mediumFont = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
-            Typeface NormalFont = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
+            Typeface normalFont = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
 
 
-            CustomTypefaceSpan fonte = new CustomTypefaceSpan(NormalFont);
+            CustomTypefaceSpan normalFontSpan = new CustomTypefaceSpan(normalFont);
             SpannableString emailHint = new SpannableString(getResources().getString(R.string.email));
-            emailHint.setSpan(fonte, 0, emailHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            emailHint.setSpan(normalFontSpan, 0, emailHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
             buttonLogin = (LinearLayout) findViewById(R.id.buttonLogin);
 
-            final CheckBox checkbox12 = (CheckBox) findViewById(R.id.checkbox12);
+            final CheckBox rememberMeBox = (CheckBox) findViewById(R.id.checkbox12);
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(getApplicationContext());
-            checked20 = prefs.getBoolean("checked20", false);
-            checkbox12.setChecked(checked20);
+            rememberMe = prefs.getBoolean("checked20", false);
+            rememberMeBox.setChecked(rememberMe);
             emailText.setText(prefs.getString("emailAddr", ""));
             buttonLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
 
-                        Boolean connct = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
+                        Boolean connected = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 
-                        if (!connct) {
+                        if (!connected) {
                             alertMessage(getResources().getString(R.string.no_internet_connection), false);
                             return;
                         } else {
@@ -312,20 +300,18 @@ public class LoginActivity extends AppCompatActivity {
 
                                     password.setText("");
 
-                                    byte[] encodedBytes = null;
+                                    byte[] encodedBytes = Base64.encode(credentials.getBytes(), Base64.NO_WRAP);
 
-                                    encodedBytes = Base64.encode(credentials.getBytes(), Base64.NO_WRAP);
-
-                                    String res = "";
+                                    String encodedCredentials = "";
 
                                     try {
-                                        res = new String(encodedBytes, "UTF-8");
+                                        encodedCredentials = new String(encodedBytes, "UTF-8");
                                     } catch (UnsupportedEncodingException e) {
                                     }
 
                                     // the placeholder stands for the remembered password of the remembered email
-                                    final String unique = pass.equals(placeholder) && emailText.getText().toString().equals(prefs.getString("emailAddr", ""))
-                                            ? prefs.getString("rere", "") : "Basic " + res;
+                                    final String authorization = pass.equals(placeholder) && emailText.getText().toString().equals(prefs.getString("emailAddr", ""))
+                                            ? prefs.getString("rere", "") : "Basic " + encodedCredentials;
 
 
                                     Configuration config = getResources().getConfiguration();
@@ -341,7 +327,7 @@ public class LoginActivity extends AppCompatActivity {
                                     buttonLogin.setEnabled(false);
 
                                     emailAddr = emailText.getText().toString();
-                                    loginCall = App.getUser(LoginActivity.this).login(unique.trim(), loc);
+                                    loginCall = App.getUser(LoginActivity.this).login(authorization.trim(), loc);
                                     loginCall.enqueue(new Callback<User>() {
                                         @Override
                                         public void onResponse(Call<User> call, Response<User> response) {
@@ -358,14 +344,14 @@ public class LoginActivity extends AppCompatActivity {
                                                             .getDefaultSharedPreferences(getApplicationContext());
                                                     SharedPreferences.Editor editor = prefs.edit();
                                                     editor.putString("rere", "");
-                                                    editor.putString("rere1", unique.trim());
+                                                    editor.putString("rere1", authorization.trim());
                                                     editor.putString("rerepassword", "" + pass.length());
 
 
-                                                    editor.putBoolean("checked20", checkbox12.isChecked());
+                                                    editor.putBoolean("checked20", rememberMeBox.isChecked());
                                                     editor.putString("emailAddr", emailAddr);
-                                                    if (checkbox12.isChecked())
-                                                        editor.putString("rere", unique.trim());
+                                                    if (rememberMeBox.isChecked())
+                                                        editor.putString("rere", authorization.trim());
                                                     editor.commit();
 
 
@@ -422,30 +408,30 @@ public class LoginActivity extends AppCompatActivity {
             });
 
             SpannableString passwordHint = new SpannableString(getResources().getString(R.string.password));
-            passwordHint.setSpan(fonte, 0, passwordHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            passwordHint.setSpan(normalFontSpan, 0, passwordHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             password.setHint(passwordHint);
             emailText.setHint(emailHint);
 
-            emailText.setTypeface(NormalFont);
-            password.setTypeface(NormalFont);
+            emailText.setTypeface(normalFont);
+            password.setTypeface(normalFont);
 
             textTitle.setTypeface(mediumFont);
-            textSubTitle.setTypeface(NormalFont);
-            forgotPassword.setTypeface(NormalFont);
-            haveAccount.setTypeface(NormalFont);
+            textSubTitle.setTypeface(normalFont);
+            forgotPassword.setTypeface(normalFont);
+            haveAccount.setTypeface(normalFont);
             loginText.setTypeface(mediumFont);
 
 
-            if (checked20) {
+            if (rememberMe) {
                 // show a masked placeholder as long as the saved password
                 String rerepassword = prefs.getString("rerepassword", "0");
-                String ps = "";
+                String mask = "";
                 for (int i = 0; i < Integer.parseInt(rerepassword); i++) {
-                    ps = "*" + ps;
+                    mask = "*" + mask;
                 }
-                password.setText("" + ps);
-                placeholder = ps;
+                password.setText("" + mask);
+                placeholder = mask;
 
                 autoLogin();
             }
@@ -461,7 +447,7 @@ public class LoginActivity extends AppCompatActivity {
                     .getDefaultSharedPreferences(getApplicationContext());
 
 
-            LinearLayout lay = (LinearLayout) findViewById(R.id.sada);
+            LinearLayout signInButtons = (LinearLayout) findViewById(R.id.sada);
 
             LinearLayout lfingerprint = (LinearLayout) findViewById(R.id.lfingerprint);
             lfingerprint.setVisibility(View.GONE);
@@ -547,14 +533,14 @@ public class LoginActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         if (response.code() == 200) {
                             progressBar.setVisibility(View.GONE);
-                            SubscriberInformation informations = response.body();
-                            if (!informations.getIsPrepaid().trim().toLowerCase().equals("true") && !informations.getIsPostpaid().trim().toLowerCase().equals("true")) {
+                            SubscriberInformation subscriberInformation = response.body();
+                            if (!subscriberInformation.getIsPrepaid().trim().toLowerCase().equals("true") && !subscriberInformation.getIsPostpaid().trim().toLowerCase().equals("true")) {
                                 buttonLogin.setEnabled(true);
                                 alertMessage(getResources().getString(R.string.failed_to_detect_postpaid_or_prepaid), false);
                             } else {
 
 
-                                checked20 = false;
+                                rememberMe = false;
 
 
                                 if (userProfile.getMobileNumber() != null && (userProfile.getMobileNumber().trim().startsWith("83") || userProfile.getMobileNumber().trim().startsWith("083"))) {
@@ -570,13 +556,11 @@ public class LoginActivity extends AppCompatActivity {
                                         myIntent.putExtra("displayName", userProfile.getDisplayName());
                                         myIntent.putExtra("userFullName", userProfile.getUserFullName());
                                         myIntent.putExtra("apiKey", user.getApiKey());
-                                        myIntent.putExtra("isPrepaid", informations.getIsPrepaid());
-                                        myIntent.putExtra("isPostpaid", informations.getIsPostpaid());
+                                        myIntent.putExtra("isPrepaid", subscriberInformation.getIsPrepaid());
+                                        myIntent.putExtra("isPostpaid", subscriberInformation.getIsPostpaid());
                                         myIntent.putExtra("gender", userProfile.getGenderEnumId());
 
-                                        ActivityOptionsCompat options;
-
-                                        options = ActivityOptionsCompat.makeClipRevealAnimation(
+                                        ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(
                                                 buttonLogin,
                                                 buttonLogin.getMeasuredWidth(),
                                                 buttonLogin.getMeasuredHeight(),
@@ -596,8 +580,8 @@ public class LoginActivity extends AppCompatActivity {
                                         myIntent.putExtra("displayName", userProfile.getDisplayName());
                                         myIntent.putExtra("userFullName", userProfile.getUserFullName());
                                         myIntent.putExtra("apiKey", user.getApiKey());
-                                        myIntent.putExtra("isPrepaid", informations.getIsPrepaid());
-                                        myIntent.putExtra("isPostpaid", informations.getIsPostpaid());
+                                        myIntent.putExtra("isPrepaid", subscriberInformation.getIsPrepaid());
+                                        myIntent.putExtra("isPostpaid", subscriberInformation.getIsPostpaid());
                                         myIntent.putExtra("gender", userProfile.getGenderEnumId());
                                         LoginActivity.this.startActivity(myIntent);
                                     }
@@ -615,13 +599,11 @@ public class LoginActivity extends AppCompatActivity {
                                         myIntent.putExtra("displayName", userProfile.getDisplayName());
                                         myIntent.putExtra("userFullName", userProfile.getUserFullName());
                                         myIntent.putExtra("apiKey", user.getApiKey());
-                                        myIntent.putExtra("isPrepaid", informations.getIsPrepaid());
-                                        myIntent.putExtra("isPostpaid", informations.getIsPostpaid());
+                                        myIntent.putExtra("isPrepaid", subscriberInformation.getIsPrepaid());
+                                        myIntent.putExtra("isPostpaid", subscriberInformation.getIsPostpaid());
                                         myIntent.putExtra("gender", userProfile.getGenderEnumId());
 
-                                        ActivityOptionsCompat options;
-
-                                        options = ActivityOptionsCompat.makeClipRevealAnimation(
+                                        ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(
                                                 buttonLogin,
                                                 buttonLogin.getMeasuredWidth(),
                                                 buttonLogin.getMeasuredHeight(),
@@ -641,8 +623,8 @@ public class LoginActivity extends AppCompatActivity {
                                         myIntent.putExtra("displayName", userProfile.getDisplayName());
                                         myIntent.putExtra("userFullName", userProfile.getUserFullName());
                                         myIntent.putExtra("apiKey", user.getApiKey());
-                                        myIntent.putExtra("isPrepaid", informations.getIsPrepaid());
-                                        myIntent.putExtra("isPostpaid", informations.getIsPostpaid());
+                                        myIntent.putExtra("isPrepaid", subscriberInformation.getIsPrepaid());
+                                        myIntent.putExtra("isPostpaid", subscriberInformation.getIsPostpaid());
                                         myIntent.putExtra("gender", userProfile.getGenderEnumId());
                                         LoginActivity.this.startActivity(myIntent);
                                     }
@@ -759,11 +741,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public void alertMessage(String messg, Boolean finish) {
+    public void alertMessage(String message, Boolean finish) {
         try {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setMessage(messg);
+            alert.setMessage(message);
             alert.setCancelable(false);
             alert.setNegativeButton("" + getResources().getString(android.R.string.ok),
                     new DialogInterface.OnClickListener() {
