@@ -51,7 +51,7 @@ public class GuestLoginActivity extends AppCompatActivity {
     ScrollView rootLayout;
     int state = 0;
     Call<User> verifyMobileNumber;
-    Call<User> registerUser;
+    Call<User> guestLogin;
     public static void requestForSmsPermission(Activity activity) {
         // permission has not been granted yet. Request it directly.
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED ||
@@ -80,8 +80,8 @@ public class GuestLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (registerUser != null)
-                registerUser.cancel();
+            if (guestLogin != null)
+                guestLogin.cancel();
         } catch (Exception e) {
 
         }
@@ -166,14 +166,14 @@ try {
             female.setTypeface(lightFont);
             female.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
             male.setTextColor(getResources().getColor(android.R.color.black));
-            IconSwitch malesSwitch = (IconSwitch) findViewById(R.id.icon_switch);
-            malesSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
+            IconSwitch genderSwitch = (IconSwitch) findViewById(R.id.icon_switch);
+            genderSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
                 @Override
                 public void onCheckChanged(IconSwitch.Checked current) {
 
                     try {
 
-                        if (malesSwitch.getChecked().toString().trim().equals("RIGHT")) {
+                        if (genderSwitch.getChecked().toString().trim().equals("RIGHT")) {
                             male.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
                             female.setTextColor(getResources().getColor(android.R.color.black));
                         } else {
@@ -185,7 +185,7 @@ try {
                     }
                 }
             });
-            EditText nameText = (EditText) findViewById(R.id.mobileNumber);
+            EditText mobileNumberText = (EditText) findViewById(R.id.mobileNumber);
             EditText displayNameText = (EditText) findViewById(R.id.displayname);
             EditText emailText = (EditText) findViewById(R.id.emailAddress);
             EditText passwordText = (EditText) findViewById(R.id.newPassword);
@@ -193,8 +193,8 @@ try {
             EditText verificationCode = (EditText) findViewById(R.id.verificationCode);
             final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
             CustomTypefaceSpan lightFontSpan = new CustomTypefaceSpan(lightFont );
-            SpannableString nameHint = new SpannableString(getResources().getString(R.string.mobile_number));
-            nameHint.setSpan(lightFontSpan, 0, nameHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString mobileNumberHint = new SpannableString(getResources().getString(R.string.mobile_number));
+            mobileNumberHint.setSpan(lightFontSpan, 0, mobileNumberHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             SpannableString displayNameHint = new SpannableString(getResources().getString(R.string.displayname));
             displayNameHint.setSpan(lightFontSpan, 0, displayNameHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -211,7 +211,7 @@ try {
 
             SpannableString verificationCodeHint = new SpannableString(getResources().getString(R.string.verificationcode));
             verificationCodeHint.setSpan(lightFontSpan, 0, verificationCodeHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            nameText.setHint(nameHint);
+            mobileNumberText.setHint(mobileNumberHint);
             verificationCode.setHint(verificationCodeHint);
             passwordText.setHint(passwordHint);
             verifyPasswordText.setHint(verifyPasswordHint);
@@ -220,8 +220,8 @@ try {
             emailText.setHint(emailAddressHint);
 
             registerText.setTypeface(mediumFont);
-            final LinearLayout refresh = (LinearLayout)findViewById(R.id.refresj1);
-            refresh.setOnClickListener(new View.OnClickListener() {
+            final LinearLayout resendCode = (LinearLayout)findViewById(R.id.refresj1);
+            resendCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -252,12 +252,12 @@ try {
                                     if (!locale.equals("ar")) {
                                         language = "en";
                                     }
-                                    refresh.setEnabled(false);
-                                    refresh.setVisibility(View.GONE);
-                                    App.getUser(getApplicationContext()).verifyMobileNumber(nameText.getText().toString(), language).enqueue(new Callback<User>() {
+                                    resendCode.setEnabled(false);
+                                    resendCode.setVisibility(View.GONE);
+                                    App.getUser(getApplicationContext()).verifyMobileNumber(mobileNumberText.getText().toString(), language).enqueue(new Callback<User>() {
                                         public void onResponse(Call<User> call, final Response<User> response) {
-                                            refresh.setEnabled(true);
-                                            refresh.setVisibility(View.VISIBLE);
+                                            resendCode.setEnabled(true);
+                                            resendCode.setVisibility(View.VISIBLE);
                                             if (response.code() != 200)
                                                 alertMessage(getResources().getString(R.string.register_failed), false);
 
@@ -265,8 +265,8 @@ try {
 
                                         public void onFailure(Call<User> call, Throwable th) {
 
-                                            refresh.setEnabled(true);
-                                            refresh.setVisibility(View.VISIBLE);
+                                            resendCode.setEnabled(true);
+                                            resendCode.setVisibility(View.VISIBLE);
 
                                         }
                                     });
@@ -305,10 +305,9 @@ try {
                         if (state == 0) {
 
 
-                            String number = nameText.getText().toString();
                             if(state == 0) {
                                buttonRegister.setEnabled(false);
-                               nameText.setEnabled(false);
+                               mobileNumberText.setEnabled(false);
 
 
                                 Configuration configuration = getResources().getConfiguration();
@@ -320,7 +319,7 @@ try {
 
                                 progressbar.setVisibility(View.VISIBLE);
 
-                               verifyMobileNumber= App.getUser(getApplicationContext()).verifyMobileNumber(nameText.getText().toString(), language);
+                               verifyMobileNumber= App.getUser(getApplicationContext()).verifyMobileNumber(mobileNumberText.getText().toString(), language);
 verifyMobileNumber.enqueue(new Callback<User>() {
     @Override
     public void onResponse(Call<User> call, Response<User> response) {
@@ -336,17 +335,17 @@ verifyMobileNumber.enqueue(new Callback<User>() {
                 state = 1;
                 buttonRegister.setEnabled(true);
                 registerText.setText(R.string.register);
-                nameText.setEnabled(false);
-                nameText.setVisibility(View.GONE);
-                LinearLayout line1100=(LinearLayout)findViewById(R.id.line1100);
-                line1100.setVisibility(View.GONE);
+                mobileNumberText.setEnabled(false);
+                mobileNumberText.setVisibility(View.GONE);
+                LinearLayout mobileNumberBox=(LinearLayout)findViewById(R.id.line1100);
+                mobileNumberBox.setVisibility(View.GONE);
                 Common.expand(form);
-                FrameLayout asda = (FrameLayout)findViewById(R.id.asda);
-                asda.setVisibility(View.VISIBLE);
+                FrameLayout verificationCodeBox = (FrameLayout)findViewById(R.id.asda);
+                verificationCodeBox.setVisibility(View.VISIBLE);
 
             } else {
                 buttonRegister.setEnabled(true);
-                nameText.setEnabled(true);
+                mobileNumberText.setEnabled(true);
                 try {
                     String error = new JSONObject(response.errorBody().string()).optString("errors", "");
                     alertMessage(error, false);
@@ -368,7 +367,7 @@ verifyMobileNumber.enqueue(new Callback<User>() {
         try {
             progressbar.setVisibility(View.INVISIBLE);
             buttonRegister.setEnabled(true);
-            nameText.setEnabled(true);
+            mobileNumberText.setEnabled(true);
 
             alertMessage(getResources().getString(R.string.register_failed), false);
         }catch (Exception e) {
@@ -395,9 +394,9 @@ verifyMobileNumber.enqueue(new Callback<User>() {
 
                                   progressbar.setVisibility(View.VISIBLE);
 
-                                            registerUser = App.getUser(getApplicationContext()).guestLogin(nameText.getText().toString(), verificationCode.getText().toString(), language);
+                                            guestLogin = App.getUser(getApplicationContext()).guestLogin(mobileNumberText.getText().toString(), verificationCode.getText().toString(), language);
                                   final String selectedLanguage = language;
-                                        registerUser.enqueue(new Callback<User>() {
+                                        guestLogin.enqueue(new Callback<User>() {
                       public void onResponse(Call<User> call, final Response<User> response) {
 
 
@@ -448,7 +447,7 @@ public void onFailure(Call<User> call, Throwable th) {
                         }
             } catch (Exception e) {
                         buttonRegister.setEnabled(true);
-                        nameText.setEnabled(true);
+                        mobileNumberText.setEnabled(true);
 
 
 
@@ -471,11 +470,11 @@ public void onFailure(Call<User> call, Throwable th) {
 
             App.getUser(getApplicationContext()).getUserProfile(user.getApiKey(),language).enqueue(new Callback<UserProfile>() {
 
-                                public void onResponse(Call<UserProfile> call, Response<UserProfile> response1) {
+                                public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                                     try {
-                                        if (response1.code() == 200) {
+                                        if (response.code() == 200) {
 
-                                            UserProfile userProfile = response1.body();
+                                            UserProfile userProfile = response.body();
                                             if(userProfile!=null){
                                                 getCustomerInformation(userProfile,language,user);
                                             }
@@ -484,7 +483,7 @@ public void onFailure(Call<User> call, Throwable th) {
                                             buttonLogin.setEnabled(true);
 
                                             try {
-                                                JSONObject jsonObject = new JSONObject(response1.errorBody().string());
+                                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                                 String message = jsonObject.optString("errors", "");
                                                 alertMessage(message, false);
                                                 progressbar.setVisibility(View.GONE);
