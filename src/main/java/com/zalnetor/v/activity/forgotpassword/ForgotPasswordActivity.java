@@ -126,7 +126,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         try {
             rootLayout = (ScrollView) findViewById(R.id.rootLayout);
-            LinearLayout llCardViewLayout = (LinearLayout) findViewById(R.id.form);
+            LinearLayout form = (LinearLayout) findViewById(R.id.form);
 
             // If a font asset is missing, this throws. The outer catch then skips the rest of
             // setup, and the button gets no listener.
@@ -143,14 +143,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
 
 
-            CustomTypefaceSpan Helvetica = new CustomTypefaceSpan(lightTypeface);
+            CustomTypefaceSpan lightTypefaceSpan = new CustomTypefaceSpan(lightTypeface);
 
-            SpannableString _loginText = new SpannableString(getResources().getString(R.string.emailAddressormobile));
+            SpannableString emailHint = new SpannableString(getResources().getString(R.string.emailAddressormobile));
             // The light typeface spans the whole hint, from 0 to its length.
-            _loginText.setSpan(Helvetica, 0, _loginText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            emailHint.setSpan(lightTypefaceSpan, 0, emailHint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-            emailAddress.setHint(_loginText);
+            emailAddress.setHint(emailHint);
 
             final LinearLayout buttonRegister = (LinearLayout) findViewById(R.id.buttonRegister);
 
