@@ -133,23 +133,23 @@ public class RegisterMobileActivity extends AppCompatActivity {
             requestForSmsPermission(this);
 
             final TextView registerText = (TextView) findViewById(R.id.registerText);
-            final LinearLayout form = (android.widget.LinearLayout) findViewById(R.id.form);
+            final LinearLayout form = (LinearLayout) findViewById(R.id.form);
 
             final TextView maleT = (TextView) findViewById(R.id.male);
             final TextView femaleT = (TextView) findViewById(R.id.female);
-            final Typeface font_bold = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
-            final Typeface font_book = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
-            maleT.setTypeface(font_book);
-            femaleT.setTypeface(font_book);
+            final Typeface boldFont = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
+            final Typeface bookFont = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
+            maleT.setTypeface(bookFont);
+            femaleT.setTypeface(bookFont);
             femaleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
             maleT.setTextColor(getResources().getColor(android.R.color.black));
-            final IconSwitch malesSwitch = (IconSwitch) findViewById(R.id.icon_switch);
+            final IconSwitch genderSwitch = (IconSwitch) findViewById(R.id.icon_switch);
 
-            malesSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
+            genderSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
                 @Override
                 public void onCheckChanged(IconSwitch.Checked current) {
                     try {
-                        if (malesSwitch.getChecked().toString().trim().equals("RIGHT")) {
+                        if (genderSwitch.getChecked().toString().trim().equals("RIGHT")) {
                             maleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
                             femaleT.setTextColor(getResources().getColor(android.R.color.black));
                         } else {
@@ -163,18 +163,17 @@ public class RegisterMobileActivity extends AppCompatActivity {
             });
 
 
-            final EditText nameText = (EditText) findViewById(R.id.mobileNumber);
+            final EditText mobileNumberText = (EditText) findViewById(R.id.mobileNumber);
             final EditText displayName = (EditText) findViewById(R.id.displayname);
             final EditText emailAddress = (EditText) findViewById(R.id.emailAddress);
             final EditText newPassword = (EditText) findViewById(R.id.newPassword);
             final EditText newPasswordVerify = (EditText) findViewById(R.id.newPasswordVerify);
             final EditText verificationCode = (EditText) findViewById(R.id.verificationCode);
-            final ProgressBar progressBar = (android.widget.ProgressBar) findViewById(R.id.progressbar);
+            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-            Typeface font = font_book;
-            CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(font);
-            SpannableString mobSpan = new SpannableString(getResources().getString(R.string.mobile_number));
-            mobSpan.setSpan(typefaceSpan, 0, mobSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(bookFont);
+            SpannableString mobileNumberSpan = new SpannableString(getResources().getString(R.string.mobile_number));
+            mobileNumberSpan.setSpan(typefaceSpan, 0, mobileNumberSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             SpannableString displayNameSpan = new SpannableString(getResources().getString(R.string.displayname));
             displayNameSpan.setSpan(typefaceSpan, 0, displayNameSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -191,16 +190,16 @@ public class RegisterMobileActivity extends AppCompatActivity {
             SpannableString verificationCodeSpan = new SpannableString(getResources().getString(R.string.verificationcode));
             verificationCodeSpan.setSpan(typefaceSpan, 0, verificationCodeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            nameText.setHint(mobSpan);
+            mobileNumberText.setHint(mobileNumberSpan);
             verificationCode.setHint(verificationCodeSpan);
             newPassword.setHint(newPasswordSpan);
             newPasswordVerify.setHint(newPasswordVerifySpan);
             displayName.setHint(displayNameSpan);
             emailAddress.setHint(emailAddressSpan);
-            registerText.setTypeface(font_bold);
+            registerText.setTypeface(boldFont);
 
-            final LinearLayout refresh = (LinearLayout) findViewById(R.id.refresj1);
-            refresh.setOnClickListener(new View.OnClickListener() {
+            final LinearLayout resendCode = (LinearLayout) findViewById(R.id.refresj1);
+            resendCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -225,19 +224,19 @@ public class RegisterMobileActivity extends AppCompatActivity {
                                         if (loc.equals("ar")) {
                                             locale = "ar";
                                         }
-                                        refresh.setEnabled(false);
-                                        refresh.setVisibility(View.GONE);
-                                        App.getUser(getApplicationContext()).verifyMobileNumber(nameText.getText().toString(), locale).enqueue(new Callback<User>() {
+                                        resendCode.setEnabled(false);
+                                        resendCode.setVisibility(View.GONE);
+                                        App.getUser(getApplicationContext()).verifyMobileNumber(mobileNumberText.getText().toString(), locale).enqueue(new Callback<User>() {
                                             @Override
                                             public void onResponse(Call<User> call, Response<User> response) {
-                                                refresh.setEnabled(true);
-                                                refresh.setVisibility(View.VISIBLE);
+                                                resendCode.setEnabled(true);
+                                                resendCode.setVisibility(View.VISIBLE);
                                             }
 
                                             @Override
                                             public void onFailure(Call<User> call, Throwable t) {
-                                                refresh.setEnabled(true);
-                                                refresh.setVisibility(View.VISIBLE);
+                                                resendCode.setEnabled(true);
+                                                resendCode.setVisibility(View.VISIBLE);
                                             }
                                         });
 
@@ -264,22 +263,22 @@ public class RegisterMobileActivity extends AppCompatActivity {
                         if (!(new ConnectionDetector(getApplicationContext()).isConnectingToInternet())) {
                             alertMessage(getResources().getString(R.string.no_internet_connection), false);
                         } else if (state == 0) {
-                            String number = nameText.getText().toString();
+                            String number = mobileNumberText.getText().toString();
                             // numbers starting with 83 skip the SMS verification step
                             if (number != null && (number.trim().startsWith("83") || number.trim().startsWith("083"))) {
                                 state = 1;
                                 buttonRegister.setEnabled(true);
                                 registerText.setText(R.string.register);
-                                nameText.setEnabled(false);
-                                nameText.setVisibility(View.GONE);
-                                LinearLayout ab1 = (LinearLayout) findViewById(R.id.line1100);
-                                ab1.setVisibility(View.GONE);
+                                mobileNumberText.setEnabled(false);
+                                mobileNumberText.setVisibility(View.GONE);
+                                LinearLayout mobileNumberBox = (LinearLayout) findViewById(R.id.line1100);
+                                mobileNumberBox.setVisibility(View.GONE);
                                 Common.expand(form);
-                                FrameLayout voice = (FrameLayout) findViewById(R.id.asda);
-                                voice.setVisibility(View.GONE);
+                                FrameLayout verificationCodeBox = (FrameLayout) findViewById(R.id.asda);
+                                verificationCodeBox.setVisibility(View.GONE);
                             } else {
                                 buttonRegister.setEnabled(false);
-                                nameText.setEnabled(false);
+                                mobileNumberText.setEnabled(false);
                                 String locale = "en";
                                 Configuration config = getResources().getConfiguration();
                                 String loc = config.locale.toString().substring(0, 2);
@@ -289,7 +288,7 @@ public class RegisterMobileActivity extends AppCompatActivity {
 
                                 progressBar.setVisibility(View.VISIBLE);
 
-                                verifyMobileNumber = App.getUser(getApplicationContext()).verifyMobileNumber(nameText.getText().toString(), locale);
+                                verifyMobileNumber = App.getUser(getApplicationContext()).verifyMobileNumber(mobileNumberText.getText().toString(), locale);
                                 verifyMobileNumber.enqueue(new Callback<User>() {
 
                                     @Override
@@ -301,19 +300,18 @@ public class RegisterMobileActivity extends AppCompatActivity {
                                                 state = 1;
                                                 buttonRegister.setEnabled(true);
                                                 registerText.setText(R.string.register);
-                                                nameText.setEnabled(false);
-                                                nameText.setVisibility(View.GONE);
-                                                LinearLayout ab1 = (LinearLayout) findViewById(R.id.line1100);
-                                                ab1.setVisibility(View.GONE);
+                                                mobileNumberText.setEnabled(false);
+                                                mobileNumberText.setVisibility(View.GONE);
+                                                LinearLayout mobileNumberBox = (LinearLayout) findViewById(R.id.line1100);
+                                                mobileNumberBox.setVisibility(View.GONE);
                                                 Common.expand(form);
-                                                FrameLayout voice = (FrameLayout) findViewById(R.id.asda);
-                                                voice.setVisibility(View.VISIBLE);
+                                                FrameLayout verificationCodeBox = (FrameLayout) findViewById(R.id.asda);
+                                                verificationCodeBox.setVisibility(View.VISIBLE);
                                             } else {
                                                 buttonRegister.setEnabled(true);
-                                                nameText.setEnabled(true);
+                                                mobileNumberText.setEnabled(true);
                                                 try {
-                                                    String s = response.errorBody().string();
-                                                    JSONObject jObjError = new JSONObject(s);
+                                                    JSONObject jObjError = new JSONObject(response.errorBody().string());
                                                     String message = jObjError.optString("errors", "");
                                                     alertMessage(message, false);
                                                 } catch (Exception e) {
@@ -330,7 +328,7 @@ public class RegisterMobileActivity extends AppCompatActivity {
                                         try {
                                             progressBar.setVisibility(View.INVISIBLE);
                                             buttonRegister.setEnabled(true);
-                                            nameText.setEnabled(true);
+                                            mobileNumberText.setEnabled(true);
                                             alertMessage(getResources().getString(R.string.register_failed), false);
                                         } catch (Exception e) {
 
@@ -358,11 +356,11 @@ public class RegisterMobileActivity extends AppCompatActivity {
                                     gender = "MALE";
                                 }
                                 progressBar.setVisibility(View.VISIBLE);
-                                registerUser = App.getUser(getApplicationContext()).registerUser(displayName.getText().toString(), nameText.getText().toString(), emailAddress.getText().toString(), newPassword.getText().toString(), newPasswordVerify.getText().toString(), verificationCode.getText().toString(), gender, locale);
+                                registerUser = App.getUser(getApplicationContext()).registerUser(displayName.getText().toString(), mobileNumberText.getText().toString(), emailAddress.getText().toString(), newPassword.getText().toString(), newPasswordVerify.getText().toString(), verificationCode.getText().toString(), gender, locale);
 
-                                String number = nameText.getText().toString();
+                                String number = mobileNumberText.getText().toString();
                                 if (number != null && (number.trim().startsWith("83") || number.trim().startsWith("083"))) {
-                                    registerUser = App.getUser(getApplicationContext()).registerUser(displayName.getText().toString(), nameText.getText().toString(), emailAddress.getText().toString(), newPassword.getText().toString(), newPasswordVerify.getText().toString(), "", gender, locale);
+                                    registerUser = App.getUser(getApplicationContext()).registerUser(displayName.getText().toString(), mobileNumberText.getText().toString(), emailAddress.getText().toString(), newPassword.getText().toString(), newPasswordVerify.getText().toString(), "", gender, locale);
                                 }
 
                                 registerUser.enqueue(new Callback<User>() {
@@ -376,8 +374,7 @@ public class RegisterMobileActivity extends AppCompatActivity {
                                                 alertMessage(getResources().getString(R.string.register_success), true);
                                             } else {
                                                 try {
-                                                    String s = response.errorBody().string();
-                                                    JSONObject jObjError = new JSONObject(s);
+                                                    JSONObject jObjError = new JSONObject(response.errorBody().string());
                                                     String message = jObjError.optString("errors", "");
                                                     alertMessage(message, false);
                                                 } catch (Exception e) {
@@ -406,7 +403,7 @@ public class RegisterMobileActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         buttonRegister.setEnabled(true);
-                        nameText.setEnabled(true);
+                        mobileNumberText.setEnabled(true);
                     }
                 }
             });
