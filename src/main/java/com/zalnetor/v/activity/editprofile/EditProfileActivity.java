@@ -50,7 +50,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * Gender reported back to the caller. It starts as the gender that was passed in and is
      * replaced only after a profile update returns 200.
      */
-    String fUser = "";
+    String returnedGender = "";
     String newnickname = "";
     /**
      * The nickname typed at submit time. It is copied into nickname only when the server accepts
@@ -95,18 +95,18 @@ public class EditProfileActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("" + getResources().getString(R.string.edit));
             progressBar = (ProgressBar) findViewById(R.id.progressbar2);
             Typeface typefaceBook = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
-            SpannableString spannableString2;
+            Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
+            SpannableString hint;
             TextView btnDone = (TextView) findViewById(R.id.activate2);
-            btnDone.setTypeface(typeface);
+            btnDone.setTypeface(typefaceMedium);
             final TextView changePassword = (TextView) findViewById(R.id.changepassword);
             TextView myProfile = (TextView) findViewById(R.id.myProfile);
-            myProfile.setTypeface(typeface);
-            changePassword.setTypeface(typeface);
+            myProfile.setTypeface(typefaceMedium);
+            changePassword.setTypeface(typefaceMedium);
             EditText nicknameText = (EditText) findViewById(R.id.nickname);
-            spannableString2 = new SpannableString(getResources().getString(R.string.displaynames));
-            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            nicknameText.setHint(spannableString2);
+            hint = new SpannableString(getResources().getString(R.string.displaynames));
+            hint.setSpan(new CustomTypefaceSpan(typefaceBook), 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            nicknameText.setHint(hint);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // This assigns the String field. Inside the listeners below, the name nickname
@@ -123,42 +123,42 @@ public class EditProfileActivity extends AppCompatActivity {
             // This is the same view as nicknameText, under a name that shadows the String field.
             final EditText nickname = (EditText) findViewById(R.id.nickname);
             final EditText newPassword = (EditText) findViewById(R.id.newPassword);
-            final EditText oldPassword = (EditText) findViewById(R.id.oldPassword);
+            final EditText verifyPassword = (EditText) findViewById(R.id.oldPassword);
             final EditText currentPassword = (EditText) findViewById(R.id.currentPassword);
-            spannableString2 = new SpannableString(getResources().getString(R.string.currentpassword));
-            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            currentPassword.setHint(spannableString2);
-            spannableString2 = new SpannableString(getResources().getString(R.string.verifypassword));
-            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            oldPassword.setHint(spannableString2);
-            spannableString2 = new SpannableString(getResources().getString(R.string.newpassword));
-            spannableString2.setSpan(new CustomTypefaceSpan(typefaceBook), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            newPassword.setHint(spannableString2);
-            final IconSwitch malesSwitch = (IconSwitch) findViewById(R.id.icon_switch);
+            hint = new SpannableString(getResources().getString(R.string.currentpassword));
+            hint.setSpan(new CustomTypefaceSpan(typefaceBook), 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            currentPassword.setHint(hint);
+            hint = new SpannableString(getResources().getString(R.string.verifypassword));
+            hint.setSpan(new CustomTypefaceSpan(typefaceBook), 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            verifyPassword.setHint(hint);
+            hint = new SpannableString(getResources().getString(R.string.newpassword));
+            hint.setSpan(new CustomTypefaceSpan(typefaceBook), 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            newPassword.setHint(hint);
+            final IconSwitch genderSwitch = (IconSwitch) findViewById(R.id.icon_switch);
             final TextView maleT = (TextView) findViewById(R.id.male);
             final TextView femaleT = (TextView) findViewById(R.id.female);
             Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
             maleT.setTypeface(typefaceBook);
             femaleT.setTypeface(typefaceBook);
-            fUser = gender;
+            returnedGender = gender;
             // Any gender other than "male" (ignoring case and surrounding spaces), including
             // empty, selects the right-hand (female) side; toggle moves the switch from its
             // default side. A null gender throws here, and the rest of setup is skipped.
             if (!gender.trim().toLowerCase().equals("male")) {
                 maleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
                 femaleT.setTextColor(getResources().getColor(android.R.color.black));
-                malesSwitch.toggle();
+                genderSwitch.toggle();
             } else {
                 femaleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
                 maleT.setTextColor(getResources().getColor(android.R.color.black));
             }
-            malesSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
+            genderSwitch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
                 @Override
                 public void onCheckChanged(IconSwitch.Checked current) {
                     try {
                         // "RIGHT" means female, the same mapping used for genderFinal and for the
                         // initial toggle.
-                        if (malesSwitch.getChecked().toString().trim().equals("RIGHT")) {
+                        if (genderSwitch.getChecked().toString().trim().equals("RIGHT")) {
                             maleT.setTextColor(getResources().getColor(R.color.malefemaleswitchtextcolor));
                             femaleT.setTextColor(getResources().getColor(android.R.color.black));
                         } else {
@@ -169,8 +169,8 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                 }
             });
-            RelativeLayout reload = (RelativeLayout) findViewById(R.id.actOffer2);
-            reload.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout saveButton = (RelativeLayout) findViewById(R.id.actOffer2);
+            saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -181,15 +181,15 @@ public class EditProfileActivity extends AppCompatActivity {
                         else {
                             // The locale rule is the same as in the transfer screen: "ar" when the
                             // locale string starts with "ar", otherwise "en".
-                            String strAR = "en";
+                            String language = "en";
                             if (getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar"))
-                                strAR = "ar";
+                                language = "ar";
                             pendingNickname = nickname.getText().toString();
-                            IconSwitch malesSwitch = (IconSwitch) findViewById(R.id.icon_switch);
+                            IconSwitch genderSwitch = (IconSwitch) findViewById(R.id.icon_switch);
                             // Gender is sent in upper case. The comparison below ignores case, so
                             // "MALE" matches a stored "male".
                             String genderFinal = "MALE";
-                            if (malesSwitch.getChecked().toString().trim().equals("RIGHT"))
+                            if (genderSwitch.getChecked().toString().trim().equals("RIGHT"))
                                 genderFinal = "FEMALE";
                             // If nickname and gender are unchanged, only the password request is
                             // sent, and only when at least one password field has text. When all
@@ -197,12 +197,12 @@ public class EditProfileActivity extends AppCompatActivity {
                             // value changed, the profile is updated first, and the password change
                             // is chained after it succeeds.
                             if (nickname.getText().toString().equals(EditProfileActivity.this.nickname) && genderFinal.trim().toLowerCase().equals(EditProfileActivity.this.gender.trim().toLowerCase())) {
-                                if (newPassword.getText().length() > 0 || currentPassword.getText().length() > 0 || oldPassword.getText().length() > 0) {
+                                if (newPassword.getText().length() > 0 || currentPassword.getText().length() > 0 || verifyPassword.getText().length() > 0) {
                                     progressBar.setVisibility(View.VISIBLE);
-                                    // The oldPassword field carries the verify-password hint. The
+                                    // The field with id oldPassword carries the verify-password hint. The
                                     // arguments go current password, new password, then that
                                     // field.
-                                    App.getUser(getApplicationContext()).changeUserPassword(apiKey, currentPassword.getText().toString(), newPassword.getText().toString(), oldPassword.getText().toString(), strAR).enqueue(new Callback<User>() {
+                                    App.getUser(getApplicationContext()).changeUserPassword(apiKey, currentPassword.getText().toString(), newPassword.getText().toString(), verifyPassword.getText().toString(), language).enqueue(new Callback<User>() {
                                         @Override
                                         public void onResponse(Call<User> call, Response<User> response) {
                                             try {
@@ -216,9 +216,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                                         // The error body is read as JSON and its "errors"
                                                         // string is shown. A body that is null or not JSON
                                                         // falls back to change_password_failed.
-                                                        JSONObject ob = new JSONObject(response.errorBody().string());
-                                                        String erros = ob.optString("errors", "");
-                                                        alertMessage(erros, false);
+                                                        JSONObject errorJson = new JSONObject(response.errorBody().string());
+                                                        String errors = errorJson.optString("errors", "");
+                                                        alertMessage(errors, false);
                                                     } catch (Exception ex) {
                                                         alertMessage(getResources().getString(R.string.change_password_failed), false);
                                                     }
@@ -242,7 +242,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                 // A final copy is kept so the callback can record the gender that
                                 // was sent.
                                 final String newGender = genderFinal;
-                                App.getUser(getApplicationContext()).updateUserProfile(apiKey, nickname.getText().toString(), genderFinal, strAR).enqueue(new Callback<User>() {
+                                App.getUser(getApplicationContext()).updateUserProfile(apiKey, nickname.getText().toString(), genderFinal, language).enqueue(new Callback<User>() {
                                     @Override
                                     public void onResponse(Call<User> call, Response<User> response) {
                                         try {
@@ -252,16 +252,16 @@ public class EditProfileActivity extends AppCompatActivity {
                                                 // so the extras returned in alertMessage match what
                                                 // the server saved.
                                                 EditProfileActivity.this.nickname = pendingNickname;
-                                                fUser = newGender;
+                                                returnedGender = newGender;
                                                 // The password fields are read when this response
                                                 // arrives, not when the button was pressed.
-                                                if (newPassword.getText().length() > 0 || currentPassword.getText().length() > 0 || oldPassword.getText().length() > 0) {
-                                                    String strAR = "en";
+                                                if (newPassword.getText().length() > 0 || currentPassword.getText().length() > 0 || verifyPassword.getText().length() > 0) {
+                                                    String language = "en";
                                                     if (getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar"))
-                                                        strAR = "ar";
+                                                        language = "ar";
                                                     // The progress bar was already hidden above, so it
                                                     // stays hidden during this second request.
-                                                    App.getUser(getApplicationContext()).changeUserPassword(apiKey, currentPassword.getText().toString(), newPassword.getText().toString(), oldPassword.getText().toString(), strAR).enqueue(new Callback<User>() {
+                                                    App.getUser(getApplicationContext()).changeUserPassword(apiKey, currentPassword.getText().toString(), newPassword.getText().toString(), verifyPassword.getText().toString(), language).enqueue(new Callback<User>() {
                                                         @Override
                                                         public void onResponse(Call<User> call, Response<User> response) {
                                                             try {
@@ -275,9 +275,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                                                     alertMessage(getResources().getString(R.string.change_password_failed) + " " + getResources().getString(R.string.display_success), false);
                                                                 } else {
                                                                     try {
-                                                                        JSONObject ob = new JSONObject(response.errorBody().string());
-                                                                        String erros = ob.optString("errors", "");
-                                                                        alertMessage(erros + " " + getResources().getString(R.string.display_success), false);
+                                                                        JSONObject errorJson = new JSONObject(response.errorBody().string());
+                                                                        String errors = errorJson.optString("errors", "");
+                                                                        alertMessage(errors + " " + getResources().getString(R.string.display_success), false);
                                                                     } catch (Exception ex) {
                                                                         alertMessage(getResources().getString(R.string.change_password_failed) + " " + getResources().getString(R.string.display_success), false);
                                                                     }
@@ -307,9 +307,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                                 try {
                                                     // A body that is null or not JSON falls back to
                                                     // display_failed.
-                                                    JSONObject ob = new JSONObject(response.errorBody().string());
-                                                    String erros = ob.optString("errors", "");
-                                                    alertMessage(erros, false);
+                                                    JSONObject errorJson = new JSONObject(response.errorBody().string());
+                                                    String errors = errorJson.optString("errors", "");
+                                                    alertMessage(errors, false);
                                                 } catch (Exception ex) {
                                                     alertMessage(getResources().getString(R.string.display_failed), false);
                                                 }
@@ -354,7 +354,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                 // Here nickname is the String field, since the EditText local
                                 // exists only inside onCreate.
                                 returnIntent.putExtra("displayname", nickname);
-                                returnIntent.putExtra("gender", fUser);
+                                returnIntent.putExtra("gender", returnedGender);
                                 returnIntent.putExtra("result", "1");
                                 setResult(Activity.RESULT_OK, returnIntent);
                                 finish();
