@@ -136,53 +136,53 @@ public class PayInvoiceActivity extends AppCompatActivity {
             LinearLayout records = (LinearLayout) findViewById(R.id.sadsad);
             if (invoiceNumber != null && !invoiceNumber.trim().equals("")) {
                 View record = getLayoutInflater().inflate(R.layout.facts, null);
-                TextView notifications = (TextView) record.findViewById(R.id.notifications);
-                TextView notificationswitch = (TextView) record.findViewById(R.id.notificationswitch);
+                TextView label = (TextView) record.findViewById(R.id.notifications);
+                TextView value = (TextView) record.findViewById(R.id.notificationswitch);
 
-                notifications.setText(getResources().getString(R.string.INVOICE_NUMBER));
-                notificationswitch.setText(invoiceNumber);
+                label.setText(getResources().getString(R.string.INVOICE_NUMBER));
+                value.setText(invoiceNumber);
 
                 records.addView(record);
             }
             if (issueDate != null && !issueDate.trim().equals("")) {
                 View record = getLayoutInflater().inflate(R.layout.facts, null);
-                TextView notifications = (TextView) record.findViewById(R.id.notifications);
-                TextView notificationswitch = (TextView) record.findViewById(R.id.notificationswitch);
+                TextView label = (TextView) record.findViewById(R.id.notifications);
+                TextView value = (TextView) record.findViewById(R.id.notificationswitch);
 
-                notifications.setText(getResources().getString(R.string.ISSUE_DATE));
-                notificationswitch.setText(issueDate);
+                label.setText(getResources().getString(R.string.ISSUE_DATE));
+                value.setText(issueDate);
 
                 records.addView(record);
             }
             if (dueDate != null && !dueDate.trim().equals("")) {
                 View record = getLayoutInflater().inflate(R.layout.facts, null);
-                TextView notifications = (TextView) record.findViewById(R.id.notifications);
-                TextView notificationswitch = (TextView) record.findViewById(R.id.notificationswitch);
+                TextView label = (TextView) record.findViewById(R.id.notifications);
+                TextView value = (TextView) record.findViewById(R.id.notificationswitch);
 
-                notifications.setText(getResources().getString(R.string.DUE_DATE));
-                notificationswitch.setText(dueDate);
+                label.setText(getResources().getString(R.string.DUE_DATE));
+                value.setText(dueDate);
 
                 records.addView(record);
             }
             if (totalAmount != null && !totalAmount.trim().equals("")) {
                 View record = getLayoutInflater().inflate(R.layout.facts, null);
-                TextView notifications = (TextView) record.findViewById(R.id.notifications);
-                TextView notificationswitch = (TextView) record.findViewById(R.id.notificationswitch);
+                TextView label = (TextView) record.findViewById(R.id.notifications);
+                TextView value = (TextView) record.findViewById(R.id.notificationswitch);
 
-                notifications.setText(getResources().getString(R.string.TOTAL_AMOUNT));
+                label.setText(getResources().getString(R.string.TOTAL_AMOUNT));
                 // Both amount rows show the raw extra string followed by the R.string.sar text,
                 // for example "150.00" becomes "150.00 " plus that text.
-                notificationswitch.setText(totalAmount + " " + getResources().getString(R.string.sar));
+                value.setText(totalAmount + " " + getResources().getString(R.string.sar));
 
                 records.addView(record);
             }
             if (remainingAmount != null && !remainingAmount.trim().equals("")) {
                 View record = getLayoutInflater().inflate(R.layout.facts, null);
-                TextView notifications = (TextView) record.findViewById(R.id.notifications);
-                TextView notificationswitch = (TextView) record.findViewById(R.id.notificationswitch);
+                TextView label = (TextView) record.findViewById(R.id.notifications);
+                TextView value = (TextView) record.findViewById(R.id.notificationswitch);
 
-                notifications.setText(getResources().getString(R.string.REMAINING_AMOUNT));
-                notificationswitch.setText(remainingAmount + " " + getResources().getString(R.string.sar));
+                label.setText(getResources().getString(R.string.REMAINING_AMOUNT));
+                value.setText(remainingAmount + " " + getResources().getString(R.string.sar));
 
                 records.addView(record);
             }
@@ -227,8 +227,8 @@ public class PayInvoiceActivity extends AppCompatActivity {
                 }
             });
 
-            LinearLayout paybill = (LinearLayout) findViewById(R.id.daasd);
-            paybill.setOnClickListener(new View.OnClickListener() {
+            LinearLayout payButton = (LinearLayout) findViewById(R.id.daasd);
+            payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
