@@ -100,28 +100,28 @@ public class CreditTransferActivity extends AppCompatActivity {
             progressBar = (ProgressBar) findViewById(R.id.progressbar2);
             Typeface typefaceBook = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
-            CustomTypefaceSpan typeFaceBook = new CustomTypefaceSpan(typefaceBook);
-            SpannableString spannableString2;
-            spannableString2 = new SpannableString(getResources().getString(R.string.displayname));
+            CustomTypefaceSpan bookSpan = new CustomTypefaceSpan(typefaceBook);
+            SpannableString hint;
+            hint = new SpannableString(getResources().getString(R.string.displayname));
             // SPAN_INCLUSIVE_EXCLUSIVE over 0..length applies the Book face to the whole hint
             // text.
-            spannableString2.setSpan(typeFaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            hint.setSpan(bookSpan, 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             final EditText senderNumberText = (EditText) findViewById(R.id.senderNumber);
             final EditText recipientNumberText = (EditText) findViewById(R.id.recipientNumber);
             final EditText amountText = (EditText) findViewById(R.id.amount);
             final EditText idNumberText = (EditText) findViewById(R.id.idNumber);
-            spannableString2 = new SpannableString(getResources().getString(R.string.amount));
-            spannableString2.setSpan(typeFaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            amountText.setHint(spannableString2);
-            spannableString2 = new SpannableString(getResources().getString(R.string.idNumber));
-            spannableString2.setSpan(typeFaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            idNumberText.setHint(spannableString2);
-            spannableString2 = new SpannableString(getResources().getString(R.string.recipientNumber));
-            spannableString2.setSpan(typeFaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            recipientNumberText.setHint(spannableString2);
-            spannableString2 = new SpannableString(getResources().getString(R.string.senderNumber));
-            spannableString2.setSpan(typeFaceBook, 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            senderNumberText.setHint(spannableString2);
+            hint = new SpannableString(getResources().getString(R.string.amount));
+            hint.setSpan(bookSpan, 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            amountText.setHint(hint);
+            hint = new SpannableString(getResources().getString(R.string.idNumber));
+            hint.setSpan(bookSpan, 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            idNumberText.setHint(hint);
+            hint = new SpannableString(getResources().getString(R.string.recipientNumber));
+            hint.setSpan(bookSpan, 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            recipientNumberText.setHint(hint);
+            hint = new SpannableString(getResources().getString(R.string.senderNumber));
+            hint.setSpan(bookSpan, 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            senderNumberText.setHint(hint);
             TextView btnDone = (TextView) findViewById(R.id.activate2);
             btnDone.setTypeface(typeface);
             // The extras are optional. Without them, mobileNumber and apiKey stay empty and are
@@ -136,8 +136,8 @@ public class CreditTransferActivity extends AppCompatActivity {
             // The sender field is filled for display only. The request below sends the
             // mobileNumber field, not this field's text.
             senderNumberText.setText(mobileNumber);
-            RelativeLayout reload = (RelativeLayout) findViewById(R.id.actOffer2);
-            reload.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout transferButton = (RelativeLayout) findViewById(R.id.actOffer2);
+            transferButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -167,15 +167,15 @@ public class CreditTransferActivity extends AppCompatActivity {
                                                 // "ar_SA"), otherwise "en". A locale string shorter
                                                 // than two characters throws here; the catch below
                                                 // absorbs it, and no request is sent.
-                                                String strAR = "en";
+                                                String language = "en";
                                                 if (getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar"))
-                                                    strAR = "ar";
+                                                    language = "ar";
                                                 // The progress bar is shown before the call is
                                                 // enqueued and hidden again in both callbacks.
                                                 progressBar.setVisibility(View.VISIBLE);
                                                 // Recipient and amount go to the server exactly as
                                                 // typed, with no checks on this side.
-                                                App.getCreditTransfer(getApplicationContext()).initiateCreditTransfer(apiKey, mobileNumber, recipientNumberText.getText().toString(), amountText.getText().toString(), strAR).enqueue(new Callback<User>() {
+                                                App.getCreditTransfer(getApplicationContext()).initiateCreditTransfer(apiKey, mobileNumber, recipientNumberText.getText().toString(), amountText.getText().toString(), language).enqueue(new Callback<User>() {
                                                     @Override
                                                     public void onResponse(Call<User> call, Response<User> response) {
                                                         try {
@@ -190,9 +190,9 @@ public class CreditTransferActivity extends AppCompatActivity {
                                                                     // string is shown. A missing key shows an empty
                                                                     // message. A body that is null or not JSON falls
                                                                     // back to transfer_failed.
-                                                                    JSONObject ob = new JSONObject(response.errorBody().string());
-                                                                    String erros = ob.optString("errors", "");
-                                                                    alertMessage(erros, false);
+                                                                    JSONObject errorJson = new JSONObject(response.errorBody().string());
+                                                                    String errors = errorJson.optString("errors", "");
+                                                                    alertMessage(errors, false);
                                                                 } catch (Exception ex) {
                                                                     alertMessage(getResources().getString(R.string.transfer_failed), false);
                                                                 }
@@ -224,8 +224,8 @@ public class CreditTransferActivity extends AppCompatActivity {
                     }
                 }
             });
-            LinearLayout mdButton = (LinearLayout) findViewById(R.id.sad);
-            mdButton.setOnClickListener(new View.OnClickListener() {
+            LinearLayout pickContactButton = (LinearLayout) findViewById(R.id.sad);
+            pickContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
