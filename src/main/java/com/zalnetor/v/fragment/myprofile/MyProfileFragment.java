@@ -50,8 +50,8 @@ public class MyProfileFragment extends Fragment {
     String displayName = "", emailAddress = "";
     int picSelected = 0;
     String name = "", profileImage = "", mobileNumber = "", gender = "", apiKey = "", isPrepaid = "", isPostpaid = "";
-    Call<CustomerInformation> call1;
-    Call<ServiceNumber> call2;
+    Call<CustomerInformation> customerInformationCall;
+    Call<ServiceNumber> serviceNumberCall;
     int selectedItem = 0;
     View root = null;
 
@@ -62,10 +62,10 @@ public class MyProfileFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (call1 != null)
-                call1.cancel();
-            if (call2 != null) {
-                call2.cancel();
+            if (customerInformationCall != null)
+                customerInformationCall.cancel();
+            if (serviceNumberCall != null) {
+                serviceNumberCall.cancel();
             }
 
         } catch (Exception e) {
@@ -93,14 +93,14 @@ public class MyProfileFragment extends Fragment {
                 isPostpaid = b.getString("isPostpaid");
             }
 
-            final LinearLayout childLay = (LinearLayout) root.findViewById(R.id.linearLayout);
-            LinearLayout childLay2 = (LinearLayout) root.findViewById(R.id.linearLayout2);
-            LinearLayout childLay3 = (LinearLayout) root.findViewById(R.id.planlayout);
-            LinearLayout childLay4 = (LinearLayout) root.findViewById(R.id.inboxlayout);
+            final LinearLayout switchAccountLayout = (LinearLayout) root.findViewById(R.id.linearLayout);
+            LinearLayout editProfileLayout = (LinearLayout) root.findViewById(R.id.linearLayout2);
+            LinearLayout planLayout = (LinearLayout) root.findViewById(R.id.planlayout);
+            LinearLayout inboxLayout = (LinearLayout) root.findViewById(R.id.inboxlayout);
 
             // Result code 1001 goes to the host activity's onActivityResult, not this fragment,
             // because the activity starts the intent.
-            childLay2.setOnClickListener(new View.OnClickListener() {
+            editProfileLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -143,11 +143,11 @@ public class MyProfileFragment extends Fragment {
             // Numbers starting with "83" or "083" hide and disable the switch-number layout.
             // INVISIBLE keeps its space, so the rows aligned to the photo do not shift.
             if (App.getMobileNumber() != null && (App.getMobileNumber().trim().startsWith("83") || App.getMobileNumber().trim().startsWith("083"))) {
-                childLay.setEnabled(false);
-                childLay.setVisibility(View.INVISIBLE);
+                switchAccountLayout.setEnabled(false);
+                switchAccountLayout.setVisibility(View.INVISIBLE);
             }
 
-            childLay.setOnClickListener(new View.OnClickListener() {
+            switchAccountLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -160,7 +160,7 @@ public class MyProfileFragment extends Fragment {
                 }
             });
 
-            childLay3.setOnClickListener(new View.OnClickListener() {
+            planLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -174,7 +174,7 @@ public class MyProfileFragment extends Fragment {
                 }
             });
 
-            childLay4.setOnClickListener(new View.OnClickListener() {
+            inboxLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -191,56 +191,56 @@ public class MyProfileFragment extends Fragment {
             CircleImageView profileImageView = (CircleImageView) root.findViewById(R.id.circleImageView);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // Sizes scale with screen width in pixels. On a 1080 px wide screen the photo is 392 x
             // 392 with a top margin of 67.
-            params2.width = (int) (displaymetrics.widthPixels / 2.75);
-            params2.height = (int) (displaymetrics.widthPixels / 2.75);
-            params2.setMargins(0, displaymetrics.widthPixels / 16, 0, 0);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            profileImageView.setLayoutParams(params2);
+            photoParams.width = (int) (displaymetrics.widthPixels / 2.75);
+            photoParams.height = (int) (displaymetrics.widthPixels / 2.75);
+            photoParams.setMargins(0, displaymetrics.widthPixels / 16, 0, 0);
+            photoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            photoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            profileImageView.setLayoutParams(photoParams);
 
             // On a 1080 px wide screen, left is 60 and top is 41. Both side layouts use the same
             // top offset from the photo's top edge.
             int left = displaymetrics.widthPixels / 18;
             int top = displaymetrics.widthPixels / 26;
-            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params3.setMargins(left, top, 0, 0);
-            params3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-            params3.addRule(RelativeLayout.ALIGN_TOP, R.id.circleImageView);
-            childLay.setLayoutParams(params3);
+            RelativeLayout.LayoutParams switchAccountParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            switchAccountParams.setMargins(left, top, 0, 0);
+            switchAccountParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            switchAccountParams.addRule(RelativeLayout.ALIGN_TOP, R.id.circleImageView);
+            switchAccountLayout.setLayoutParams(switchAccountParams);
 
-            RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams editProfileParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The right margin on a 1080 px wide screen is 77.
-            params4.setMargins(0, top, displaymetrics.widthPixels / 14, 0);
-            params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            params4.addRule(RelativeLayout.ALIGN_TOP, R.id.circleImageView);
-            childLay2.setLayoutParams(params4);
+            editProfileParams.setMargins(0, top, displaymetrics.widthPixels / 14, 0);
+            editProfileParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            editProfileParams.addRule(RelativeLayout.ALIGN_TOP, R.id.circleImageView);
+            editProfileLayout.setLayoutParams(editProfileParams);
 
-            // On a 1080 px wide screen, padd is 26 and each icon is 131 x 131.
-            int padd = displaymetrics.widthPixels / 41;
+            // On a 1080 px wide screen, padding is 26 and each icon is 131 x 131.
+            int padding = displaymetrics.widthPixels / 41;
             int size = (int) (displaymetrics.widthPixels / 8.22);
 
             ImageView switchAccountImage = (ImageView) root.findViewById(R.id.switchaccountimage);
             ImageView editProfileImage = (ImageView) root.findViewById(R.id.editprofileimage);
 
-            LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams switchAccountImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            params5.width = size;
-            params5.height = size;
-            params5.gravity = Gravity.CENTER;
-            switchAccountImage.setPadding(0, padd, 0, padd);
-            switchAccountImage.setLayoutParams(params5);
+            switchAccountImageParams.width = size;
+            switchAccountImageParams.height = size;
+            switchAccountImageParams.gravity = Gravity.CENTER;
+            switchAccountImage.setPadding(0, padding, 0, padding);
+            switchAccountImage.setLayoutParams(switchAccountImageParams);
 
-            LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams editProfileImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            params6.width = size;
-            params6.height = size;
-            params6.gravity = Gravity.CENTER;
-            editProfileImage.setPadding(0, padd, 0, padd);
-            editProfileImage.setLayoutParams(params6);
+            editProfileImageParams.width = size;
+            editProfileImageParams.height = size;
+            editProfileImageParams.gravity = Gravity.CENTER;
+            editProfileImage.setPadding(0, padding, 0, padding);
+            editProfileImage.setLayoutParams(editProfileImageParams);
 
             final ImageView genderImage = (ImageView) root.findViewById(R.id.genderimage);
 
@@ -275,43 +275,43 @@ public class MyProfileFragment extends Fragment {
                 genderImage.setImageResource(R.drawable.femalegenda);
             }
 
-            final Typeface font2 = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Bold.ttf");
-            final Typeface font3 = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Medium.ttf");
-            final Typeface font4 = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Light.ttf");
+            final Typeface boldFont = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Bold.ttf");
+            final Typeface mediumFont = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Medium.ttf");
+            final Typeface lightFont = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Light.ttf");
 
             TextView profileName = (TextView) root.findViewById(R.id.profileName);
-            TextView email = (TextView) root.findViewById(R.id.email);
+            TextView mobileNumberText = (TextView) root.findViewById(R.id.email);
 
-            final TextView text1 = (TextView) root.findViewById(R.id.text1);
-            final TextView text2 = (TextView) root.findViewById(R.id.text2);
-            final TextView text3 = (TextView) root.findViewById(R.id.text3);
-            final TextView text4 = (TextView) root.findViewById(R.id.text4);
+            final TextView switchAccountText = (TextView) root.findViewById(R.id.text1);
+            final TextView editProfileText = (TextView) root.findViewById(R.id.text2);
+            final TextView viewPlanText = (TextView) root.findViewById(R.id.text3);
+            final TextView viewInboxText = (TextView) root.findViewById(R.id.text4);
 
             TextView currentPlan = (TextView) root.findViewById(R.id.currentPlan);
             TextView inbox = (TextView) root.findViewById(R.id.inbox);
             TextView accountDetails = (TextView) root.findViewById(R.id.accountdetails);
 
-            final TextView havepoints = (TextView) root.findViewById(R.id.name);
-            final TextView pointsvalue = (TextView) root.findViewById(R.id.namevalue);
-            final TextView totaldigitalpoints = (TextView) root.findViewById(R.id.surname);
-            final TextView totaldigitalpointsvalue = (TextView) root.findViewById(R.id.surnamevalue);
-            final TextView active = (TextView) root.findViewById(R.id.emails);
-            final TextView activevalue = (TextView) root.findViewById(R.id.emailsvalue);
-            final TextView bilingual = (TextView) root.findViewById(R.id.city);
-            final TextView bilingualvalue = (TextView) root.findViewById(R.id.cityvalue);
+            final TextView firstNameLabel = (TextView) root.findViewById(R.id.name);
+            final TextView firstNameValue = (TextView) root.findViewById(R.id.namevalue);
+            final TextView lastNameLabel = (TextView) root.findViewById(R.id.surname);
+            final TextView lastNameValue = (TextView) root.findViewById(R.id.surnamevalue);
+            final TextView emailLabel = (TextView) root.findViewById(R.id.emails);
+            final TextView emailValue = (TextView) root.findViewById(R.id.emailsvalue);
+            final TextView birthdayLabel = (TextView) root.findViewById(R.id.city);
+            final TextView birthdayValue = (TextView) root.findViewById(R.id.cityvalue);
 
             // For the logged-in number, cached details show at once. The request below then
             // replaces them when it succeeds.
             if (App.getMobileNumber() != null && App.getMobileNumber().trim().equals(mobileNumber) && App.getCustomerInformation() != null) {
                 CustomerInformation customerInformation = App.getCustomerInformation();
-                pointsvalue.setText(customerInformation.getFirstName());
-                totaldigitalpointsvalue.setText(customerInformation.getLastName());
-                bilingualvalue.setText(customerInformation.getBirthday());
+                firstNameValue.setText(customerInformation.getFirstName());
+                lastNameValue.setText(customerInformation.getLastName());
+                birthdayValue.setText(customerInformation.getBirthday());
             }
 
             // Kept in a field so onDestroy can cancel it.
-            call1 = App.getData(root.getContext()).getCustomerInformation(apiKey, mobileNumber, locale);
-            call1.enqueue(new Callback<CustomerInformation>() {
+            customerInformationCall = App.getData(root.getContext()).getCustomerInformation(apiKey, mobileNumber, locale);
+            customerInformationCall.enqueue(new Callback<CustomerInformation>() {
                 @Override
                 public void onResponse(Call<CustomerInformation> call, Response<CustomerInformation> response) {
                     try {
@@ -322,9 +322,9 @@ public class MyProfileFragment extends Fragment {
                             // Replaces the app-wide cache, so other screens see the refreshed
                             // details.
                             App.setCustomerInformation(customerInformation);
-                            pointsvalue.setText(customerInformation.getFirstName());
-                            totaldigitalpointsvalue.setText(customerInformation.getLastName());
-                            bilingualvalue.setText(customerInformation.getBirthday());
+                            firstNameValue.setText(customerInformation.getFirstName());
+                            lastNameValue.setText(customerInformation.getLastName());
+                            birthdayValue.setText(customerInformation.getBirthday());
                         }
                     } catch (Exception e) {
                     }
@@ -336,41 +336,40 @@ public class MyProfileFragment extends Fragment {
                 }
             });
 
-            active.setTypeface(font4);
-            activevalue.setTypeface(font3);
+            emailLabel.setTypeface(lightFont);
+            emailValue.setTypeface(mediumFont);
 
-            bilingual.setTypeface(font4);
-            bilingualvalue.setTypeface(font3);
+            birthdayLabel.setTypeface(lightFont);
+            birthdayValue.setTypeface(mediumFont);
 
-            havepoints.setTypeface(font4);
-            pointsvalue.setTypeface(font3);
+            firstNameLabel.setTypeface(lightFont);
+            firstNameValue.setTypeface(mediumFont);
 
-            totaldigitalpoints.setTypeface(font4);
-            totaldigitalpointsvalue.setTypeface(font3);
+            lastNameLabel.setTypeface(lightFont);
+            lastNameValue.setTypeface(mediumFont);
 
-            accountDetails.setTypeface(font3);
+            accountDetails.setTypeface(mediumFont);
 
-            currentPlan.setTypeface(font3);
-            inbox.setTypeface(font3);
-            email.setTypeface(font3);
-            profileName.setTypeface(font2);
+            currentPlan.setTypeface(mediumFont);
+            inbox.setTypeface(mediumFont);
+            mobileNumberText.setTypeface(mediumFont);
+            profileName.setTypeface(boldFont);
             profileName.setText(displayName);
 
-            email.setText(mobileNumber);
+            mobileNumberText.setText(mobileNumber);
 
-            activevalue.setText(emailAddress);
+            emailValue.setText(emailAddress);
 
-            text1.setTypeface(font4);
-            text2.setTypeface(font4);
-            text3.setTypeface(font4);
-            text4.setTypeface(font4);
+            switchAccountText.setTypeface(lightFont);
+            editProfileText.setTypeface(lightFont);
+            viewPlanText.setTypeface(lightFont);
+            viewInboxText.setTypeface(lightFont);
 
             // Asks for storage permission up front so the gallery option can open without a second
             // prompt.
             CroperinoFileUtil.verifyStoragePermissions(getActivity());
 
             final String localeCode = locale;
-            final CircleImageView pics = profileImageView;
             profileImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -420,9 +419,9 @@ public class MyProfileFragment extends Fragment {
                                                                     ((MainActivity) getActivity()).setProfileImage("");
                                                                 }
                                                                 if (gender != null && gender.trim().toUpperCase().equals("MALE")) {
-                                                                    Picasso.with(root.getContext()).load(R.drawable.avatarmale).into(pics);
+                                                                    Picasso.with(root.getContext()).load(R.drawable.avatarmale).into(profileImageView);
                                                                 } else {
-                                                                    Picasso.with(root.getContext()).load(R.drawable.avatarfemale).into(pics);
+                                                                    Picasso.with(root.getContext()).load(R.drawable.avatarfemale).into(profileImageView);
                                                                 }
                                                             }
                                                         } catch (Exception e) {
