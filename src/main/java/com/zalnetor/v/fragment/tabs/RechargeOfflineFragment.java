@@ -79,15 +79,15 @@ public class RechargeOfflineFragment extends Fragment {
                     R.layout.activity_recharge, container, false);
             progressBar=root.findViewById(R.id.progressbar2);
             Typeface.createFromAsset(getActivity().getAssets(), "Gotham-Bold.ttf");
-            Typeface typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "Gotham-Book.ttf");
-            Typeface typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "Gotham-Medium.ttf");
-            CustomTypefaceSpan font = new CustomTypefaceSpan(typeface2);
-            SpannableString displayname = new SpannableString(getResources().getString(R.string.displayname));
-            displayname.setSpan(font, 0, displayname.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            Typeface bookTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Gotham-Book.ttf");
+            Typeface mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Gotham-Medium.ttf");
+            CustomTypefaceSpan mediumSpan = new CustomTypefaceSpan(mediumTypeface);
+            SpannableString displayNameHint = new SpannableString(getResources().getString(R.string.displayname));
+            displayNameHint.setSpan(mediumSpan, 0, displayNameHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-            RelativeLayout actOffe2 = root.findViewById(R.id.actOffe2);
-            actOffe2.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout scanButton = root.findViewById(R.id.actOffe2);
+            scanButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                         try {
@@ -104,27 +104,27 @@ public class RechargeOfflineFragment extends Fragment {
             final EditText voucher = root.findViewById(R.id.voucher);
             final EditText senderNumber = root.findViewById(R.id.senderNumber);
             final EditText idNumber = root.findViewById(R.id.idNumber);
-            TextView activate2 = root.findViewById(R.id.activate2);
-            TextView activate4 = root.findViewById(R.id.activate4);
+            TextView rechargeText = root.findViewById(R.id.activate2);
+            TextView scanText = root.findViewById(R.id.activate4);
 
 
-            activate2.setTypeface(typeface2);
-            activate4.setTypeface(typeface2);
+            rechargeText.setTypeface(mediumTypeface);
+            scanText.setTypeface(mediumTypeface);
 
 
-            SpannableString str = new SpannableString(getResources().getString(R.string.mobile_number));
-            str.setSpan(new CustomTypefaceSpan(typeface1), 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            senderNumber.setHint(str);
+            SpannableString mobileNumberHint = new SpannableString(getResources().getString(R.string.mobile_number));
+            mobileNumberHint.setSpan(new CustomTypefaceSpan(bookTypeface), 0, mobileNumberHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            senderNumber.setHint(mobileNumberHint);
 
 
-            SpannableString str2 = new SpannableString(getResources().getString(R.string.idNumber));
-            str2.setSpan(new CustomTypefaceSpan(typeface1), 0, str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            idNumber.setHint(str2);
+            SpannableString idNumberHint = new SpannableString(getResources().getString(R.string.idNumber));
+            idNumberHint.setSpan(new CustomTypefaceSpan(bookTypeface), 0, idNumberHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            idNumber.setHint(idNumberHint);
 
 
-            SpannableString str3 = new SpannableString(getResources().getString(R.string.voucher));
-            str3.setSpan(new CustomTypefaceSpan(typeface1), 0, str3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            voucher.setHint(str3);
+            SpannableString voucherHint = new SpannableString(getResources().getString(R.string.voucher));
+            voucherHint.setSpan(new CustomTypefaceSpan(bookTypeface), 0, voucherHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            voucher.setHint(voucherHint);
 
 
             final Bundle args = getArguments();
@@ -139,8 +139,8 @@ public class RechargeOfflineFragment extends Fragment {
             // The sender field is only prefilled; the request below sends the mobileNumber
             // argument, not this field's text.
             senderNumber.setText(mobileNumber);
-            RelativeLayout actOffe = root.findViewById(R.id.actOffer2);
-            actOffe.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout rechargeButton = root.findViewById(R.id.actOffer2);
+            rechargeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
