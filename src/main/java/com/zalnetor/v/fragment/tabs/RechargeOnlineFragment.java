@@ -229,22 +229,22 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
     }
 
     @Override
-    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
 
             // Inflated without attaching. The other methods rely on root being set here, for the
             // ID field and the dialog context.
-            root = lf.inflate(R.layout.credit_cards, vg, false);
+            root = inflater.inflate(R.layout.credit_cards, container, false);
 
 
 
             // Arguments are optional. Missing keys leave the fields as "".
-            Bundle bu = getArguments();
-            if (bu != null) {
-                apiKey = bu.getString("apiKey", "");
-                mobileNumber = bu.getString("mobileNumber", "");
-                isPostpaid = bu.getString("isPostpaid", "");
-                isPrepaid = bu.getString("isPrepaid", "");
+            Bundle args = getArguments();
+            if (args != null) {
+                apiKey = args.getString("apiKey", "");
+                mobileNumber = args.getString("mobileNumber", "");
+                isPostpaid = args.getString("isPostpaid", "");
+                isPrepaid = args.getString("isPrepaid", "");
             }
             ImageView brands = root.findViewById(R.id.dsa);
             try {
@@ -258,17 +258,15 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
             }
 
             EditText idNumber = root.findViewById(R.id.idNumber);
-            SpannableString s = new SpannableString(getResources().getString(R.string.idNumber));
-            String TypefaceBold = "Gotham-Bold.ttf";
+            SpannableString idNumberHint = new SpannableString(getResources().getString(R.string.idNumber));
             final Typeface fontBold = Typeface.createFromAsset(
-                    root.getContext().getAssets(), TypefaceBold);
-            String TypefaceBook = "Gotham-Book.ttf";
+                    root.getContext().getAssets(), "Gotham-Bold.ttf");
             final Typeface fontBook = Typeface.createFromAsset(
-                    root.getContext().getAssets(), TypefaceBook);
+                    root.getContext().getAssets(), "Gotham-Book.ttf");
             // The span covers the whole hint string, from 0 to its length.
-            s.setSpan(new CustomTypefaceSpan(fontBook), 0, s.length(),
+            idNumberHint.setSpan(new CustomTypefaceSpan(fontBook), 0, idNumberHint.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            idNumber.setHint(s);
+            idNumber.setHint(idNumberHint);
 
             // Six rows in this order become positions 0..5 in methodCallback. Title and create
             // date get the same string.
@@ -323,19 +321,19 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
      * Shows a dialog that can only be closed with its OK button. It uses root's context, so it
      * needs onCreateView to have run.
      */
-    public void alertMessage(String msg, Boolean boo)
+    public void alertMessage(String message, Boolean close)
     {
         try {
 
-            AlertDialog.Builder dialog_send = new AlertDialog.Builder(root.getContext());
-            dialog_send.setMessage(msg);
-            dialog_send.setCancelable(false);
-            dialog_send.setNegativeButton("" + getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(root.getContext());
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setNegativeButton("" + getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                 }
             });
-            AlertDialog alert11 = dialog_send.create();
+            AlertDialog alert11 = builder.create();
             alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
             alert11.show();
