@@ -88,20 +88,20 @@ public class FingerprintHandler extends
                 lang = "en";
             }
 
-            final String lang2 = lang;
+            final String language = lang;
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
             // Logs in with the value stored under "rere1". alertMessage empties that value, so
             // after any failed step this sends "".
-            Call<User> call = App.getUser(context).login(prefs.getString("rere1", ""), lang2);
+            Call<User> call = App.getUser(context).login(prefs.getString("rere1", ""), language);
             call.enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
                     try {
                         if (response.code() == 200) {
                             User user = response.body();
-                            getUserProfile(user, lang2);
+                            getUserProfile(user, language);
                         } else {
 
                             try {
@@ -141,10 +141,10 @@ public class FingerprintHandler extends
      * Second step: fetches the profile with the key returned by login. A null body ends the chain
      * silently, leaving the activity open.
      */
-    public void getUserProfile( User user, String lang2 ){
+    public void getUserProfile( User user, String language ){
 
         try {
-            Call<UserProfile> call = App.getUser(context).getUserProfile(user.getApiKey(), lang2);
+            Call<UserProfile> call = App.getUser(context).getUserProfile(user.getApiKey(), language);
             call.enqueue(new Callback<UserProfile>() {
                 @Override
                 public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
@@ -153,7 +153,7 @@ public class FingerprintHandler extends
                         if (response.code() == 200) {
                             UserProfile profile = response.body();
                             if (profile != null) {
-                                getCustomerInformation(profile, lang2, user);
+                                getCustomerInformation(profile, language, user);
                             }
                         } else {
                             try {
