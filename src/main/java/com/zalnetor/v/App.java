@@ -288,8 +288,7 @@ public class App extends Application {
             if (lang.trim().equals("device")) {
 
                 Locale locale = getResources().getConfiguration().locale;
-                String currLang = locale.toString();
-                LocaleHelper.setLocale(this, currLang).getResources();
+                LocaleHelper.setLocale(this, locale.toString()).getResources();
 
 
             } else {
