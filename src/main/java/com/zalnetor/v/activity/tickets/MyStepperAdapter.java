@@ -27,23 +27,23 @@ public class MyStepperAdapter extends AbstractStepAdapter {
 
     @Override
     public RegionStep createStep(int position) {
-        // Used only for position 0. The other positions use createStep1 to createStep4.
+        // Used only for position 0. The other positions use createCityStep to createFinalStep.
         return new RegionStep(context,listener,apiKey);
     }
 
-    public CityStep createStep1(int position) {
+    public CityStep createCityStep(int position) {
         return new CityStep(context,listener,apiKey);
     }
 
-    public ReasonStep createStep2(int position) {
+    public ReasonStep createReasonStep(int position) {
         return new ReasonStep(context,listener,apiKey);
     }
 
-    public IssueStep createStep3(int position) {
+    public IssueStep createIssueStep(int position) {
         return new IssueStep(context,listener,apiKey);
     }
 
-    public FinalStep createStep4(int position) {
+    public FinalStep createFinalStep(int position) {
         return new FinalStep(context,listener,apiKey);
     }
     
@@ -73,13 +73,13 @@ public class MyStepperAdapter extends AbstractStepAdapter {
             if(position == 0) {
                 step = createStep(position);
             }else if(position == 1) {
-                step = createStep1(position);
+                step = createCityStep(position);
             }else if(position == 2) {
-                step = createStep2(position);
+                step = createReasonStep(position);
             }else if(position == 3) {
-                step = createStep3(position);
+                step = createIssueStep(position);
             }else if(position == 4) {
-                step = createStep4(position);
+                step = createFinalStep(position);
             }
             pages.put(position, step);
         }

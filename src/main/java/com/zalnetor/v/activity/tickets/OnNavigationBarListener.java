@@ -6,7 +6,7 @@ package com.zalnetor.v.activity.tickets;
 public interface OnNavigationBarListener {
     void addRegion(String geoName, String geoId);
     void addCity(String geoName);
-    void addReason(String enumName, String enumName2);
-    void addIssue(String IssueName);
+    void addReason(String description, String enumId);
+    void addIssue(String description);
     void submit(String title, String body);
 }
