@@ -33,13 +33,13 @@ import retrofit2.Response;
 public class CityStep extends FrameLayout implements Step {
 
     String gregorian = "", date_time = "";
-    View ms = null;
+    View stepView = null;
     String apiKeyValue = "";
-    ArrayList<RegionList> listRegions = new ArrayList<>();
+    ArrayList<RegionList> cities = new ArrayList<>();
     /**
      * Holds the region id the current list was loaded for. "-1" means nothing has been loaded yet.
      */
-    String ticketId = "-1";
+    String loadedRegionId = "-1";
 
     /**
      * This listener is stored by init. Attaching to a window replaces it with the host context
@@ -75,11 +75,11 @@ public class CityStep extends FrameLayout implements Step {
     Context cont;
 
     private void init(Context context,OnNavigationBarListener onNavigationBarListener) {
-        View viewt = LayoutInflater.from(context).inflate(R.layout.city_step, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.city_step, this, true);
         try {
             cont = context;
             this.onNavigationBarListener = onNavigationBarListener;
-            ms = viewt;
+            stepView = view;
         }catch(Exception e){}
     }
 
@@ -94,12 +94,12 @@ public class CityStep extends FrameLayout implements Step {
     public VerificationError verifyStep() {
         try {
             boolean any = false;
-            RegionList country = null;
-            for (int i = 0; i < listRegions.size(); i++) {
-                RegionList c = listRegions.get(i);
-                if (c.getSelected()) {
+            RegionList selectedCity = null;
+            for (int i = 0; i < cities.size(); i++) {
+                RegionList city = cities.get(i);
+                if (city.getSelected()) {
                     any = true;
-                    country = c;
+                    selectedCity = city;
                 }
             }
 
@@ -112,7 +112,7 @@ public class CityStep extends FrameLayout implements Step {
                 return new VerificationError(""+getResources().getString(R.string.select_a_city));
             }
             // Hands the chosen city name to the host before the stepper moves on.
-            onNavigationBarListener.addCity(country.getGeoName());
+            onNavigationBarListener.addCity(selectedCity.getGeoName());
         }catch(Exception e){
         }
         return null;
@@ -133,11 +133,11 @@ public class CityStep extends FrameLayout implements Step {
             progressbar.setVisibility(View.VISIBLE);
             // Reloading is skipped only when the region is unchanged and the list is non-empty. An
             // empty list is always fetched again.
-            if(ticketId.trim().equals(((TicketsActivity)cont).getRegionId()) && listRegions.size() > 0){
+            if(loadedRegionId.trim().equals(((TicketsActivity)cont).getRegionId()) && cities.size() > 0){
                 progressbar.setVisibility(View.GONE);
             }
             else {
-                ticketId = ((TicketsActivity)cont).getRegionId();
+                loadedRegionId = ((TicketsActivity)cont).getRegionId();
                 final ListView listView = (ListView)findViewById(R.id.listView1);
                 // Hidden until the response arrives, which makes verifyStep reject in the
                 // meantime.
@@ -152,19 +152,19 @@ public class CityStep extends FrameLayout implements Step {
                             // verifyStep reads selection flags from this list. CustomAdapter
                             // copies the references, so its setSelected calls change these same
                             // objects.
-                            listRegions = response.body().getCityList();
-                            String[] item = new String[listRegions.size()];
-                            for(int i = 0; i < item.length; i++){
-                                item[i] = listRegions.get(i).getGeoName();
+                            cities = response.body().getCityList();
+                            String[] cityNames = new String[cities.size()];
+                            for(int i = 0; i < cityNames.length; i++){
+                                cityNames[i] = cities.get(i).getGeoName();
                             }
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(App.getContext(), R.layout.simple_item, item);
-                            adapter.setDropDownViewResource(R.layout.simpleitem);
-                            CustomAdapter adapter1 = new CustomAdapter(getContext(),R.layout.list_item_info, listRegions);
-                            listView.setAdapter(adapter1);
+                            ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(App.getContext(), R.layout.simple_item, cityNames);
+                            namesAdapter.setDropDownViewResource(R.layout.simpleitem);
+                            CustomAdapter cityAdapter = new CustomAdapter(getContext(),R.layout.list_item_info, cities);
+                            listView.setAdapter(cityAdapter);
                         }catch(Exception e){
                             progressbar.setVisibility(View.GONE);
                             listView.setVisibility(View.GONE);
-                            ticketId = "-1";
+                            loadedRegionId = "-1";
                         }
                     }
 
@@ -174,7 +174,7 @@ public class CityStep extends FrameLayout implements Step {
                         // again fetches it.
                         progressbar.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
-                        ticketId = "-1";
+                        loadedRegionId = "-1";
                     }
                 });
             }

@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class FinalStep extends FrameLayout implements Step {
 
     String gregorian = "", date_time = "";
-    View ms = null;
+    View stepView = null;
     String apiKeyValue = "";
 
     public FinalStep(Context cont,OnNavigationBarListener onNavigationBarListener,String apiKey) {
@@ -71,23 +71,23 @@ public class FinalStep extends FrameLayout implements Step {
     Context cont;
 
     private void init(Context context,OnNavigationBarListener onNavigationBarListener) {
-        View viewt = LayoutInflater.from(context).inflate(R.layout.final_step, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.final_step, this, true);
         try {
             final EditText desc = (EditText)findViewById(R.id.description);
             final EditText title = (EditText)findViewById(R.id.title);
 
-            Typeface font_medium = Typeface.createFromAsset(getContext().getAssets(), "Gotham-Book.ttf");
+            Typeface fontBook = Typeface.createFromAsset(getContext().getAssets(), "Gotham-Book.ttf");
             // The init hint uses R.string.desciption1. verifyStep later replaces it with
             // R.string.description.
             SpannableString ss = new SpannableString(getResources().getString(R.string.desciption1));
-            ss.setSpan (font_medium, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss.setSpan (fontBook, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             desc.setHint(ss);
             SpannableString ss1 = new SpannableString(getResources().getString(R.string.title));
-            ss1.setSpan(font_medium, 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss1.setSpan(fontBook, 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             title.setHint(ss1);
 
             this.onNavigationBarListener = onNavigationBarListener;
-            ms = viewt;
+            stepView = view;
         }catch(Exception e){}
     }
 
@@ -106,12 +106,12 @@ public class FinalStep extends FrameLayout implements Step {
                 final EditText desc = (EditText) findViewById(R.id.description);
                 final EditText title = (EditText) findViewById(R.id.title);
 
-                Typeface font_medium = Typeface.createFromAsset(getContext().getAssets(), "Gotham-Book.ttf");
+                Typeface fontBook = Typeface.createFromAsset(getContext().getAssets(), "Gotham-Book.ttf");
                 SpannableString ss = new SpannableString(getResources().getString(R.string.description));
-                ss.setSpan(font_medium, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(fontBook, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 desc.setHint(ss);
                 SpannableString ss1 = new SpannableString(getResources().getString(R.string.title));
-                ss1.setSpan(font_medium, 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss1.setSpan(fontBook, 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 title.setHint(ss1);
 
 
@@ -146,13 +146,13 @@ public class FinalStep extends FrameLayout implements Step {
                                 } else {
                                     try {
                                         // show error
-                                        String er = "";
+                                        String errorMessage = "";
                                         // A non-200 response shows the "errors" field of the JSON
                                         // error body. A body that is not JSON falls back to the
                                         // generic failure text. A missing key shows "".
                                         JSONObject jObjError = new JSONObject(response.errorBody().string());
-                                        er = jObjError.optString("errors", "");
-                                        ((TicketsActivity) cont).alertMessage(er, false);
+                                        errorMessage = jObjError.optString("errors", "");
+                                        ((TicketsActivity) cont).alertMessage(errorMessage, false);
                                     } catch (Exception e) {
                                         ((TicketsActivity) cont).alertMessage(getResources().getString(R.string.ticket_failed), false);
                                     }

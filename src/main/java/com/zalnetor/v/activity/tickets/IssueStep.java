@@ -33,13 +33,13 @@ import retrofit2.Response;
 public class IssueStep extends FrameLayout implements Step {
 
     String gregorian = "", date_time = "";
-    View ms = null;
+    View stepView = null;
     String apiKeyValue = "";
-    ArrayList<Reason> listRegions = new ArrayList<>();
+    ArrayList<Reason> issues = new ArrayList<>();
     /**
      * Holds the reason id the current list was loaded for. "-1" means nothing has been loaded yet.
      */
-    String ticketId = "-1";
+    String loadedReasonId = "-1";
 
     public IssueStep(Context cont,OnNavigationBarListener onNavigationBarListener,String apiKey) {
         super(cont);
@@ -71,11 +71,11 @@ public class IssueStep extends FrameLayout implements Step {
     Context cont;
 
     private void init(Context context,OnNavigationBarListener onNavigationBarListener) {
-        View viewt = LayoutInflater.from(context).inflate(R.layout.issue_step, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.issue_step, this, true);
         try {
             cont = context;
             this.onNavigationBarListener = onNavigationBarListener;
-            ms = viewt;
+            stepView = view;
         }catch(Exception e){}
     }
 
@@ -90,12 +90,12 @@ public class IssueStep extends FrameLayout implements Step {
     public VerificationError verifyStep() {
         try {
         boolean any = false;
-        Reason country = null;
-        for (int i = 0; i < listRegions.size(); i++) {
-            Reason c = listRegions.get(i);
-            if (c.getSelected()) {
+        Reason selectedIssue = null;
+        for (int i = 0; i < issues.size(); i++) {
+            Reason issue = issues.get(i);
+            if (issue.getSelected()) {
                 any = true;
-                country = c;
+                selectedIssue = issue;
             }
         }
 
@@ -108,7 +108,7 @@ public class IssueStep extends FrameLayout implements Step {
             return new VerificationError(""+getResources().getString(R.string.select_a_issue));
         }
         // Passes the chosen issue description to the host.
-        onNavigationBarListener.addIssue(country.getDescription());
+        onNavigationBarListener.addIssue(selectedIssue.getDescription());
         }catch(Exception e){
         }
         return null;
@@ -127,14 +127,14 @@ public class IssueStep extends FrameLayout implements Step {
             final ProgressBar progressbar = (ProgressBar)findViewById(R.id.progressbar);
             progressbar.setVisibility(View.VISIBLE);
             // Reloading is skipped only when the reason is unchanged and the list is non-empty.
-            if(ticketId.trim().equals(((TicketsActivity)cont).getReasonId()) && listRegions.size() > 0){
+            if(loadedReasonId.trim().equals(((TicketsActivity)cont).getReasonId()) && issues.size() > 0){
                 progressbar.setVisibility(View.GONE);
             }
             else {
                 final ListView listView = (ListView)findViewById(R.id.listView1);
                 listView.setVisibility(View.GONE);
                 // Recorded before the request finishes.
-                ticketId = ((TicketsActivity)cont).getReasonId();
+                loadedReasonId = ((TicketsActivity)cont).getReasonId();
                 Call<Ticket> call = App.getTicket(getContext()).listIssues(apiKeyValue,((TicketsActivity)cont).getReasonId(),language);
                 call.enqueue(new Callback<Ticket>() {
                     @Override
@@ -144,19 +144,19 @@ public class IssueStep extends FrameLayout implements Step {
                             progressbar.setVisibility(View.GONE);
                             // verifyStep reads getSelected on these Reason objects, so the adapter
                             // must mark the selection on these same instances.
-                            listRegions = response.body().getIssueList();
-                            String[] item = new String[listRegions.size()];
-                            for(int i = 0; i < item.length; i++){
-                                item[i] = listRegions.get(i).getDescription();
+                            issues = response.body().getIssueList();
+                            String[] issueNames = new String[issues.size()];
+                            for(int i = 0; i < issueNames.length; i++){
+                                issueNames[i] = issues.get(i).getDescription();
                             }
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(App.getContext(), R.layout.simple_item, item);
-                            adapter.setDropDownViewResource(R.layout.simpleitem);
-                            TicketAdapter adapter1 = new TicketAdapter(getContext(),R.layout.list_item_info, listRegions);
-                            listView.setAdapter(adapter1);
+                            ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(App.getContext(), R.layout.simple_item, issueNames);
+                            namesAdapter.setDropDownViewResource(R.layout.simpleitem);
+                            TicketAdapter issueAdapter = new TicketAdapter(getContext(),R.layout.list_item_info, issues);
+                            listView.setAdapter(issueAdapter);
                         }catch(Exception e){
                             progressbar.setVisibility(View.GONE);
                             listView.setVisibility(View.GONE);
-                            ticketId = "-1";
+                            loadedReasonId = "-1";
                         }
                     }
 
@@ -165,7 +165,7 @@ public class IssueStep extends FrameLayout implements Step {
                         // As with a bad body, the list stays hidden, so verifyStep rejects this
                         // page, and selecting it again fetches the list.
                         progressbar.setVisibility(View.GONE);
-                        ticketId = "-1";
+                        loadedReasonId = "-1";
                     }
                 });
             }

@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 /**
  * Stepper page that lists call reasons. The list is fetched the first time the step is selected
- * and is then kept in listRegions.
+ * and is then kept in reasons.
  */
 public class ReasonStep extends FrameLayout implements Step {
 
@@ -36,7 +36,7 @@ public class ReasonStep extends FrameLayout implements Step {
 
     String gregorian = "";
     String date_time = "";
-    View ms = null;
+    View stepView = null;
 
 
     @Nullable
@@ -74,12 +74,12 @@ public class ReasonStep extends FrameLayout implements Step {
         onNavigationBarListener = null;
     }
 
-    private void init(Context cc, OnNavigationBarListener listener) {
-        View view = LayoutInflater.from(cc).inflate(R.layout.reason_step, this, true);
+    private void init(Context context, OnNavigationBarListener listener) {
+        View view = LayoutInflater.from(context).inflate(R.layout.reason_step, this, true);
         try {
-            cont = cc;
+            cont = context;
             onNavigationBarListener = listener;
-            ms = view;
+            stepView = view;
 
         } catch (Exception e) {
             //nada
@@ -89,10 +89,10 @@ public class ReasonStep extends FrameLayout implements Step {
     }
 
 
-    private int i = 0;
+    private int tapCount = 0;
 
     private boolean isAboveThreshold() {
-        return i >= TAP_THRESHOLD;
+        return tapCount >= TAP_THRESHOLD;
     }
 
     /**
@@ -102,27 +102,27 @@ public class ReasonStep extends FrameLayout implements Step {
      */
     @Override
     public VerificationError verifyStep() {
-        VerificationError xb = null;
+        VerificationError error = null;
         try {
 
             int check = 0;
-            Reason regionList = null;
-            for (int i = 0; i < listRegions.size(); i++) {
-                Reason regionList2 = listRegions.get(i);
-                if (regionList2.getSelected()) {
+            Reason selectedReason = null;
+            for (int i = 0; i < reasons.size(); i++) {
+                Reason reason = reasons.get(i);
+                if (reason.getSelected()) {
                     check = 1;
-                    regionList = regionList2;
+                    selectedReason = reason;
                 }
             }
             if (check == 0) {
-                xb = new VerificationError("" + getResources().getString(R.string.select_a_reason));
+                error = new VerificationError("" + getResources().getString(R.string.select_a_reason));
             } else {
-                onNavigationBarListener.addReason(regionList.getDescription(), regionList.getEnumId());
+                onNavigationBarListener.addReason(selectedReason.getDescription(), selectedReason.getEnumId());
             }
-            return xb;
+            return error;
         } catch (Exception e) {
 
-            return xb;
+            return error;
         }
     }
 
@@ -130,7 +130,7 @@ public class ReasonStep extends FrameLayout implements Step {
     public void onSelected() {
         updateNavigationBar();
     }
-    ArrayList<Reason> listRegions = new ArrayList<>();
+    ArrayList<Reason> reasons = new ArrayList<>();
     private void updateNavigationBar() {
         if (onNavigationBarListener != null) {
 
@@ -147,7 +147,7 @@ public class ReasonStep extends FrameLayout implements Step {
             progressbar.setVisibility(View.VISIBLE);
             // A non-empty list means the reasons are already loaded. Skipping the request keeps
             // the selections already made in the adapter when the user returns to this step.
-            if (listRegions.size() > 0) {
+            if (reasons.size() > 0) {
                 progressbar.setVisibility(View.GONE);
             } else {
                 App.getTicket(getContext()).listCallReasons(apiKeyValue, locale).enqueue(new Callback<Ticket>() {
@@ -158,20 +158,20 @@ public class ReasonStep extends FrameLayout implements Step {
                         try {
                             progressbar.setVisibility(View.GONE);
                             // verifyStep scans this list for the selected reason.
-                            listRegions = response.body().getReasonArrayList();
-                            String[] regionNames = new String[listRegions.size()];
-                            for (int i = 0; i < regionNames.length; i++) {
-                                regionNames[i] = listRegions.get(i).getDescription();
+                            reasons = response.body().getReasonArrayList();
+                            String[] reasonNames = new String[reasons.size()];
+                            for (int i = 0; i < reasonNames.length; i++) {
+                                reasonNames[i] = reasons.get(i).getDescription();
                             }
 
-                            ArrayAdapter<CharSequence> adapterr = new ArrayAdapter(App.getContext(), R.layout.simple_item, regionNames);
-                            adapterr.setDropDownViewResource(R.layout.simpleitem);
+                            ArrayAdapter<CharSequence> namesAdapter = new ArrayAdapter(App.getContext(), R.layout.simple_item, reasonNames);
+                            namesAdapter.setDropDownViewResource(R.layout.simpleitem);
 
-                            // TicketAdapter holds the same Reason objects as listRegions, so radio
+                            // TicketAdapter holds the same Reason objects as reasons, so the radio
                             // selections made there are seen by verifyStep.
-                            final com.zalnetor.v.activity.tickets.TicketAdapter cc = new com.zalnetor.v.activity.tickets.TicketAdapter(getContext(), R.layout.list_item_info, listRegions);
+                            final TicketAdapter reasonAdapter = new TicketAdapter(getContext(), R.layout.list_item_info, reasons);
                             ListView lv = (ListView) findViewById(R.id.listView1);
-                            lv.setAdapter(cc);
+                            lv.setAdapter(reasonAdapter);
 
 
                         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class RegionStep extends FrameLayout implements Step {
 
     String gregorian = "";
     String date_time = "";
-    View ms = null;
+    View stepView = null;
 
 
     @Nullable
@@ -70,11 +70,11 @@ public class RegionStep extends FrameLayout implements Step {
         onNavigationBarListener = null;
     }
 
-    private void init(Context cc, OnNavigationBarListener listener, String apiKeyLocal) {
-        View view = LayoutInflater.from(cc).inflate(R.layout.region_step, this, true);
+    private void init(Context context, OnNavigationBarListener listener, String apiKeyLocal) {
+        View view = LayoutInflater.from(context).inflate(R.layout.region_step, this, true);
         try {
             onNavigationBarListener = listener;
-            ms = view;
+            stepView = view;
             apiKey = apiKeyLocal;
 
             // Only the first two characters of the locale are compared, so every Arabic variant
@@ -106,12 +106,12 @@ public class RegionStep extends FrameLayout implements Step {
                             regionNames[i] = listRegions.get(i).getGeoName();
                         }
 
-                        ArrayAdapter<CharSequence> adapterr = new ArrayAdapter(App.getContext(), R.layout.simple_item, regionNames);
-                        adapterr.setDropDownViewResource(R.layout.simpleitem);
+                        ArrayAdapter<CharSequence> namesAdapter = new ArrayAdapter(App.getContext(), R.layout.simple_item, regionNames);
+                        namesAdapter.setDropDownViewResource(R.layout.simpleitem);
 
-                        final CustomAdapter cc = new CustomAdapter(view.getContext(), R.layout.list_item_info, listRegions);
+                        final CustomAdapter regionAdapter = new CustomAdapter(view.getContext(), R.layout.list_item_info, listRegions);
                         ListView lv = (ListView) findViewById(R.id.listView1);
-                        lv.setAdapter(cc);
+                        lv.setAdapter(regionAdapter);
 
 
                     } catch (Exception e) {
@@ -140,10 +140,10 @@ public class RegionStep extends FrameLayout implements Step {
     }
 
 
-    private int i = 0;
+    private int tapCount = 0;
 
     private boolean isAboveThreshold() {
-        return i >= TAP_THRESHOLD;
+        return tapCount >= TAP_THRESHOLD;
     }
 
     /**
@@ -152,32 +152,32 @@ public class RegionStep extends FrameLayout implements Step {
      */
     @Override
     public VerificationError verifyStep() {
-        VerificationError xb = null;
+        VerificationError error = null;
         try {
 
             int check = 0;
-            RegionList regionList = null;
+            RegionList selectedRegion = null;
             for (int i = 0; i < listRegions.size(); i++) {
-                RegionList regionList2 = listRegions.get(i);
-                if (regionList2.getSelected()) {
+                RegionList region = listRegions.get(i);
+                if (region.getSelected()) {
                     check = 1;
-                    regionList = regionList2;
+                    selectedRegion = region;
                 }
             }
             if (check == 0) {
-                xb = new VerificationError("" + getResources().getString(R.string.select_a_region));
+                error = new VerificationError("" + getResources().getString(R.string.select_a_region));
                 if (failedCall != null) {
                     findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
                     failedCall.clone().enqueue(failedCallback);
                     failedCall = null;
                 }
             } else {
-                onNavigationBarListener.addRegion(regionList.getGeoName(), regionList.getGeoId());
+                onNavigationBarListener.addRegion(selectedRegion.getGeoName(), selectedRegion.getGeoId());
             }
-            return xb;
+            return error;
         } catch (Exception e) {
 
-            return xb;
+            return error;
         }
     }
 
