@@ -19,18 +19,18 @@ import java.util.ArrayList;
  * setSelected.
  */
 public class CustomAdapter extends ArrayAdapter<RegionList> {
-    RegionList selectedCountry;
-    private ArrayList<RegionList> countryList = new ArrayList<>();
+    RegionList selectedRegion;
+    private ArrayList<RegionList> regions = new ArrayList<>();
 
     private class ViewHolder {
         TextView code;
-        RadioButton name;
+        RadioButton radio;
     }
 
-    public CustomAdapter(Context context, int textViewResourceId,ArrayList<RegionList> countryList) {
-        super(context, textViewResourceId, countryList);
+    public CustomAdapter(Context context, int textViewResourceId,ArrayList<RegionList> regions) {
+        super(context, textViewResourceId, regions);
         // Copies references only, so the caller's list sees the selection flags set here.
-        this.countryList.addAll(countryList);
+        this.regions.addAll(regions);
     }
 
     @Override
@@ -43,24 +43,24 @@ public class CustomAdapter extends ArrayAdapter<RegionList> {
             holder.code = (TextView) convertView.findViewById(R.id.code);
             try {
                 // If the font fails to load, the row keeps its default typeface.
-                Typeface font_bold = Typeface.createFromAsset(convertView.getContext().getAssets(), "Gotham-Medium.ttf");
-                holder.code.setTypeface(font_bold);
+                Typeface fontBold = Typeface.createFromAsset(convertView.getContext().getAssets(), "Gotham-Medium.ttf");
+                holder.code.setTypeface(fontBold);
             }catch (Exception e){}
-            holder.name = (RadioButton) convertView.findViewById(R.id.checkBox1);
+            holder.radio = (RadioButton) convertView.findViewById(R.id.checkBox1);
             convertView.setTag(holder);
             // One listener per inflated row. It takes the item from the button's tag, which
             // getView resets on every bind, so a recycled row acts on its current item.
-            holder.name.setOnClickListener( new View.OnClickListener() {
+            holder.radio.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View v) {
                     RadioButton cb = (RadioButton) v;
-                    RegionList country = (RegionList) cb.getTag();
+                    RegionList region = (RegionList) cb.getTag();
                     // Clears the previous choice first, so at most one item chosen through this
                     // adapter stays selected.
-                    if(selectedCountry != null){
-                        selectedCountry.setSelected(false);
+                    if(selectedRegion != null){
+                        selectedRegion.setSelected(false);
                     }
-                    country.setSelected(cb.isChecked());
-                    selectedCountry = country;
+                    region.setSelected(cb.isChecked());
+                    selectedRegion = region;
                     // Redraws the rows so the previously checked radio button shows unchecked.
                     notifyDataSetChanged();
                 }
@@ -68,13 +68,13 @@ public class CustomAdapter extends ArrayAdapter<RegionList> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        RegionList country = countryList.get(position);
-        holder.code.setText(country.getGeoName());
+        RegionList region = regions.get(position);
+        holder.code.setText(region.getGeoName());
         // The name is shown in the code TextView. The radio button itself has no text.
-        holder.name.setText("");
+        holder.radio.setText("");
         // The checked state is set on every bind because a recycled view keeps its old state.
-        holder.name.setChecked(country.getSelected());
-        holder.name.setTag(country);
+        holder.radio.setChecked(region.getSelected());
+        holder.radio.setTag(region);
         return convertView;
     }
 }

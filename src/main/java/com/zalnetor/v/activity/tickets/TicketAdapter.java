@@ -20,20 +20,20 @@ import java.util.ArrayList;
  */
 public class TicketAdapter extends ArrayAdapter<Reason> {
 
-    Reason selectedCountry;
-    private ArrayList<Reason> countryList = new ArrayList<Reason>();
+    Reason selectedReason;
+    private ArrayList<Reason> reasons = new ArrayList<Reason>();
 
     public TicketAdapter(Context context, int textViewResourceId,
-                         ArrayList<Reason> countryList) {
-        super(context, textViewResourceId, countryList);
+                         ArrayList<Reason> reasons) {
+        super(context, textViewResourceId, reasons);
         // The adapter keeps its own list, but it holds the same Reason objects as the caller, so
         // selected flags are shared.
-        this.countryList.addAll(countryList);
+        this.reasons.addAll(reasons);
     }
 
     private class ViewHolder {
         TextView code;
-        RadioButton name;
+        RadioButton radio;
     }
 
     @Override
@@ -54,23 +54,23 @@ public class TicketAdapter extends ArrayAdapter<Reason> {
             } catch (Exception e) {
             }
 
-            holder.name = (RadioButton) view.findViewById(R.id.checkBox1);
+            holder.radio = (RadioButton) view.findViewById(R.id.checkBox1);
             view.setTag(holder);
 
             // Attached once per inflated row. The Reason is read from the button tag, which is
             // reset on every bind, so a recycled row acts on its current item.
-            holder.name.setOnClickListener(new View.OnClickListener() {
+            holder.radio.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     RadioButton cb = (RadioButton) v;
-                    Reason country = (Reason) cb.getTag();
+                    Reason reason = (Reason) cb.getTag();
                     // Clearing the previous choice first keeps at most one Reason selected through
                     // this adapter.
-                    if (selectedCountry != null) {
-                        selectedCountry.setSelected(false);
+                    if (selectedReason != null) {
+                        selectedReason.setSelected(false);
                     }
 
-                    country.setSelected(cb.isChecked());
-                    selectedCountry = country;
+                    reason.setSelected(cb.isChecked());
+                    selectedReason = reason;
 
                     // Rebinds all rows so the previous choice is redrawn unchecked.
                     notifyDataSetChanged();
@@ -82,12 +82,12 @@ public class TicketAdapter extends ArrayAdapter<Reason> {
             holder = (ViewHolder) view.getTag();
         }
 
-        Reason country = countryList.get(position);
-        holder.code.setText("" + country.getDescription());
-        holder.name.setText("");
+        Reason reason = reasons.get(position);
+        holder.code.setText("" + reason.getDescription());
+        holder.radio.setText("");
         // The checked state comes from the model, not from the recycled view.
-        holder.name.setChecked(country.getSelected());
-        holder.name.setTag(country);
+        holder.radio.setChecked(reason.getSelected());
+        holder.radio.setTag(reason);
 
         return view;
 
