@@ -70,10 +70,10 @@ public class TicketsActivity extends AppCompatActivity implements OnNavigationBa
     }
 
     //show alert message(AlertDialog)-------------------------------------------------------------
-    public void alertMessage(String messageResource, final Boolean close) {
+    public void alertMessage(String message, final Boolean close) {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.setMessage(messageResource);
+            alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setCancelable(false);
 
             alertDialogBuilder.setNegativeButton("" + getResources().getString(android.R.string.ok), new AlertDialog.OnClickListener() {
