@@ -178,14 +178,14 @@ public class MainActivity extends AppCompatActivity {
                                 // Dates are epoch milliseconds held as strings. A non-numeric
                                 // value throws here and the outer catch ends the loop, so the
                                 // adverts after it are not shown.
-                                Date date1 = new Date(Long.parseLong(advertItem.getFromDate()));
-                                Date date2 = new Date(Long.parseLong(advertItem.getToDate()));
+                                Date fromDate = new Date(Long.parseLong(advertItem.getFromDate()));
+                                Date toDate = new Date(Long.parseLong(advertItem.getToDate()));
 
                                 if (advertItem.getFromDate() != null) {
                                     // Both bounds are strict, so an advert is shown only while now
                                     // lies inside its window. Every current advert opens its own
                                     // dialog, and the dialogs stack.
-                                    if (date1.before(currentDate) && date2.after(currentDate)) {
+                                    if (fromDate.before(currentDate) && toDate.after(currentDate)) {
 
                                         // show the advert popup
                                         final Dialog dialog = new Dialog(MainActivity.this);
@@ -208,15 +208,15 @@ public class MainActivity extends AppCompatActivity {
                                         TextView ignore = (TextView) dialog.findViewById(R.id.ignore);
                                         TextView subTitle = (TextView) dialog.findViewById(R.id.subtitle);
 
-                                        Typeface Bold = Typeface.createFromAsset(MainActivity.this.getAssets(), "Gotham-Bold.ttf");
+                                        Typeface bold = Typeface.createFromAsset(MainActivity.this.getAssets(), "Gotham-Bold.ttf");
                                         Typeface gothambookTypeFace = Typeface.createFromAsset(MainActivity.this.getAssets(), "Gotham-Book.ttf");
 
-                                        final View view = (View) dialog.findViewById(R.id.view);
+                                        final View divider = dialog.findViewById(R.id.view);
 
                                         final RelativeLayout interestedLayout = (RelativeLayout) dialog.findViewById(R.id.interestedrel);
-                                        RelativeLayout ignorerel = (RelativeLayout) dialog.findViewById(R.id.ignorerel);
+                                        RelativeLayout ignoreLayout = (RelativeLayout) dialog.findViewById(R.id.ignorerel);
 
-                                        title.setTypeface(Bold);
+                                        title.setTypeface(bold);
                                         subTitle.setTypeface(gothambookTypeFace);
                                         ignore.setTypeface(gothambookTypeFace);
                                         interested.setTypeface(gothambookTypeFace);
@@ -235,14 +235,14 @@ public class MainActivity extends AppCompatActivity {
 
                                         // The dialog is nine tenths of the screen width. Example:
                                         // 1080 - 1080/10 = 972 px.
-                                        int gg = width - (width / 10);
+                                        int dialogWidth = width - (width / 10);
 
                                         // The size is set after show(), on the window that is now
                                         // displayed.
-                                        dialog.getWindow().setLayout(gg, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                        dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-                                        ignorerel.setOnClickListener(new View.OnClickListener() {
+                                        ignoreLayout.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
 
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
                                         // non-blank tap URL.
                                         if (advertItem.getTapUrl() != null && !advertItem.getTapUrl().trim().equals("")) {
 
-                                            view.setVisibility(View.VISIBLE);
+                                            divider.setVisibility(View.VISIBLE);
                                             interestedLayout.setVisibility(View.VISIBLE);
                                             interested.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
                                             });
                                         } else {
 
-                                            view.setVisibility(View.GONE);
+                                            divider.setVisibility(View.GONE);
                                             interestedLayout.setVisibility(View.GONE);
 
                                         }
@@ -396,16 +396,16 @@ public class MainActivity extends AppCompatActivity {
             });
 
             RelativeLayout creditLayout = (RelativeLayout) findViewById(R.id.creditLayoutView);
-            View creditTransferView = (View) findViewById(R.id.creditTransferView);
+            View creditTransferView = findViewById(R.id.creditTransferView);
             RelativeLayout latestBillLayout = (RelativeLayout) findViewById(R.id.latestBillLayout);
             RelativeLayout unbilledAmountLayout = (RelativeLayout) findViewById(R.id.unbilledAmountLayout);
             RelativeLayout creditsLayout = (RelativeLayout) findViewById(R.id.creditsLayout);
             RelativeLayout rechargeLayout = (RelativeLayout) findViewById(R.id.rechargeLayout);
 
-            View unbilledAmountLayoutView = (View) findViewById(R.id.unbilledAmountLayoutView);
-            View latestBillLayoutView = (View) findViewById(R.id.latestBillLayoutView);
-            View creditsLayoutView = (View) findViewById(R.id.creditsLayoutView);
-            View rechargeLayoutView = (View) findViewById(R.id.rechargeLayoutView);
+            View unbilledAmountLayoutView = findViewById(R.id.unbilledAmountLayoutView);
+            View latestBillLayoutView = findViewById(R.id.latestBillLayoutView);
+            View creditsLayoutView = findViewById(R.id.creditsLayoutView);
+            View rechargeLayoutView = findViewById(R.id.rechargeLayoutView);
 
             // The flags are strings compared with "true". A null flag throws here, and the catch
             // leaves the rows as they were. Prepaid is tested first, as the dashboard does, so a
@@ -1397,12 +1397,12 @@ public class MainActivity extends AppCompatActivity {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // The key is missing on the first launch, so this reads false. It is set to true
             // before the intro starts, so the intro opens once per install.
-            Boolean firstTime = sharedPreferences.getBoolean("notFirstTime", false);
+            Boolean notFirstTime = sharedPreferences.getBoolean("notFirstTime", false);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("notFirstTime", true);
             editor.commit();
 
-            if (!firstTime) {
+            if (!notFirstTime) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(new Intent(getApplicationContext(), MaterialIntroActivity.class));
@@ -1494,7 +1494,7 @@ public class MainActivity extends AppCompatActivity {
             TextView latestBill = (TextView) findViewById(R.id.latestBill);
             TextView profile = (TextView) findViewById(R.id.profile);
             TextView analytics = (TextView) findViewById(R.id.analytics);
-            TextView currenOffers = (TextView) findViewById(R.id.currentOffers);
+            TextView currentOffers = (TextView) findViewById(R.id.currentOffers);
             TextView service = (TextView) findViewById(R.id.service);
             TextView something = (TextView) findViewById(R.id.something);
             TextView loremIpsum = (TextView) findViewById(R.id.loremIpsum);
@@ -1509,24 +1509,24 @@ public class MainActivity extends AppCompatActivity {
 
             // Bundle.getString gives null for a missing key. Those fields then hold null instead
             // of the empty defaults.
-            Bundle getvalues = getIntent().getExtras();
-            if (getvalues != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 try {
-                    userId = getvalues.getString("userId");
-                    username = getvalues.getString("username");
-                    emailAddress = getvalues.getString("emailAddress");
-                    profileImage = getvalues.getString("profileImage");
-                    mobileNumber = getvalues.getString("mobileNumber");
+                    userId = extras.getString("userId");
+                    username = extras.getString("username");
+                    emailAddress = extras.getString("emailAddress");
+                    profileImage = extras.getString("profileImage");
+                    mobileNumber = extras.getString("mobileNumber");
                     App.setMobileNumber(mobileNumber);
-                    lastUpdatedStamp = getvalues.getString("lastUpdatedStamp");
-                    displayName = getvalues.getString("displayName");
-                    userFullName = getvalues.getString("userFullName");
-                    apiKey = getvalues.getString("apiKey");
-                    isPostpaid = getvalues.getString("isPostpaid");
-                    isPrepaid = getvalues.getString("isPrepaid");
+                    lastUpdatedStamp = extras.getString("lastUpdatedStamp");
+                    displayName = extras.getString("displayName");
+                    userFullName = extras.getString("userFullName");
+                    apiKey = extras.getString("apiKey");
+                    isPostpaid = extras.getString("isPostpaid");
+                    isPrepaid = extras.getString("isPrepaid");
 
 
-                    gender = getvalues.getString("gender");
+                    gender = extras.getString("gender");
 
 
                 } catch (Exception er) {
@@ -1571,68 +1571,68 @@ public class MainActivity extends AppCompatActivity {
             LinearLayout pagLayout = (LinearLayout) findViewById(R.id.pagLayout);
 
 
-            Typeface Bold = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
+            Typeface bold = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
             Typeface gothambookTypeFace = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
-            Typeface gothamtMedium = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
+            Typeface gothamMedium = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
 
-            TextView activate = (TextView) findViewById(R.id.bundle);
-            TextView activate2 = (TextView) findViewById(R.id.creditTextView);
-            TextView currentOffers = (TextView) findViewById(R.id.currentOfferss);
-            TextView activate111 = (TextView) findViewById(R.id.activate22);
-            TextView currentOffers22 = (TextView) findViewById(R.id.currentOffersssss);
+            TextView bundleLabel = (TextView) findViewById(R.id.bundle);
+            TextView creditTransferLabel = (TextView) findViewById(R.id.creditTextView);
+            TextView creditsLabel = (TextView) findViewById(R.id.currentOfferss);
+            TextView rechargeLabel = (TextView) findViewById(R.id.activate22);
+            TextView menuHeading = (TextView) findViewById(R.id.currentOffersssss);
 
-            activate111.setTypeface(gothamtMedium);
-            currentOffers.setTypeface(gothamtMedium);
-            currentOffers22.setTypeface(gothamtMedium);
+            rechargeLabel.setTypeface(gothamMedium);
+            creditsLabel.setTypeface(gothamMedium);
+            menuHeading.setTypeface(gothamMedium);
 
-            activate.setTypeface(gothamtMedium);
-            activate2.setTypeface(gothamtMedium);
-            maxiumFive.setTypeface(gothamtMedium);
-            textChoose.setTypeface(gothamtMedium);
-            latestBill.setTypeface(gothamtMedium);
-            currentCharges.setTypeface(gothamtMedium);
+            bundleLabel.setTypeface(gothamMedium);
+            creditTransferLabel.setTypeface(gothamMedium);
+            maxiumFive.setTypeface(gothamMedium);
+            textChoose.setTypeface(gothamMedium);
+            latestBill.setTypeface(gothamMedium);
+            currentCharges.setTypeface(gothamMedium);
 
 
-            profile.setTypeface(gothamtMedium);
-            analytics.setTypeface(gothamtMedium);
-            myProfile.setTypeface(gothamtMedium);
-            currenOffers.setTypeface(gothamtMedium);
-            anotherOne.setTypeface(gothamtMedium);
+            profile.setTypeface(gothamMedium);
+            analytics.setTypeface(gothamMedium);
+            myProfile.setTypeface(gothamMedium);
+            currentOffers.setTypeface(gothamMedium);
+            anotherOne.setTypeface(gothamMedium);
             textSubTitle.setTypeface(gothambookTypeFace);
-            loremIpsum.setTypeface(gothamtMedium);
-            something.setTypeface(gothamtMedium);
-            service.setTypeface(gothamtMedium);
-            settings.setTypeface(gothamtMedium);
-            currenOffers.setTypeface(gothamtMedium);
-            somethingNew.setTypeface(gothamtMedium);
+            loremIpsum.setTypeface(gothamMedium);
+            something.setTypeface(gothamMedium);
+            service.setTypeface(gothamMedium);
+            settings.setTypeface(gothamMedium);
+            currentOffers.setTypeface(gothamMedium);
+            somethingNew.setTypeface(gothamMedium);
 
             pageNumber.setTypeface(gothambookTypeFace);
-            textTitle.setTypeface(Bold);
+            textTitle.setTypeface(bold);
 
             userName.setTypeface(gothambookTypeFace);
-            dashboardOffers.setTypeface(gothamtMedium);
+            dashboardOffers.setTypeface(gothamMedium);
 
-            ImageView im = (ImageView) findViewById(R.id.image);
+            ImageView avatar = (ImageView) findViewById(R.id.image);
 
             // Only a trimmed, case-insensitive "MALE" gives the male avatar. Null and any other
             // value give the female one.
             if (gender != null) {
                 if (gender.trim().toUpperCase().equals("MALE")) {
                     try {
-                        Picasso.with(getApplicationContext()).load(R.drawable.avatarmale).into(im);
+                        Picasso.with(getApplicationContext()).load(R.drawable.avatarmale).into(avatar);
                     } catch (OutOfMemoryError | Exception error) {
 
                     }
                 } else {
                     try {
-                        Picasso.with(getApplicationContext()).load(R.drawable.avatarfemale).into(im);
+                        Picasso.with(getApplicationContext()).load(R.drawable.avatarfemale).into(avatar);
                     } catch (OutOfMemoryError | Exception error) {
 
                     }
                 }
             } else {
                 try {
-                    Picasso.with(getApplicationContext()).load(R.drawable.avatarfemale).into(im);
+                    Picasso.with(getApplicationContext()).load(R.drawable.avatarfemale).into(avatar);
                 } catch (OutOfMemoryError | Exception error) {
 
                 }
@@ -1929,15 +1929,15 @@ public class MainActivity extends AppCompatActivity {
 
 
                                     if (menuItem.getItemId() == R.id.emailMenu) {
-                                        String emailAddress = Common.getEmail() + "";
-                                        Intent Email = new Intent(Intent.ACTION_SENDTO);
-                                        Email.setData(Uri.parse("mailto:" + emailAddress));
-                                        Email.putExtra(Intent.EXTRA_EMAIL, emailAddress + "");
-                                        Email.putExtra(Intent.EXTRA_SUBJECT, "");
+                                        String supportEmail = Common.getEmail() + "";
+                                        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                                        emailIntent.setData(Uri.parse("mailto:" + supportEmail));
+                                        emailIntent.putExtra(Intent.EXTRA_EMAIL, supportEmail + "");
+                                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                                         // ACTION_SENDTO with no mail app would throw. The check
                                         // skips the intent when nothing can handle it.
-                                        if (Email.resolveActivity(getPackageManager()) != null) {
-                                            startActivity(Email);
+                                        if (emailIntent.resolveActivity(getPackageManager()) != null) {
+                                            startActivity(emailIntent);
                                         }
 
                                     } else if (menuItem.getItemId() == R.id.ticket) {
