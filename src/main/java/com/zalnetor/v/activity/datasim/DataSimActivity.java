@@ -140,8 +140,7 @@ public class DataSimActivity extends AppCompatActivity {
                     public void onResponse(Call<Advert> call, Response<Advert> response) {
                         try{
                             if(response.code()==200){
-                                Advert out = response.body();
-                                ArrayList<AdvertItem> advertList = out.getAdvertList();
+                                ArrayList<AdvertItem> advertList = response.body().getAdvertList();
 
                                 // Each advert inside its window gets its own dialog, so several
                                 // can open at once. The last one shown is on top.
@@ -153,14 +152,14 @@ public class DataSimActivity extends AppCompatActivity {
                                     // 999,900 and to = 1,000,100, and both checks below pass
                                     // against this same date object.
                                     Date date = new Date();
-                                    Long minus = ((date.getTime()-100));
-                                    Long add = ((date.getTime()+100));
+                                    Long defaultFrom = ((date.getTime()-100));
+                                    Long defaultTo = ((date.getTime()+100));
                                     if(advertItem.getFromDate()==null){
-                                        advertItem.setFromDate(""+minus);
+                                        advertItem.setFromDate(""+defaultFrom);
 
                                     }
                                     if(advertItem.getToDate()==null){
-                                        advertItem.setToDate(""+add);
+                                        advertItem.setToDate(""+defaultTo);
 
                                     }
                                     // Dates are epoch milliseconds held as decimal strings. Any
@@ -188,7 +187,7 @@ public class DataSimActivity extends AppCompatActivity {
                                             TextView subtitle = (TextView) dialog.findViewById(R.id.subtitle);
                                             Typeface bold = Typeface.createFromAsset(getAssets(),"Gotham-Bold.ttf");
                                             Typeface book = Typeface.createFromAsset(getAssets(),"Gotham-Book.ttf");
-                                            final android.view.View view = dialog.findViewById(R.id.view);
+                                            final android.view.View divider = dialog.findViewById(R.id.view);
                                             RelativeLayout interestedrel = (RelativeLayout) dialog.findViewById(R.id.interestedrel);
                                             RelativeLayout ignorerel = (RelativeLayout) dialog.findViewById(R.id.ignorerel);
                                             title.setTypeface(bold);
@@ -232,10 +231,10 @@ public class DataSimActivity extends AppCompatActivity {
                                             // button and its divider are hidden, leaving only
                                             // ignore.
                                             if(advertItem.getTapUrl() == null || advertItem.getTapUrl().trim().equals("")){
-                                                view.setVisibility(android.view.View.GONE);
+                                                divider.setVisibility(android.view.View.GONE);
                                                 interestedrel.setVisibility(android.view.View.GONE);
                                             }else{
-                                                view.setVisibility(android.view.View.VISIBLE);
+                                                divider.setVisibility(android.view.View.VISIBLE);
                                                 interestedrel.setVisibility(android.view.View.VISIBLE);
                                                 interested.setOnClickListener(new android.view.View.OnClickListener() {
                                                     @Override
@@ -349,15 +348,15 @@ public class DataSimActivity extends AppCompatActivity {
                 }
             });
             RelativeLayout creditLayoutView = (RelativeLayout) findViewById(R.id.creditLayoutView);
-            android.view.View creditView = (android.view.View) findViewById(R.id.creditTransferView);
+            android.view.View creditView = findViewById(R.id.creditTransferView);
             RelativeLayout latestBillLayout = (RelativeLayout) findViewById(R.id.latestBillLayout);
             RelativeLayout unbilledAmountLayout = (RelativeLayout) findViewById(R.id.unbilledAmountLayout);
             RelativeLayout creditsLayout = (RelativeLayout) findViewById(R.id.creditsLayout);
             RelativeLayout rechargeLayout = (RelativeLayout) findViewById(R.id.rechargeLayout);
-            android.view.View unbilledAmountLayoutView = (android.view.View) findViewById(R.id.unbilledAmountLayoutView);
-            android.view.View latestBillLayoutView = (android.view.View) findViewById(R.id.latestBillLayoutView);
-            android.view.View creditsLayoutView = (android.view.View) findViewById(R.id.creditsLayoutView);
-            android.view.View rechargeLayoutView = (android.view.View) findViewById(R.id.rechargeLayoutView);
+            android.view.View unbilledAmountLayoutView = findViewById(R.id.unbilledAmountLayoutView);
+            android.view.View latestBillLayoutView = findViewById(R.id.latestBillLayoutView);
+            android.view.View creditsLayoutView = findViewById(R.id.creditsLayoutView);
+            android.view.View rechargeLayoutView = findViewById(R.id.rechargeLayoutView);
             // Credit transfer is always hidden on this screen, but its switch is still wired and
             // persisted below.
             creditLayoutView.setVisibility(android.view.View.GONE);
@@ -466,9 +465,9 @@ public class DataSimActivity extends AppCompatActivity {
                         try{
                             dialog.dismiss();
                             if(response.code()==200){
-                                SubscriberInformation output = response.body();
-                                isPrepaid = output.getIsPrepaid();
-                                isPostpaid = output.getIsPostpaid();
+                                SubscriberInformation subscriberInformation = response.body();
+                                isPrepaid = subscriberInformation.getIsPrepaid();
+                                isPostpaid = subscriberInformation.getIsPostpaid();
                                 // The number changes only after the lookup succeeds. The captured
                                 // copy is used so the assigned value is the one that was queried.
                                 mobileNumber = toBeSearched;
@@ -560,9 +559,9 @@ public class DataSimActivity extends AppCompatActivity {
                             try{
                                 dialog.dismiss();
                                 if(response.code()==200){
-                                    SubscriberInformation output = response.body();
-                                    isPrepaid = output.getIsPrepaid();
-                                    isPostpaid = output.getIsPostpaid();
+                                    SubscriberInformation subscriberInformation = response.body();
+                                    isPrepaid = subscriberInformation.getIsPrepaid();
+                                    isPostpaid = subscriberInformation.getIsPostpaid();
                                     mobileNumber = toBeSearched;
                                     App.setMobileNumber(mobileNumber);
                                     App.setFreeUnit(null);
@@ -719,19 +718,18 @@ public class DataSimActivity extends AppCompatActivity {
                     if(resultCode == RESULT_OK){
                         // The crop result is read back from the temp file.
                         final Uri resultUri = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
-                        final CircleImageView im1 = (CircleImageView) findViewById(R.id.circleImageView);
+                        final CircleImageView circleImageView = (CircleImageView) findViewById(R.id.circleImageView);
                         // The upload starts only after Picasso has put the cropped image in the
                         // view, because the bitmap sent is read back from that view's drawable.
-                        Picasso.with(getApplicationContext()).load(resultUri).into(im1, new com.squareup.picasso.Callback() {
+                        Picasso.with(getApplicationContext()).load(resultUri).into(circleImageView, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 try{
                                     MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
-                                    File f = null;
+                                    File file = null;
                                     try {
                                         //this is the file to be uploaded.
-                                        f = File.createTempFile(""+ UUID.randomUUID(), ".png", null);
-                                        ImageView someImage = im1;
+                                        file = File.createTempFile(""+ UUID.randomUUID(), ".png", null);
                                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                         Bitmap bitmap= null;
                                         try {
@@ -740,7 +738,7 @@ public class DataSimActivity extends AppCompatActivity {
                                             // the outer catch and no upload happens. A
                                             // NullPointerException leaves bitmap null, and the
                                             // file stays empty.
-                                            bitmap = ((BitmapDrawable) someImage.getDrawable()).getBitmap();
+                                            bitmap = ((BitmapDrawable) circleImageView.getDrawable()).getBitmap();
                                             int height = bitmap.getHeight();
                                             int width = bitmap.getWidth();
                                             // Both sides are halved together until either side is
@@ -759,26 +757,26 @@ public class DataSimActivity extends AppCompatActivity {
                                             // PNG is lossless, so Bitmap.compress ignores the
                                             // quality value of 100.
                                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-                                            FileOutputStream fo = new FileOutputStream(f);
+                                            FileOutputStream fileOutputStream = new FileOutputStream(file);
                                             try {
-                                                fo.write(bytes.toByteArray());
+                                                fileOutputStream.write(bytes.toByteArray());
                                             } finally {
-                                                fo.close();
+                                                fileOutputStream.close();
                                             }
                                         }
                                     } catch (IOException e1) {
                                     }
 
 
-                                    // If createTempFile threw, f is null. RequestBody.create then
+                                    // If createTempFile threw, file is null. RequestBody.create then
                                     // throws, the outer catch swallows it, and nothing is
                                     // uploaded. The part's file name is a new random UUID,
                                     // separate from the temp file's name.
-                                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("profileImage",UUID.randomUUID() + ".png", RequestBody.create(MEDIA_TYPE_PNG, f));
+                                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("profileImage",UUID.randomUUID() + ".png", RequestBody.create(MEDIA_TYPE_PNG, file));
                                     MultipartBody requestBody = builder.build();
                                     updateProfileImage =  App.getUser(DataSimActivity.this).updateProfileImage(apiKey,requestBody);
                                     // The temp file is deleted once the request has ended.
-                                    final File uploaded = f;
+                                    final File uploaded = file;
                                     updateProfileImage.enqueue(new retrofit2.Callback<User>() {
                                         @Override
                                         public void onResponse(Call<User> call, Response<User> response){
@@ -802,10 +800,10 @@ public class DataSimActivity extends AppCompatActivity {
                                                     public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                                                         try{
                                                             if(response.code() == 200) {
-                                                                UserProfile output = response.body();
-                                                                if(output!=null) {
+                                                                UserProfile userProfile = response.body();
+                                                                if(userProfile!=null) {
 
-                                                                    profileImage = output.getProfileImage();
+                                                                    profileImage = userProfile.getProfileImage();
                                                                 }
                                                             }
                                                         }catch (Exception E){
@@ -979,13 +977,13 @@ public class DataSimActivity extends AppCompatActivity {
 
             // The stored flag is false only on the first launch. It is written as true before the
             // intro starts, so the intro shows once even if the user leaves it at once.
-            SharedPreferences prefs58 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            Boolean firstTime = prefs58.getBoolean("notFirstTime",false);
-            SharedPreferences.Editor editorFacebook = prefs58.edit();
-            editorFacebook.putBoolean("notFirstTime",true);
-            editorFacebook.commit();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            Boolean notFirstTime = prefs.getBoolean("notFirstTime",false);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("notFirstTime",true);
+            editor.commit();
 
-            if(!firstTime){
+            if(!notFirstTime){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent i = new Intent(getApplicationContext(), MaterialIntroActivity.class);
                     startActivity(i);
@@ -1030,9 +1028,9 @@ public class DataSimActivity extends AppCompatActivity {
             menu1 = (ScrollView) findViewById(R.id.menu1);
             menu2 = (LinearLayout) findViewById(R.id.menu2);
 
-            RelativeLayout imagse = (RelativeLayout) findViewById(R.id.imagse);
+            RelativeLayout signOut = (RelativeLayout) findViewById(R.id.imagse);
             // Clears the two stored values before closing this screen.
-            imagse.setOnClickListener(new android.view.View.OnClickListener() {
+            signOut.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     try{
@@ -1120,21 +1118,21 @@ public class DataSimActivity extends AppCompatActivity {
 
 
             LinearLayout pagLayout = (LinearLayout) findViewById(R.id.pagLayout);
-            android.graphics.Typeface boldFont = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
-            android.graphics.Typeface bookFont = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
-            android.graphics.Typeface mediumFont = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
-            final TextView bundle2 = (TextView) findViewById(R.id.bundle);
-            final TextView credittextview = (TextView) findViewById(R.id.creditTextView);
-            final TextView rechargetextview = (TextView) findViewById(R.id.currentOfferss);
-            final TextView activate22 = (TextView) findViewById(R.id.activate22);
-            final TextView offersval = (TextView) findViewById(R.id.currentOffersssss);
+            Typeface boldFont = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
+            Typeface bookFont = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
+            Typeface mediumFont = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
+            final TextView bundleLabel = (TextView) findViewById(R.id.bundle);
+            final TextView creditTransferLabel = (TextView) findViewById(R.id.creditTextView);
+            final TextView creditsLabel = (TextView) findViewById(R.id.currentOfferss);
+            final TextView rechargeLabel = (TextView) findViewById(R.id.activate22);
+            final TextView menuHeading = (TextView) findViewById(R.id.currentOffersssss);
 
             userName.setTypeface(bookFont);
             dashboardOffers.setTypeface(mediumFont);
-            rechargetextview.setTypeface(mediumFont);
-            activate22.setTypeface(mediumFont);
-            credittextview.setTypeface(mediumFont);
-            bundle2.setTypeface(mediumFont);
+            creditsLabel.setTypeface(mediumFont);
+            rechargeLabel.setTypeface(mediumFont);
+            creditTransferLabel.setTypeface(mediumFont);
+            bundleLabel.setTypeface(mediumFont);
             maxiumFive.setTypeface(mediumFont);
             textChoose.setTypeface(mediumFont);
             latestBill.setTypeface(mediumFont);
@@ -1152,7 +1150,7 @@ public class DataSimActivity extends AppCompatActivity {
             settings.setTypeface(mediumFont);
 
 
-            offersval.setTypeface(mediumFont);
+            menuHeading.setTypeface(mediumFont);
 
 
             pageNumber.setTypeface(bookFont);
@@ -1437,11 +1435,10 @@ public class DataSimActivity extends AppCompatActivity {
                             public void onSheetItemSelected(@NonNull BottomSheet bottomSheet, MenuItem menuItem) {
                                 try{
                                     if(menuItem.getItemId() == R.id.emailMenu){
-                                        String send = Common.getEmail();
-                                        String emailto = send+"";
+                                        String supportEmail = Common.getEmail()+"";
                                         Intent intent = new Intent(Intent.ACTION_SENDTO);
-                                        intent.setData(Uri.parse("mailto:"+emailto));
-                                        intent.putExtra(Intent.EXTRA_EMAIL, emailto);
+                                        intent.setData(Uri.parse("mailto:"+supportEmail));
+                                        intent.putExtra(Intent.EXTRA_EMAIL, supportEmail);
                                         intent.putExtra(Intent.EXTRA_SUBJECT, "");
 
                                         if (intent.resolveActivity(getPackageManager()) != null) {
