@@ -439,7 +439,7 @@ public class DataSimActivity extends AppCompatActivity {
      * and is dismissed on any response or failure. State changes only on a 200 with a body.
      * Otherwise the previous number stays active.
      */
-    public void changeMob2(String msisdn){
+    public void changeMobOnDashboard(String msisdn){
         try{
 
                 String lang = "en";
@@ -533,7 +533,7 @@ public class DataSimActivity extends AppCompatActivity {
 
 
     /**
-     * Same switch as changeMob2, but it lands on page 2 instead of page 0.
+     * Same switch as changeMobOnDashboard, but it lands on page 2 instead of page 0.
      */
     public void changeMob(String msisdn){
             try{

@@ -665,8 +665,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
 
-                            // changeMob opens the profile page (2) after switching. changeMob2 is
-                            // the same except that it opens the dashboard (0).
+                            // changeMob opens the profile page (2) after switching.
+                            // changeMobOnDashboard is the same except that it opens the dashboard (0).
                             mViewPager.setCurrentItem(2);
 
 
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void changeMob2(final String mob) {
+    public void changeMobOnDashboard(final String mob) {
 
         try {
 

@@ -1313,7 +1313,7 @@ public class DashboardFragment extends Fragment {
                 String newmob = "" + App.changedMob;
                 App.changedMob = "";
                 MainActivity main1 = (MainActivity) getActivity();
-                main1.changeMob2(newmob);
+                main1.changeMobOnDashboard(newmob);
             }
         } catch (final Exception e) {
 

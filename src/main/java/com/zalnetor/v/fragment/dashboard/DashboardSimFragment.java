@@ -1395,7 +1395,7 @@ public class DashboardSimFragment extends Fragment{
 				String mob = App.changedMob;
 				App.changedMob = "";
 			 //let the activity switch to the changed number
-		      ((DataSimActivity)getActivity()).changeMob2(mob);
+		      ((DataSimActivity)getActivity()).changeMobOnDashboard(mob);
 			}
 			
 		}catch(Exception ex)
