@@ -168,20 +168,20 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
 
             Typeface fontBold = Typeface.createFromAsset(getAssets(), "Gotham-Bold.ttf");
 
-            final Typeface typeface = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
-            final Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
+            final Typeface bookTypeface = Typeface.createFromAsset(getAssets(), "Gotham-Book.ttf");
+            final Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
 
 
-            final SeekBar seekBar1 = findViewById(R.id.seekBar_luminosite1);
-            final SeekBar seekBar2 = findViewById(R.id.seekBar_luminosite2);
-            final SeekBar seekBar3 = findViewById(R.id.seekBar_luminosite3);
-            final SeekBar seekBar4 = findViewById(R.id.seekBar_luminosite4);
+            final SeekBar onNetMinsBar = findViewById(R.id.seekBar_luminosite1);
+            final SeekBar offNetMinsBar = findViewById(R.id.seekBar_luminosite2);
+            final SeekBar onNetSmsBar = findViewById(R.id.seekBar_luminosite3);
+            final SeekBar gprsBar = findViewById(R.id.seekBar_luminosite4);
 
 
-            final TextView label1201 = findViewById(R.id.label1201);
-            final TextView label12011 = findViewById(R.id.label12011);
-            final TextView label120 = findViewById(R.id.label120);
-            final TextView label12 = findViewById(R.id.label12);
+            final TextView gprsLabel = findViewById(R.id.label1201);
+            final TextView onNetSmsLabel = findViewById(R.id.label12011);
+            final TextView offNetMinsLabel = findViewById(R.id.label120);
+            final TextView onNetMinsLabel = findViewById(R.id.label12);
 
 
             final TextView price = findViewById(R.id.price);
@@ -192,23 +192,23 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
             TextView incentives_textViewAbove_process_pin3 = findViewById(R.id.incentives_textViewAbove_process_pin3);
             TextView incentives_textViewAbove_process_pin4 = findViewById(R.id.incentives_textViewAbove_process_pin4);
 
-            incentives_textViewAbove_process_pin4.setTypeface(boldTypeface);
-            incentives_textViewAbove_process_pin3.setTypeface(boldTypeface);
-            incentives_textViewAbove_process_pin2.setTypeface(boldTypeface);
-            incentives_textViewAbove_process_pin1.setTypeface(boldTypeface);
+            incentives_textViewAbove_process_pin4.setTypeface(mediumTypeface);
+            incentives_textViewAbove_process_pin3.setTypeface(mediumTypeface);
+            incentives_textViewAbove_process_pin2.setTypeface(mediumTypeface);
+            incentives_textViewAbove_process_pin1.setTypeface(mediumTypeface);
 
-            activate2.setTypeface(boldTypeface);
+            activate2.setTypeface(mediumTypeface);
 
-            label12.setTypeface(typeface);
-            label1201.setTypeface(typeface);
-            label12011.setTypeface(typeface);
-            label120.setTypeface(typeface);
+            onNetMinsLabel.setTypeface(bookTypeface);
+            gprsLabel.setTypeface(bookTypeface);
+            onNetSmsLabel.setTypeface(bookTypeface);
+            offNetMinsLabel.setTypeface(bookTypeface);
             TextView awesome_bundle = findViewById(R.id.awesome_bundle);
             TextView awesome_bundle1 = findViewById(R.id.awesome_bundle1);
 
-            awesome_bundle.setTypeface(boldTypeface);
-            awesome_bundle1.setTypeface(boldTypeface);
-            price.setTypeface(boldTypeface);
+            awesome_bundle.setTypeface(mediumTypeface);
+            awesome_bundle1.setTypeface(mediumTypeface);
+            price.setTypeface(mediumTypeface);
 
 
             // The validity date is today plus 30 days, formatted dd/MM/yyyy. Calendar.add carries
@@ -282,27 +282,26 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
 
                                                     // Progress indexes straight into each list, and
                                                     // setMax(size - 1) keeps it in range. An empty list
-                                                    // leaves the id as "". Bars map as follows: seekBar1
-                                                    // is on-net minutes, seekBar2 is off-net minutes,
-                                                    // seekBar3 is on-net SMS, and seekBar4 is GPRS.
+                                                    // leaves the id as "". Each bar indexes the list it is
+                                                    // named after.
                                                     String onNetMinsOfferId = "";
 
                                                     if (primaryOffer.getOnNetMinsOfferList().size() > 0)
-                                                        onNetMinsOfferId = primaryOffer.getOnNetMinsOfferList().get(seekBar1.getProgress()).getOfferId();
+                                                        onNetMinsOfferId = primaryOffer.getOnNetMinsOfferList().get(onNetMinsBar.getProgress()).getOfferId();
 
                                                     String offNetMinsOfferId = "";
 
                                                     if (primaryOffer.getOffNetMinsOfferList().size() > 0)
-                                                        offNetMinsOfferId = primaryOffer.getOffNetMinsOfferList().get(seekBar2.getProgress()).getOfferId();
+                                                        offNetMinsOfferId = primaryOffer.getOffNetMinsOfferList().get(offNetMinsBar.getProgress()).getOfferId();
 
                                                     String gprsOfferId = "";
 
                                                     if (primaryOffer.getGprsOfferList().size() > 0)
-                                                        gprsOfferId = primaryOffer.getGprsOfferList().get(seekBar4.getProgress()).getOfferId();
+                                                        gprsOfferId = primaryOffer.getGprsOfferList().get(gprsBar.getProgress()).getOfferId();
                                                     String onNetSmsOfferId = "";
 
                                                     if (primaryOffer.getOnNetSmsOfferList().size() > 0)
-                                                        onNetSmsOfferId = primaryOffer.getOnNetSmsOfferList().get(seekBar3.getProgress()).getOfferId();
+                                                        onNetSmsOfferId = primaryOffer.getOnNetSmsOfferList().get(onNetSmsBar.getProgress()).getOfferId();
 
 
                                                     final ProgressBar loadingBar = findViewById(R.id.progressbar2);
@@ -423,7 +422,7 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
             // For example, values 10, 15, 5 and 20 give 50, shown as "50 SAR" with locale
             // grouping. If any list is empty, get throws, the exception is swallowed, and the
             // label and price keep their previous text.
-            seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            onNetMinsBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
@@ -431,97 +430,18 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
 
                     try {
 
-                        label12.setText("" + primaryOffer.getOnNetMinsOfferList().get(seekBar1.getProgress()).getTitle());
+                        onNetMinsLabel.setText("" + primaryOffer.getOnNetMinsOfferList().get(onNetMinsBar.getProgress()).getTitle());
 
                         // The field is qualified because the local TextView named price shadows
                         // the double field of the same name inside onCreate.
                         CreateYourOwnBundleActivity.this.price =
-                                primaryOffer.getGprsOfferList().get(seekBar4.getProgress()).getValue()
+                                primaryOffer.getGprsOfferList().get(gprsBar.getProgress()).getValue()
 
-                                        + primaryOffer.getOffNetMinsOfferList().get(seekBar2.getProgress()).getValue()
+                                        + primaryOffer.getOffNetMinsOfferList().get(offNetMinsBar.getProgress()).getValue()
 
-                                        + primaryOffer.getOnNetSmsOfferList().get(seekBar3.getProgress()).getValue()
+                                        + primaryOffer.getOnNetSmsOfferList().get(onNetSmsBar.getProgress()).getValue()
 
-                                        + primaryOffer.getOnNetMinsOfferList().get(seekBar1.getProgress()).getValue();
-
-                        price.setText(NumberFormat
-                                .getInstance()
-                                .format(CreateYourOwnBundleActivity.this.price)
-                                + " SAR");
-
-
-                    } catch (Exception b) {
-                    }
-
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-
-
-            seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress,
-                                              boolean fromUser) {
-
-                    try {
-
-                        label120.setText("" + primaryOffer.getOffNetMinsOfferList().get(seekBar2.getProgress()).getTitle());
-
-                        CreateYourOwnBundleActivity.this.price =
-                                primaryOffer.getGprsOfferList().get(seekBar4.getProgress()).getValue()
-
-                                        + primaryOffer.getOffNetMinsOfferList().get(seekBar2.getProgress()).getValue()
-
-                                        + primaryOffer.getOnNetSmsOfferList().get(seekBar3.getProgress()).getValue()
-
-                                        + primaryOffer.getOnNetMinsOfferList().get(seekBar1.getProgress()).getValue();
-
-                        price.setText(NumberFormat
-                                .getInstance()
-                                .format(CreateYourOwnBundleActivity.this.price)
-                                + " SAR");
-
-
-                    } catch (Exception b) {
-                    }
-
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-
-            seekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress,
-                                              boolean fromUser) {
-
-                    try {
-
-                        label1201.setText("" + primaryOffer.getGprsOfferList().get(seekBar4.getProgress()).getTitle());
-
-                        CreateYourOwnBundleActivity.this.price =
-                                primaryOffer.getGprsOfferList().get(seekBar4.getProgress()).getValue()
-
-                                        + primaryOffer.getOffNetMinsOfferList().get(seekBar2.getProgress()).getValue()
-
-                                        + primaryOffer.getOnNetSmsOfferList().get(seekBar3.getProgress()).getValue()
-
-                                        + primaryOffer.getOnNetMinsOfferList().get(seekBar1.getProgress()).getValue();
+                                        + primaryOffer.getOnNetMinsOfferList().get(onNetMinsBar.getProgress()).getValue();
 
                         price.setText(NumberFormat
                                 .getInstance()
@@ -544,8 +464,7 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
             });
 
 
-
-            seekBar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            offNetMinsBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
@@ -553,16 +472,96 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
 
                     try {
 
-                        label12011.setText("" + primaryOffer.getOnNetSmsOfferList().get(seekBar3.getProgress()).getTitle());
+                        offNetMinsLabel.setText("" + primaryOffer.getOffNetMinsOfferList().get(offNetMinsBar.getProgress()).getTitle());
 
                         CreateYourOwnBundleActivity.this.price =
-                                primaryOffer.getGprsOfferList().get(seekBar4.getProgress()).getValue()
+                                primaryOffer.getGprsOfferList().get(gprsBar.getProgress()).getValue()
 
-                                        + primaryOffer.getOffNetMinsOfferList().get(seekBar2.getProgress()).getValue()
+                                        + primaryOffer.getOffNetMinsOfferList().get(offNetMinsBar.getProgress()).getValue()
 
-                                        + primaryOffer.getOnNetSmsOfferList().get(seekBar3.getProgress()).getValue()
+                                        + primaryOffer.getOnNetSmsOfferList().get(onNetSmsBar.getProgress()).getValue()
 
-                                        + primaryOffer.getOnNetMinsOfferList().get(seekBar1.getProgress()).getValue();
+                                        + primaryOffer.getOnNetMinsOfferList().get(onNetMinsBar.getProgress()).getValue();
+
+                        price.setText(NumberFormat
+                                .getInstance()
+                                .format(CreateYourOwnBundleActivity.this.price)
+                                + " SAR");
+
+
+                    } catch (Exception b) {
+                    }
+
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+
+            gprsBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress,
+                                              boolean fromUser) {
+
+                    try {
+
+                        gprsLabel.setText("" + primaryOffer.getGprsOfferList().get(gprsBar.getProgress()).getTitle());
+
+                        CreateYourOwnBundleActivity.this.price =
+                                primaryOffer.getGprsOfferList().get(gprsBar.getProgress()).getValue()
+
+                                        + primaryOffer.getOffNetMinsOfferList().get(offNetMinsBar.getProgress()).getValue()
+
+                                        + primaryOffer.getOnNetSmsOfferList().get(onNetSmsBar.getProgress()).getValue()
+
+                                        + primaryOffer.getOnNetMinsOfferList().get(onNetMinsBar.getProgress()).getValue();
+
+                        price.setText(NumberFormat
+                                .getInstance()
+                                .format(CreateYourOwnBundleActivity.this.price)
+                                + " SAR");
+
+
+                    } catch (Exception b) {
+                    }
+
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+
+
+
+            onNetSmsBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress,
+                                              boolean fromUser) {
+
+                    try {
+
+                        onNetSmsLabel.setText("" + primaryOffer.getOnNetSmsOfferList().get(onNetSmsBar.getProgress()).getTitle());
+
+                        CreateYourOwnBundleActivity.this.price =
+                                primaryOffer.getGprsOfferList().get(gprsBar.getProgress()).getValue()
+
+                                        + primaryOffer.getOffNetMinsOfferList().get(offNetMinsBar.getProgress()).getValue()
+
+                                        + primaryOffer.getOnNetSmsOfferList().get(onNetSmsBar.getProgress()).getValue()
+
+                                        + primaryOffer.getOnNetMinsOfferList().get(onNetMinsBar.getProgress()).getValue();
 
                         price.setText(NumberFormat
                                 .getInstance()
@@ -612,17 +611,17 @@ public class CreateYourOwnBundleActivity extends AppCompatActivity {
 
                             // Each bar is reset to the first offer, and its range is set to the
                             // list size minus one. For example, 5 offers allow progress 0..4.
-                            seekBar1.setProgress(0);
-                            seekBar1.setMax(primaryOffer.getOnNetMinsOfferList().size() - 1);
+                            onNetMinsBar.setProgress(0);
+                            onNetMinsBar.setMax(primaryOffer.getOnNetMinsOfferList().size() - 1);
 
-                            seekBar2.setProgress(0);
-                            seekBar2.setMax(primaryOffer.getOffNetMinsOfferList().size() - 1);
+                            offNetMinsBar.setProgress(0);
+                            offNetMinsBar.setMax(primaryOffer.getOffNetMinsOfferList().size() - 1);
 
-                            seekBar4.setProgress(0);
-                            seekBar4.setMax(primaryOffer.getGprsOfferList().size() - 1);
+                            gprsBar.setProgress(0);
+                            gprsBar.setMax(primaryOffer.getGprsOfferList().size() - 1);
 
-                            seekBar3.setProgress(0);
-                            seekBar3.setMax(primaryOffer.getOnNetSmsOfferList().size() - 1);
+                            onNetSmsBar.setProgress(0);
+                            onNetSmsBar.setMax(primaryOffer.getOnNetSmsOfferList().size() - 1);
 
                         }
 
