@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the own bundle, reached from the plans page. */
+/** The own bundle, reached from the plans page. */
 public class CreateYourOwnBundleActivityTest extends PlansSteps {
 
     private static Activity open() throws Exception {
