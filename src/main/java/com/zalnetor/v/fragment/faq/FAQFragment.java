@@ -49,7 +49,7 @@ public class FAQFragment extends Fragment implements MethodCallback
     /**
      * Kept so onDestroy can cancel a request that is still in flight.
      */
-    Call<ArrayList<FaqList>> call2;
+    Call<ArrayList<FaqList>> faqCall;
     ArrayList<FaqList> faq;
     String apiKey = "";
     String isPrepaid = "";
@@ -64,11 +64,11 @@ public class FAQFragment extends Fragment implements MethodCallback
         super.onDestroy();
         try
         {
-            if (call2 != null)
+            if (faqCall != null)
             {
                 // A Retrofit call cancelled before it completes reports to onFailure, which does
                 // nothing here, so the rows are not built after the fragment is gone.
-                call2.cancel();
+                faqCall.cancel();
             }
         } catch (Exception e)
         {
@@ -84,14 +84,14 @@ public class FAQFragment extends Fragment implements MethodCallback
             // outside the list throws, and the catch swallows it.
             if (categoryList.get(position) instanceof HelpModel)
             {
-                Intent fragmentThreeIntent = new Intent(getActivity(), HelpDetailsActivity.class);
-                fragmentThreeIntent.putExtra("body", ((HelpModel) categoryList.get(position)).getBody());
-                fragmentThreeIntent.putExtra("isPrepaid", isPrepaid);
-                fragmentThreeIntent.putExtra("title", ((HelpModel) categoryList.get(position)).getSubject());
-                fragmentThreeIntent.putExtra("isPostpaid", isPostpaid);
-                fragmentThreeIntent.putExtra("apiKey", apiKey);
-                fragmentThreeIntent.putExtra("mobileNumber", mobileNumber);
-                startActivity(fragmentThreeIntent);
+                Intent detailsIntent = new Intent(getActivity(), HelpDetailsActivity.class);
+                detailsIntent.putExtra("body", ((HelpModel) categoryList.get(position)).getBody());
+                detailsIntent.putExtra("isPrepaid", isPrepaid);
+                detailsIntent.putExtra("title", ((HelpModel) categoryList.get(position)).getSubject());
+                detailsIntent.putExtra("isPostpaid", isPostpaid);
+                detailsIntent.putExtra("apiKey", apiKey);
+                detailsIntent.putExtra("mobileNumber", mobileNumber);
+                startActivity(detailsIntent);
             }
         } catch (Exception e)
         {
@@ -109,13 +109,13 @@ public class FAQFragment extends Fragment implements MethodCallback
             root = inflater.inflate(R.layout.faq_layout, container, false);
             recyclerView = root.findViewById(R.id.recycler_view);
             AutoCompleteTextView textView = root.findViewById(R.id.autoCompleteTextView1);
-            Typeface tf = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Bold.ttf");
-            Typeface tf2 = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Medium.ttf");
-            CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(tf2);
-            textView.setTypeface(tf2);
-            SpannableString tf3 = new SpannableString(getResources().getString(R.string.search));
-            tf3.setSpan(typefaceSpan, 0, tf3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            textView.setHint(tf3);
+            Typeface boldFont = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Bold.ttf");
+            Typeface mediumFont = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Medium.ttf");
+            CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(mediumFont);
+            textView.setTypeface(mediumFont);
+            SpannableString searchHint = new SpannableString(getResources().getString(R.string.search));
+            searchHint.setSpan(typefaceSpan, 0, searchHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            textView.setHint(searchHint);
 
             Configuration config = getResources().getConfiguration();
             String lang = config.locale.toString();
@@ -158,7 +158,7 @@ public class FAQFragment extends Fragment implements MethodCallback
                     header.setCategoryId("" + faqItem.getCategoryId());
                     articleList.add(header);
 
-                    boolean addCatgory = false;
+                    boolean categoryListed = false;
 
                     // A category is emitted only at its first occurrence. The inner pass below
                     // gathers all of its articles at once, so later items of the same category are
@@ -172,12 +172,12 @@ public class FAQFragment extends Fragment implements MethodCallback
                         {
                             if (((Header) categoryList.get(cate)).getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId().trim().toLowerCase()))
                             {
-                                addCatgory = true;
+                                categoryListed = true;
                             }
                         }
                     }
 
-                    if (addCatgory == false)
+                    if (categoryListed == false)
                     {
 
                         categoryList.add(header);
@@ -211,10 +211,10 @@ public class FAQFragment extends Fragment implements MethodCallback
             } else
             {
 
-                call2 = App.getFaq(root.getContext()).listHelpArticles(apiKey, "N", lang);
+                faqCall = App.getFaq(root.getContext()).listHelpArticles(apiKey, "N", lang);
                 // Retrofit on Android delivers this callback on the main thread, so the
                 // RecyclerView can be updated directly inside it.
-                call2.enqueue(new Callback<ArrayList<FaqList>>()
+                faqCall.enqueue(new Callback<ArrayList<FaqList>>()
                 {
                     @Override
                     public void onResponse(Call<ArrayList<FaqList>> call, Response<ArrayList<FaqList>> response)
@@ -243,7 +243,7 @@ public class FAQFragment extends Fragment implements MethodCallback
                                     header.setCategoryId("" + faqItem.getCategoryId());
                                     articleList.add(header);
 
-                                    boolean addCatgory = false;
+                                    boolean categoryListed = false;
 
                                     // Same grouping as the cached path above; a change to one
                                     // needs the same change in the other.
@@ -253,12 +253,12 @@ public class FAQFragment extends Fragment implements MethodCallback
                                         {
                                             if (((Header) categoryList.get(cate)).getCategoryId().trim().toLowerCase().equals(faqItem.getCategoryId().trim().toLowerCase()))
                                             {
-                                                addCatgory = true;
+                                                categoryListed = true;
                                             }
                                         }
                                     }
 
-                                    if (addCatgory == false)
+                                    if (categoryListed == false)
                                     {
 
                                         categoryList.add(header);

@@ -44,7 +44,7 @@ public class InboxFragment extends Fragment implements MethodCallback
      * Holds only the latest request. Each refresh replaces it, so onDestroy cancels the most
      * recent call and not an earlier one still running.
      */
-    Call<Ticket> call2;
+    Call<Ticket> ticketsCall;
     View root = null;
     /**
      * Null until the first 200 response. Each successful load replaces it, which keeps it in step
@@ -59,9 +59,9 @@ public class InboxFragment extends Fragment implements MethodCallback
 
         try
         {
-            if (call2 != null)
+            if (ticketsCall != null)
             {
-                call2.cancel();
+                ticketsCall.cancel();
             }
         } catch (Exception e)
         {
@@ -79,19 +79,19 @@ public class InboxFragment extends Fragment implements MethodCallback
             // tap. A null entry fails the instanceof test.
             if (ticketsArrayList.get(position) instanceof Tickets)
             {
-                Intent showPaymentDetial2 = new Intent(getActivity(), TicketDetailActivity.class);
-                showPaymentDetial2.putExtra("ticketId", ticketsArrayList.get(position).getTicketId());
-                showPaymentDetial2.putExtra("status", ticketsArrayList.get(position).getStatus());
-                showPaymentDetial2.putExtra("title", ticketsArrayList.get(position).getTitle());
-                showPaymentDetial2.putExtra("description", ticketsArrayList.get(position).getDescription());
-                showPaymentDetial2.putExtra("createDate", ticketsArrayList.get(position).getCreateDate());
-                showPaymentDetial2.putExtra("assignDate", ticketsArrayList.get(position).getAssignDate());
-                showPaymentDetial2.putExtra("lastReplyDate", ticketsArrayList.get(position).getLastReplyDate());
-                showPaymentDetial2.putExtra("isPrepaid", isPrepaid);
-                showPaymentDetial2.putExtra("isPostpaid", isPostpaid);
-                showPaymentDetial2.putExtra("apiKey", apiKey);
-                showPaymentDetial2.putExtra("mobileNumber", mobileNumber);
-                startActivity(showPaymentDetial2);
+                Intent detailsIntent = new Intent(getActivity(), TicketDetailActivity.class);
+                detailsIntent.putExtra("ticketId", ticketsArrayList.get(position).getTicketId());
+                detailsIntent.putExtra("status", ticketsArrayList.get(position).getStatus());
+                detailsIntent.putExtra("title", ticketsArrayList.get(position).getTitle());
+                detailsIntent.putExtra("description", ticketsArrayList.get(position).getDescription());
+                detailsIntent.putExtra("createDate", ticketsArrayList.get(position).getCreateDate());
+                detailsIntent.putExtra("assignDate", ticketsArrayList.get(position).getAssignDate());
+                detailsIntent.putExtra("lastReplyDate", ticketsArrayList.get(position).getLastReplyDate());
+                detailsIntent.putExtra("isPrepaid", isPrepaid);
+                detailsIntent.putExtra("isPostpaid", isPostpaid);
+                detailsIntent.putExtra("apiKey", apiKey);
+                detailsIntent.putExtra("mobileNumber", mobileNumber);
+                startActivity(detailsIntent);
             }
         } catch (Exception e)
         {
@@ -106,7 +106,6 @@ public class InboxFragment extends Fragment implements MethodCallback
         {
             root = inflater.inflate(R.layout.current_offers, container, false);
             RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
-            new ArrayList<>();
 
 
             Bundle bundle = getArguments();
@@ -146,8 +145,8 @@ public class InboxFragment extends Fragment implements MethodCallback
                 {
                     try
                     {
-                        call2 = App.getTicket(getContext()).getUserTickets(apiKey, mobileNumber, finalLanguage);
-                        call2.enqueue(new Callback<Ticket>()
+                        ticketsCall = App.getTicket(getContext()).getUserTickets(apiKey, mobileNumber, finalLanguage);
+                        ticketsCall.enqueue(new Callback<Ticket>()
                         {
                             @Override
                             public void onResponse(Call<Ticket> call, Response<Ticket> response)
@@ -202,8 +201,8 @@ public class InboxFragment extends Fragment implements MethodCallback
             mWaveSwipeRefreshLayout.setRefreshing(true);
 
             // Same request as a pull-to-refresh; lang holds the same value as finalLanguage.
-            call2 = App.getTicket(getContext()).getUserTickets(apiKey, mobileNumber, lang);
-            call2.enqueue(new Callback<Ticket>()
+            ticketsCall = App.getTicket(getContext()).getUserTickets(apiKey, mobileNumber, lang);
+            ticketsCall.enqueue(new Callback<Ticket>()
             {
                 @Override
                 public void onResponse(Call<Ticket> call, Response<Ticket> response)

@@ -88,8 +88,8 @@ public class ShopsFragment extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         try {
-            LatLng sydney = new LatLng(24.7241503, 46.2620372);
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 4));
+            LatLng mapCenter = new LatLng(24.7241503, 46.2620372);
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapCenter, 4));
             // An empty cached list counts as absent and triggers a fetch.
             if (App.getShopList() != null && App.getShopList().size() > 0) {
                 for (int i = 0; i < App.getShopList().size(); i++) {
