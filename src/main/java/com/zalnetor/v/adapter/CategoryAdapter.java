@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.zalnetor.v.R;
 import com.zalnetor.v.adaptercallback.MethodCallback;
-import com.zalnetor.v.holders.ViewHolder1;
+import com.zalnetor.v.holders.HeaderViewHolder;
 import com.zalnetor.v.holders.ViewHolder3;
 import com.zalnetor.v.model.Header;
 import com.zalnetor.v.model.OfferList;
@@ -71,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (viewType) {
                 case HEADER_VIEW:
                     View v1 = inflater.inflate(R.layout.l_header, parent, false);
-                    viewHolder = new ViewHolder1(v1);
+                    viewHolder = new HeaderViewHolder(v1);
                     break;
                 case CONTENT_VIEW:
                     View v3 = inflater.inflate(R.layout.offers_card, parent, false);
@@ -98,7 +98,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // type in onCreateViewHolder.
             switch (holder.getItemViewType()) {
                 case HEADER_VIEW:
-                    configureViewHolder1((ViewHolder1) holder, position);
+                    configureViewHolder1((HeaderViewHolder) holder, position);
                     break;
                 case CONTENT_VIEW:
                     configureViewHolder2((ViewHolder3) holder, position);
@@ -111,14 +111,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void configureViewHolder1(ViewHolder1 vh1, int position) {
+    private void configureViewHolder1(HeaderViewHolder vh1, int position) {
         try {
             Header product = (Header) mItems.get(position);
             if (product != null) {
 
                 Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
-                vh1.getLabel2().setTypeface(fontBold);
-                vh1.getLabel2().setText(product.getTitle());
+                vh1.getHeaderTitle().setTypeface(fontBold);
+                vh1.getHeaderTitle().setText(product.getTitle());
 
 
             }

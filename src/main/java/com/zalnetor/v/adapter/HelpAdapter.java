@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zalnetor.v.R;
 import com.zalnetor.v.adaptercallback.MethodCallback;
-import com.zalnetor.v.holders.ViewHolder1;
+import com.zalnetor.v.holders.HeaderViewHolder;
 import com.zalnetor.v.holders.ViewHolder2;
 import com.zalnetor.v.model.Header;
 import com.zalnetor.v.model.HelpModel;
@@ -63,7 +63,7 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch(viewType){
             case HEADER_VIEW:
                 View v1 = inflater.inflate(R.layout.list_item_header, parent, false);
-                viewHolder = new ViewHolder1(v1);
+                viewHolder = new HeaderViewHolder(v1);
                 break;
             case CONTENT_VIEW:
 
@@ -85,7 +85,7 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try{
             switch(holder.getItemViewType()){
                 case HEADER_VIEW:
-                    ViewHolder1 vh1 = (ViewHolder1) holder;
+                    HeaderViewHolder vh1 = (HeaderViewHolder) holder;
                     configureViewHolder1(vh1, position);
                     break;
 
@@ -101,14 +101,14 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private void configureViewHolder1(ViewHolder1 vh1, int position) {
+    private void configureViewHolder1(HeaderViewHolder vh1, int position) {
         try{
             Header header = (Header) mItems.get(position);
             if(header != null){
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
 
-                vh1.getLabel2().setTypeface(font);
-                vh1.getLabel2().setText(header.getTitle());
+                vh1.getHeaderTitle().setTypeface(font);
+                vh1.getHeaderTitle().setText(header.getTitle());
             }
         }catch(Exception e){
 

@@ -14,7 +14,7 @@ public class ViewHolder10
 
     /**
      * The layout must hold both headerTitle and headerTitle1. label2 reads headerTitle, the same
-     * ID ViewHolder1 uses, and either field is null when its ID is absent.
+     * ID HeaderViewHolder uses, and either field is null when its ID is absent.
      */
     public ViewHolder10(View itemView) {
         super(itemView);
