@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.zalnetor.v.R;
 import com.zalnetor.v.adaptercallback.MethodCallback;
 import com.zalnetor.v.holders.HeaderViewHolder;
-import com.zalnetor.v.holders.ViewHolder2;
+import com.zalnetor.v.holders.ContentViewHolder;
 import com.zalnetor.v.model.Header;
 import com.zalnetor.v.model.HelpModel;
 
@@ -68,13 +68,13 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case CONTENT_VIEW:
 
                 View v2 = inflater.inflate(R.layout.list_item_content, parent, false);
-                viewHolder = new ViewHolder2(v2);
+                viewHolder = new ContentViewHolder(v2);
                 break;
-            // Fallback for type -1: a framework layout wrapped in ViewHolder2, so a holder is
-            // always returned.
+            // Fallback for type -1: a framework layout wrapped in ContentViewHolder, so a holder
+            // is always returned.
             default:
                 View v_default = inflater.inflate(android.R.layout.list_content, parent, false);
-                viewHolder = new ViewHolder2(v_default);
+                viewHolder = new ContentViewHolder(v_default);
                 break;
         }
         return viewHolder;
@@ -90,7 +90,7 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
 
                 case CONTENT_VIEW:
-                    ViewHolder2 vh2 = (ViewHolder2) holder;
+                    ContentViewHolder vh2 = (ContentViewHolder) holder;
                     configureViewHolder2(vh2, position);
                     break;
                 default:break;
@@ -119,14 +119,14 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * position is final because the click listener captures it. The callback gets the bind-time
      * position and a null view.
      */
-    private void configureViewHolder2(ViewHolder2 vh2, final int position) {
+    private void configureViewHolder2(ContentViewHolder vh2, final int position) {
        try{
            HelpModel helpModel = (HelpModel) mItems.get(position);
 
            Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
-           vh2.getImageView().setTypeface(font);
+           vh2.getContent().setTypeface(font);
 
-           vh2.getImageView().setText(helpModel.getSubject());
+           vh2.getContent().setText(helpModel.getSubject());
 
            // show the divider only when the next item is also content
            if (mItems.size()>position+1 && mItems.get(position+1) instanceof HelpModel) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalnetor.v.R;
 
-public class ViewHolder2
+public class ContentViewHolder
         extends RecyclerView.ViewHolder {
     private LinearLayout view0;
 
@@ -17,9 +17,9 @@ public class ViewHolder2
     private View view1;
 
 
-    private TextView ivExample;
+    private TextView content;
 
-    public ViewHolder2(View itemView) {
+    public ContentViewHolder(View itemView) {
         super(itemView);
 
 
@@ -27,7 +27,7 @@ public class ViewHolder2
         view0= (LinearLayout) itemView.findViewById(R.id.view0);
         view1 = itemView.findViewById(R.id.view1);
 
-        ivExample = (TextView) itemView.findViewById(R.id.content);
+        content = (TextView) itemView.findViewById(R.id.content);
     }
 
     public View getView1() {
@@ -47,14 +47,13 @@ public class ViewHolder2
     }
 
     /**
-     * Returns the TextView found under R.id.content. This getter and its setter read and write
-     * ivExample.
+     * Returns the TextView found under R.id.content, which shows the row's text.
      */
-    public TextView getImageView() {
-        return ivExample;
+    public TextView getContent() {
+        return content;
     }
 
-    public void setImageView(TextView ivExample) {
-        this.ivExample = ivExample;
+    public void setContent(TextView content) {
+        this.content = content;
     }
 }
