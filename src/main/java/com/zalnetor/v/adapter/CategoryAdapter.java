@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import com.zalnetor.v.R;
 import com.zalnetor.v.adaptercallback.MethodCallback;
 import com.zalnetor.v.holders.HeaderViewHolder;
-import com.zalnetor.v.holders.ViewHolder3;
+import com.zalnetor.v.holders.OfferCardViewHolder;
 import com.zalnetor.v.model.Header;
 import com.zalnetor.v.model.OfferList;
 import com.squareup.picasso.Picasso;
@@ -75,11 +75,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case CONTENT_VIEW:
                     View v3 = inflater.inflate(R.layout.offers_card, parent, false);
-                    viewHolder = new ViewHolder3(v3);
+                    viewHolder = new OfferCardViewHolder(v3);
                     break;
                 default:
                     View v2 = inflater.inflate(android.R.layout.list_content, parent, false);
-                    viewHolder = new ViewHolder3(v2);
+                    viewHolder = new OfferCardViewHolder(v2);
                     break;
             }
         } catch (OutOfMemoryError e) {
@@ -101,7 +101,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     configureViewHolder1((HeaderViewHolder) holder, position);
                     break;
                 case CONTENT_VIEW:
-                    configureViewHolder2((ViewHolder3) holder, position);
+                    configureViewHolder2((OfferCardViewHolder) holder, position);
                     break;
                 default:
                     break;
@@ -127,7 +127,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void configureViewHolder2(final ViewHolder3 vh2, final int position) {
+    private void configureViewHolder2(final OfferCardViewHolder vh2, final int position) {
 
         try {
             final OfferList menu1 = (OfferList) mItems.get(position);
@@ -141,7 +141,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             vh2.title.setText(menu1.getTitle());
             vh2.count.setText(menu1.getSubtitle());
-            vh2.setPosition2(position);
+            vh2.setBoundPosition(position);
             try {
                 Picasso.with(mContext)
                         .load(menu1.getCoverImage())

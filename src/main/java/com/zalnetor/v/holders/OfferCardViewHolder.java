@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import com.zalnetor.v.R;
 
-public class ViewHolder3 extends RecyclerView.ViewHolder {
+public class OfferCardViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView count;
     public ImageView thumbnail;
-    public int position2 = -1;
+    public int boundPosition = -1;
 
     /**
      * Views the layout lacks stay null.
      */
-    public ViewHolder3(View view) {
+    public OfferCardViewHolder(View view) {
         super(view);
         try {
             title = (TextView) view.findViewById(R.id.title);
@@ -26,7 +26,7 @@ public class ViewHolder3 extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setPosition2(int position2) {
-        this.position2 = position2;
+    public void setBoundPosition(int boundPosition) {
+        this.boundPosition = boundPosition;
     }
 }
