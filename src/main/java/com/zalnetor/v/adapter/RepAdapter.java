@@ -91,22 +91,22 @@ public class RepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Shows the display name and mobile number. A tap on the row calls methodCallback, and a tap
-     * on getAsdas() calls delete. Both pass the bind-time position and a null view.
+     * on getRemoveButton() calls delete. Both pass the bind-time position and a null view.
      */
-    private void configureViewHolder2(InquiryVHolder populationVH, final int position) {
+    private void configureViewHolder2(InquiryVHolder rowHolder, final int position) {
         try{
-            final InvoiceList myInvoiceList = (InvoiceList) mItems.get(position);
-            populationVH.getNotifications().setText(myInvoiceList.getDisplayName());
-            populationVH.getNotificationswitch().setText(myInvoiceList.getMobileNumber());
+            final InvoiceList myInvoiceList = mItems.get(position);
+            rowHolder.getNotifications().setText(myInvoiceList.getDisplayName());
+            rowHolder.getNotificationswitch().setText(myInvoiceList.getMobileNumber());
 
-            populationVH.itemView.setOnClickListener(new View.OnClickListener() {
+            rowHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     methodCallback.methodCallback(position, null);
                 }
             });
 
-            populationVH.getAsdas().setOnClickListener(new View.OnClickListener() {
+            rowHolder.getRemoveButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     methodCallback.delete(position, null);

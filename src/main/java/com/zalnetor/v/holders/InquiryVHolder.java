@@ -12,28 +12,28 @@ import com.zalnetor.v.R;
  */
 public class InquiryVHolder  extends RecyclerView.ViewHolder {
     TextView notifications,notificationswitch;
-    LinearLayout asdas;
+    LinearLayout removeButton;
     /**
      * A field is null if the row layout has no view with that ID. The casts need notifications and
-     * notificationswitch to be TextViews and asdas a LinearLayout.
+     * notificationswitch to be TextViews and removeButton a LinearLayout.
      */
     public InquiryVHolder(View itemView) {
         super(itemView);
         notifications= (TextView) itemView.findViewById(R.id.notifications);
         notificationswitch= (TextView) itemView.findViewById(R.id.notificationswitch);
-        asdas= (LinearLayout) itemView.findViewById(R.id.asdas);
+        removeButton= (LinearLayout) itemView.findViewById(R.id.asdas);
 
     }
 
-    public LinearLayout getAsdas() {
-        return asdas;
+    public LinearLayout getRemoveButton() {
+        return removeButton;
     }
 
     /**
      * Replaces only the stored reference. The view inside itemView is not changed.
      */
-    public void setAsdas(LinearLayout asdas) {
-        this.asdas = asdas;
+    public void setRemoveButton(LinearLayout removeButton) {
+        this.removeButton = removeButton;
     }
 
     public TextView getNotifications() {
