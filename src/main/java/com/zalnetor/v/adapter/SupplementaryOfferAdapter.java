@@ -13,8 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.zalnetor.v.R;
 import com.zalnetor.v.adaptercallback.MethodCallback;
-import com.zalnetor.v.holders.ViewHolder10;
-import com.zalnetor.v.holders.ViewHolder4;
+import com.zalnetor.v.holders.ExpiryHeaderViewHolder;
+import com.zalnetor.v.holders.FreeUnitViewHolder;
 import com.zalnetor.v.model.FreeUnitList;
 import com.zalnetor.v.model.Header;
 
@@ -63,16 +63,16 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
         switch(viewType){
             case HEADER_VIEW:
                 View v1 = inflater.inflate(R.layout.list_item_header1, parent, false);
-                viewHolder = new ViewHolder10(v1);
+                viewHolder = new ExpiryHeaderViewHolder(v1);
                 break;
             case CONTENT_VIEW:
 
                 View v2 = inflater.inflate(R.layout.supp_offers, parent, false);
-                viewHolder = new ViewHolder4(v2);
+                viewHolder = new FreeUnitViewHolder(v2);
                 break;
             default:
                 View v_default = inflater.inflate(android.R.layout.list_content, parent, false);
-                viewHolder = new ViewHolder4(v_default);
+                viewHolder = new FreeUnitViewHolder(v_default);
                 break;
         }
         return viewHolder;
@@ -83,11 +83,11 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
         try{
             switch(holder.getItemViewType()){
                 case HEADER_VIEW:
-                    ViewHolder10 vh1 = (ViewHolder10) holder;
+                    ExpiryHeaderViewHolder vh1 = (ExpiryHeaderViewHolder) holder;
                     configureViewHolder1(vh1, position);
                     break;
                 case CONTENT_VIEW:
-                    ViewHolder4 vh2 = (ViewHolder4) holder;
+                    FreeUnitViewHolder vh2 = (FreeUnitViewHolder) holder;
                     configureViewHolder2(vh2, position);
                     break;
                 default:break;
@@ -99,14 +99,14 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
 
 
 
-    private void configureViewHolder1(ViewHolder10 vh1, int position) {
+    private void configureViewHolder1(ExpiryHeaderViewHolder vh1, int position) {
         try{
             Header header = (Header) mItems.get(position);
 
             if(header != null){
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
-                vh1.getLabel2().setTypeface(font);
-                vh1.getLabel2().setText(header.getTitle());
+                vh1.getHeaderTitle().setTypeface(font);
+                vh1.getHeaderTitle().setText(header.getTitle());
                 // The expiry text is the expireson string, a space, then getExpiryDate() exactly
                 // as returned, with no date formatting.
                 vh1.getHeaderTitle1().setText(mContext.getResources().getString(R.string.expireson) + " " + header.getExpiryDate());
@@ -117,7 +117,7 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    private void configureViewHolder2(ViewHolder4 vh2, final int position) {
+    private void configureViewHolder2(FreeUnitViewHolder vh2, final int position) {
         Typeface font = null;
 
        try{
@@ -203,7 +203,7 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
                vh2.count.setText(mContext.getResources().getString(R.string.remaining) + ": " + freeUnit.getTotalUnusedAmount() + " " + freeUnit.getMeasureUnitName());
            }
 
-           vh2.setPosition2(position);
+           vh2.setBoundPosition(position);
 
            // Same direction rule as the inbox: a higher position than the last one bound plays
            // up_from_bottom.
@@ -224,7 +224,7 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
 
            // Starts from 0 on every bind, so a recycled or re-scrolled row replays the fill over
            // 1000 ms, slowing toward the end.
-           ObjectAnimator animation1 = ObjectAnimator.ofInt (vh2.getArcProgressStackView(), "progress", 0, progressInt10000);
+           ObjectAnimator animation1 = ObjectAnimator.ofInt (vh2.getCircleProgress(), "progress", 0, progressInt10000);
            animation1.setDuration (1000);
            animation1.setInterpolator (new DecelerateInterpolator());
            animation1.start ();

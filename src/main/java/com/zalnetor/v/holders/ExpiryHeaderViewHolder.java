@@ -6,20 +6,20 @@ import android.widget.TextView;
 
 import com.zalnetor.v.R;
 
-public class ViewHolder10
+public class ExpiryHeaderViewHolder
         extends RecyclerView.ViewHolder {
 
-    private TextView label2;
+    private TextView headerTitle;
     private TextView headerTitle1;
 
     /**
-     * The layout must hold both headerTitle and headerTitle1. label2 reads headerTitle, the same
-     * ID HeaderViewHolder uses, and either field is null when its ID is absent.
+     * The layout must hold both headerTitle and headerTitle1. headerTitle is the same ID
+     * HeaderViewHolder uses, and either field is null when its ID is absent.
      */
-    public ViewHolder10(View itemView) {
+    public ExpiryHeaderViewHolder(View itemView) {
         super(itemView);
 
-        label2 = (TextView) itemView.findViewById(R.id.headerTitle);
+        headerTitle = (TextView) itemView.findViewById(R.id.headerTitle);
         headerTitle1 = (TextView) itemView.findViewById(R.id.headerTitle1);
     }
 
@@ -31,11 +31,11 @@ public class ViewHolder10
         this.headerTitle1 = headerTitle1;
     }
 
-    public TextView getLabel2() {
-        return label2;
+    public TextView getHeaderTitle() {
+        return headerTitle;
     }
 
-    public void setLabel2(TextView label2) {
-        this.label2 = label2;
+    public void setHeaderTitle(TextView headerTitle) {
+        this.headerTitle = headerTitle;
     }
 }

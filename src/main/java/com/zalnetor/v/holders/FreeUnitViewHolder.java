@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.zalnetor.v.R;
 
-public class ViewHolder4 extends RecyclerView.ViewHolder {
+public class FreeUnitViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView count;
     /**
-     * Stays -1 until setPosition2 stores a value.
+     * Stays -1 until setBoundPosition stores a value.
      */
-    public  int position2=-1;
+    public  int boundPosition=-1;
 
     public TextView getPercentage() {
         return percentage;
@@ -25,18 +25,18 @@ public class ViewHolder4 extends RecyclerView.ViewHolder {
 
     public TextView percentage;
 
-    public CircleProgress getArcProgressStackView() {
-        return arcProgressStackView;
+    public CircleProgress getCircleProgress() {
+        return circleProgress;
     }
 
-    public void setArcProgressStackView(CircleProgress arcProgressStackView) {
-        this.arcProgressStackView = arcProgressStackView;
+    public void setCircleProgress(CircleProgress circleProgress) {
+        this.circleProgress = circleProgress;
     }
 
-    CircleProgress arcProgressStackView;
+    CircleProgress circleProgress;
 
 
-    public ViewHolder4(View view) {
+    public FreeUnitViewHolder(View view) {
         super(view);
         // An exception from any lookup or cast is swallowed. Fields assigned after the failing one
         // stay null, and the holder is still constructed.
@@ -46,19 +46,19 @@ public class ViewHolder4 extends RecyclerView.ViewHolder {
             percentage = (TextView) view.findViewById(R.id.percentage);
             // R.id.arc_progress must be a CircleProgress from the circleprogress library, or the
             // cast throws.
-            arcProgressStackView = (CircleProgress) view.findViewById(R.id.arc_progress);
+            circleProgress = (CircleProgress) view.findViewById(R.id.arc_progress);
 
 
         } catch (Exception e) {
         }
     }
 
-    public int getPosition2() {
-        return position2;
+    public int getBoundPosition() {
+        return boundPosition;
     }
 
-    public void setPosition2(int position2) {
-        this.position2 = position2;
+    public void setBoundPosition(int boundPosition) {
+        this.boundPosition = boundPosition;
     }
 
     public TextView getTitle() {
