@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 
 import com.zalnetor.v.App;
 import com.zalnetor.v.R;
-import com.zalnetor.v.adapter.TitleSubTitleAd2;
+import com.zalnetor.v.adapter.TitleAdapter;
 import com.zalnetor.v.adaptercallback.MethodCallback;
 import com.zalnetor.v.customtypeface.CustomTypefaceSpan;
 import com.zalnetor.v.model.Tickets;
@@ -306,7 +306,7 @@ public class RechargeOnlineFragment extends Fragment implements MethodCallback {
 
             RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
 
-            TitleSubTitleAd2 adapter = new TitleSubTitleAd2(root.getContext(), data, this);
+            TitleAdapter adapter = new TitleAdapter(root.getContext(), data, this);
             recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);

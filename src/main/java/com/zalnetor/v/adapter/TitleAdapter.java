@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter showing each Tickets entry as a title_sub row with only its title. Tapping a row reports
  * its position to the callback.
  */
-public class TitleSubTitleAd2 extends RecyclerView.Adapter<TitleSubTitleAd2.MyViewHolder> {
+public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyViewHolder> {
 
   /**
    * Position of the most recently bound row. It starts at -1 so the first bound row counts as
@@ -60,7 +60,7 @@ public class TitleSubTitleAd2 extends RecyclerView.Adapter<TitleSubTitleAd2.MyVi
     }
 
 
-    public TitleSubTitleAd2(Context mContext, List<Tickets> albumList, MethodCallback methodCallback) {
+    public TitleAdapter(Context mContext, List<Tickets> albumList, MethodCallback methodCallback) {
         this.mContext = mContext;
         this.albumList = albumList;
         this.methodCallback =methodCallback;
