@@ -19,7 +19,7 @@ import com.zalnetor.v.App;
 import com.zalnetor.v.LocaleHelper;
 import com.zalnetor.v.R;
 import com.zalnetor.v.adapter.RepAdapter;
-import com.zalnetor.v.adaptercallback.MethodCallback2;
+import com.zalnetor.v.adaptercallback.MethodCallbackWithDelete;
 import com.zalnetor.v.model.Invoice;
 import com.zalnetor.v.model.InvoiceList;
 
@@ -29,7 +29,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ListMobileActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, MethodCallback2 {
+public class ListMobileActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, MethodCallbackWithDelete {
     RepAdapter adapter;
     RecyclerView recyclerView;
     ArrayList<InvoiceList> linkedMobileNumberList = new ArrayList<InvoiceList>();

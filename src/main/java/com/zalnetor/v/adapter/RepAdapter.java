@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnetor.v.R;
-import com.zalnetor.v.adaptercallback.MethodCallback2;
+import com.zalnetor.v.adaptercallback.MethodCallbackWithDelete;
 import com.zalnetor.v.holders.InquiryVHolder;
 import com.zalnetor.v.model.InvoiceList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter with a single content type: every InvoiceList row uses the facts2 layout. Row taps and
- * delete-button taps both go through MethodCallback2.
+ * delete-button taps both go through MethodCallbackWithDelete.
  */
 public class RepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -24,9 +24,9 @@ public class RepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     ArrayList<InvoiceList> mItems = new ArrayList<InvoiceList>();
     int lastPosition = -1;
-    MethodCallback2 methodCallback;
+    MethodCallbackWithDelete methodCallback;
 
-    public RepAdapter(Context mContext, ArrayList<InvoiceList> mItems, MethodCallback2 methodCallback) {
+    public RepAdapter(Context mContext, ArrayList<InvoiceList> mItems, MethodCallbackWithDelete methodCallback) {
         this.mItems = mItems;
         this.mContext = mContext;
         this.methodCallback = methodCallback;
