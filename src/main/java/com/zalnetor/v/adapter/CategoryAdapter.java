@@ -37,7 +37,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the RecyclerView.
      */
     public CategoryAdapter(Context mContext, ArrayList<Object> mItems,MethodCallback methodCallback) {
-        this.mItems = mItems;;
+        this.mItems = mItems;
         this.mContext = mContext;
         this.methodCallback=methodCallback;
     }
@@ -113,12 +113,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void configureViewHolder1(HeaderViewHolder vh1, int position) {
         try {
-            Header product = (Header) mItems.get(position);
-            if (product != null) {
+            Header header = (Header) mItems.get(position);
+            if (header != null) {
 
                 Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
                 vh1.getHeaderTitle().setTypeface(fontBold);
-                vh1.getHeaderTitle().setText(product.getTitle());
+                vh1.getHeaderTitle().setText(header.getTitle());
 
 
             }
@@ -130,7 +130,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void configureViewHolder2(final OfferCardViewHolder vh2, final int position) {
 
         try {
-            final OfferList menu1 = (OfferList) mItems.get(position);
+            final OfferList offer = (OfferList) mItems.get(position);
             Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
             Typeface fontbook = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Light.ttf");
 
@@ -139,12 +139,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-            vh2.title.setText(menu1.getTitle());
-            vh2.count.setText(menu1.getSubtitle());
+            vh2.title.setText(offer.getTitle());
+            vh2.count.setText(offer.getSubtitle());
             vh2.setBoundPosition(position);
             try {
                 Picasso.with(mContext)
-                        .load(menu1.getCoverImage())
+                        .load(offer.getCoverImage())
                         .placeholder(R.drawable.placeholderlist)
                         .fit()
                         .into(vh2.thumbnail);

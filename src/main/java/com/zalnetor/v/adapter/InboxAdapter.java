@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder> {
 
-    private List<Tickets> albumList;
+    private List<Tickets> tickets;
     private Context mContext;
     int lastPosition = -1;
     MethodCallback methodCallback;
@@ -75,9 +75,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
         }
     }
 
-    public InboxAdapter(Context mContext, List<Tickets> albumList, MethodCallback methodCallback) {
+    public InboxAdapter(Context mContext, List<Tickets> tickets, MethodCallback methodCallback) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.tickets = tickets;
         this.methodCallback = methodCallback;
     }
 
@@ -103,15 +103,15 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
             holder.status.setTypeface(fontRegular);
             holder.count.setTypeface(fontRegular);
 
-            Tickets album = albumList.get((position));
+            Tickets ticket = tickets.get(position);
             // A null or blank status sets empty text, so a recycled row never keeps an old status.
             // A non-blank status is upper-cased, e.g. "open" becomes "OPEN".
-            if( (album.getStatus() != null)&&(   !album.getStatus().trim().equals("") ) )
-                holder.status.setText(album.getStatus().toUpperCase());
+            if( (ticket.getStatus() != null)&&(   !ticket.getStatus().trim().equals("") ) )
+                holder.status.setText(ticket.getStatus().toUpperCase());
             else
                 holder.status.setText("");
-            holder.title.setText(album.getTitle());
-            holder.count.setText(album.getCreateDate());
+            holder.title.setText(ticket.getTitle());
+            holder.count.setText(ticket.getCreateDate());
 
             // The thumbnail is always hidden, but it is still passed to the click callback.
             holder.thumbnail.setVisibility(View.GONE);
@@ -177,6 +177,6 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return tickets.size();
     }
 }

@@ -33,7 +33,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyViewHolder
   int lastPosition = -1;
 
   private Context mContext;
-  private List<Tickets> albumList;
+  private List<Tickets> tickets;
   MethodCallback methodCallback;
 
   public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -60,9 +60,9 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyViewHolder
     }
 
 
-    public TitleAdapter(Context mContext, List<Tickets> albumList, MethodCallback methodCallback) {
+    public TitleAdapter(Context mContext, List<Tickets> tickets, MethodCallback methodCallback) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.tickets = tickets;
         this.methodCallback =methodCallback;
     }
 
@@ -86,12 +86,12 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            Tickets album = albumList.get(position);
+            Tickets ticket = tickets.get(position);
 
             Typeface titleTF= Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
 
             holder.title.setTypeface(titleTF);
-            holder.title.setText(album.getTitle());
+            holder.title.setText(ticket.getTitle());
 
             //animation
             Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
@@ -136,7 +136,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyViewHolder
     @Override
     public int getItemCount() {
 
-        // albumList must not be null, or this call throws.
-        return albumList.size();
+        // tickets must not be null, or this call throws.
+        return tickets.size();
     }
 }

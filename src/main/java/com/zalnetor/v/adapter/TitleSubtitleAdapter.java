@@ -33,7 +33,7 @@ public class TitleSubtitleAdapter extends RecyclerView.Adapter<TitleSubtitleAdap
   int lastPosition = -1;
 
   private Context mContext;
-  private List<Tickets> albumList;
+  private List<Tickets> tickets;
   MethodCallback methodCallback;
 
   public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -62,9 +62,9 @@ public class TitleSubtitleAdapter extends RecyclerView.Adapter<TitleSubtitleAdap
     }
 
 
-    public TitleSubtitleAdapter(Context mContext, List<Tickets> albumList, MethodCallback methodCallback) {
+    public TitleSubtitleAdapter(Context mContext, List<Tickets> tickets, MethodCallback methodCallback) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.tickets = tickets;
         this.methodCallback =methodCallback;
     }
 
@@ -91,7 +91,7 @@ public class TitleSubtitleAdapter extends RecyclerView.Adapter<TitleSubtitleAdap
         // Any failure while binding, such as a null holder field or a bad index, is swallowed and
         // leaves the row partly filled.
         try {
-            Tickets album = albumList.get(position);
+            Tickets ticket = tickets.get(position);
 
             Typeface titleTF= Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
             // The count line gets the Light face here even though the holder set it to Medium.
@@ -99,8 +99,8 @@ public class TitleSubtitleAdapter extends RecyclerView.Adapter<TitleSubtitleAdap
 
             holder.title.setTypeface(titleTF);
             holder.count.setTypeface(countTF);
-            holder.title.setText(album.getTitle());
-            holder.count.setText(album.getCreateDate());
+            holder.title.setText(ticket.getTitle());
+            holder.count.setText(ticket.getCreateDate());
 
             //animation
             Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
@@ -172,7 +172,7 @@ public class TitleSubtitleAdapter extends RecyclerView.Adapter<TitleSubtitleAdap
     @Override
     public int getItemCount() {
 
-        // albumList must not be null, or this call throws.
-        return albumList.size();
+        // tickets must not be null, or this call throws.
+        return tickets.size();
     }
 }
