@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the main-screen jobs share: log in, open the main screen, swipe, read what shows. */
+/** Steps the main-screen tests share: log in, open the main screen, swipe, read what shows. */
 public abstract class MainSteps extends JobTest {
 
     /** Opens the main screen the intent names; what it starts on opening (the intro) is left unread. */
