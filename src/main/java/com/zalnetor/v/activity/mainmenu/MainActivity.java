@@ -1176,14 +1176,14 @@ public class MainActivity extends AppCompatActivity {
 
             page = 1;
             setTitleText(page);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("apiKey", apiKey);
-            bundle1.putString("mobileNumber", mobileNumber);
-            bundle1.putString("isPostpaid", isPostpaid);
-            bundle1.putString("isPrepaid", isPrepaid);
+            Bundle bundle = new Bundle();
+            bundle.putString("apiKey", apiKey);
+            bundle.putString("mobileNumber", mobileNumber);
+            bundle.putString("isPostpaid", isPostpaid);
+            bundle.putString("isPrepaid", isPrepaid);
 
             CurrentPlansFragment currentPlansFragment = new CurrentPlansFragment();
-            currentPlansFragment.setArguments(bundle1);
+            currentPlansFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, currentPlansFragment).commit();
         } catch (Exception er) {
 
@@ -1199,15 +1199,15 @@ public class MainActivity extends AppCompatActivity {
 
             page = 2;
             setTitleText(30);
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("color", page);
-            bundle1.putString("apiKey", apiKey);
-            bundle1.putString("isPostpaid", isPostpaid);
-            bundle1.putString("isPrepaid", isPrepaid);
-            bundle1.putString("mobileNumber", mobileNumber);
+            Bundle bundle = new Bundle();
+            bundle.putInt("color", page);
+            bundle.putString("apiKey", apiKey);
+            bundle.putString("isPostpaid", isPostpaid);
+            bundle.putString("isPrepaid", isPrepaid);
+            bundle.putString("mobileNumber", mobileNumber);
 
             InboxFragment inboxFragment = new InboxFragment();
-            inboxFragment.setArguments(bundle1);
+            inboxFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, inboxFragment).commit();
         } catch (Exception er) {
 
