@@ -11,8 +11,8 @@ import android.view.animation.AnimationUtils;
 
 import com.zalnetor.v.R;
 import com.zalnetor.v.adaptercallback.MethodCallback;
-import com.zalnetor.v.holders.ViewHolder1;
-import com.zalnetor.v.holders.ViewHolder3;
+import com.zalnetor.v.holders.HeaderViewHolder;
+import com.zalnetor.v.holders.OfferCardViewHolder;
 import com.zalnetor.v.model.Header;
 import com.zalnetor.v.model.OfferList;
 import com.squareup.picasso.Picasso;
@@ -37,7 +37,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the RecyclerView.
      */
     public CategoryAdapter(Context mContext, ArrayList<Object> mItems,MethodCallback methodCallback) {
-        this.mItems = mItems;;
+        this.mItems = mItems;
         this.mContext = mContext;
         this.methodCallback=methodCallback;
     }
@@ -71,15 +71,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (viewType) {
                 case HEADER_VIEW:
                     View v1 = inflater.inflate(R.layout.l_header, parent, false);
-                    viewHolder = new ViewHolder1(v1);
+                    viewHolder = new HeaderViewHolder(v1);
                     break;
                 case CONTENT_VIEW:
                     View v3 = inflater.inflate(R.layout.offers_card, parent, false);
-                    viewHolder = new ViewHolder3(v3);
+                    viewHolder = new OfferCardViewHolder(v3);
                     break;
                 default:
                     View v2 = inflater.inflate(android.R.layout.list_content, parent, false);
-                    viewHolder = new ViewHolder3(v2);
+                    viewHolder = new OfferCardViewHolder(v2);
                     break;
             }
         } catch (OutOfMemoryError e) {
@@ -98,10 +98,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // type in onCreateViewHolder.
             switch (holder.getItemViewType()) {
                 case HEADER_VIEW:
-                    configureViewHolder1((ViewHolder1) holder, position);
+                    configureViewHolder1((HeaderViewHolder) holder, position);
                     break;
                 case CONTENT_VIEW:
-                    configureViewHolder2((ViewHolder3) holder, position);
+                    configureViewHolder2((OfferCardViewHolder) holder, position);
                     break;
                 default:
                     break;
@@ -111,14 +111,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void configureViewHolder1(ViewHolder1 vh1, int position) {
+    private void configureViewHolder1(HeaderViewHolder vh1, int position) {
         try {
-            Header product = (Header) mItems.get(position);
-            if (product != null) {
+            Header header = (Header) mItems.get(position);
+            if (header != null) {
 
                 Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
-                vh1.getLabel2().setTypeface(fontBold);
-                vh1.getLabel2().setText(product.getTitle());
+                vh1.getHeaderTitle().setTypeface(fontBold);
+                vh1.getHeaderTitle().setText(header.getTitle());
 
 
             }
@@ -127,10 +127,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void configureViewHolder2(final ViewHolder3 vh2, final int position) {
+    private void configureViewHolder2(final OfferCardViewHolder vh2, final int position) {
 
         try {
-            final OfferList menu1 = (OfferList) mItems.get(position);
+            final OfferList offer = (OfferList) mItems.get(position);
             Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
             Typeface fontbook = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Light.ttf");
 
@@ -139,12 +139,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-            vh2.title.setText(menu1.getTitle());
-            vh2.count.setText(menu1.getSubtitle());
-            vh2.setPosition2(position);
+            vh2.title.setText(offer.getTitle());
+            vh2.count.setText(offer.getSubtitle());
+            vh2.setBoundPosition(position);
             try {
                 Picasso.with(mContext)
-                        .load(menu1.getCoverImage())
+                        .load(offer.getCoverImage())
                         .placeholder(R.drawable.placeholderlist)
                         .fit()
                         .into(vh2.thumbnail);

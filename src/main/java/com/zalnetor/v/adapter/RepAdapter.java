@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnetor.v.R;
-import com.zalnetor.v.adaptercallback.MethodCallback2;
+import com.zalnetor.v.adaptercallback.MethodCallbackWithDelete;
 import com.zalnetor.v.holders.InquiryVHolder;
 import com.zalnetor.v.model.InvoiceList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter with a single content type: every InvoiceList row uses the facts2 layout. Row taps and
- * delete-button taps both go through MethodCallback2.
+ * delete-button taps both go through MethodCallbackWithDelete.
  */
 public class RepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -24,9 +24,9 @@ public class RepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     ArrayList<InvoiceList> mItems = new ArrayList<InvoiceList>();
     int lastPosition = -1;
-    MethodCallback2 methodCallback;
+    MethodCallbackWithDelete methodCallback;
 
-    public RepAdapter(Context mContext, ArrayList<InvoiceList> mItems, MethodCallback2 methodCallback) {
+    public RepAdapter(Context mContext, ArrayList<InvoiceList> mItems, MethodCallbackWithDelete methodCallback) {
         this.mItems = mItems;
         this.mContext = mContext;
         this.methodCallback = methodCallback;
@@ -91,22 +91,22 @@ public class RepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Shows the display name and mobile number. A tap on the row calls methodCallback, and a tap
-     * on getAsdas() calls delete. Both pass the bind-time position and a null view.
+     * on getRemoveButton() calls delete. Both pass the bind-time position and a null view.
      */
-    private void configureViewHolder2(InquiryVHolder populationVH, final int position) {
+    private void configureViewHolder2(InquiryVHolder rowHolder, final int position) {
         try{
-            final InvoiceList myInvoiceList = (InvoiceList) mItems.get(position);
-            populationVH.getNotifications().setText(myInvoiceList.getDisplayName());
-            populationVH.getNotificationswitch().setText(myInvoiceList.getMobileNumber());
+            final InvoiceList myInvoiceList = mItems.get(position);
+            rowHolder.getNotifications().setText(myInvoiceList.getDisplayName());
+            rowHolder.getNotificationswitch().setText(myInvoiceList.getMobileNumber());
 
-            populationVH.itemView.setOnClickListener(new View.OnClickListener() {
+            rowHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     methodCallback.methodCallback(position, null);
                 }
             });
 
-            populationVH.getAsdas().setOnClickListener(new View.OnClickListener() {
+            rowHolder.getRemoveButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     methodCallback.delete(position, null);
