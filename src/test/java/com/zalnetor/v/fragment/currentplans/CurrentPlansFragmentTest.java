@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20-J22: the plans page of both main screens. */
+/** The plans page of both main screens. */
 public class CurrentPlansFragmentTest extends PlansSteps {
 
     @Test

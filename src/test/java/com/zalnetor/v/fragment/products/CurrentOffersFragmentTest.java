@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24: the plans catalogue, shown over the pager of both main screens. */
+/** The plans catalogue, shown over the pager of both main screens. */
 public class CurrentOffersFragmentTest extends PlansSteps {
 
     @Test
