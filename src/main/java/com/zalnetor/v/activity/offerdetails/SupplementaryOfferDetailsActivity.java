@@ -37,13 +37,13 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
     String apiKey = "";
     String mobileNumber = "";
     String offerId = "";
-    String offerId2 = "";
-    String subtu = "";
+    String externalOfferId = "";
+    String offerSubtitle = "";
     String body = "";
     String isPostpaid = "";
     String isPrepaid = "";
     Call<User> activateOffer;
-    String titu;
+    String offerTitle;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -79,12 +79,12 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
     }
 
     //show alert message(AlertDialog)-------------------------------------------------------------
-    public void alertMessage(String messageResource, final Boolean close) {
+    public void alertMessage(String message, final Boolean close) {
         try {
 
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.setMessage(messageResource);
+            alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setCancelable(false);
 
 
@@ -140,35 +140,36 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
 
             final TextView activate = findViewById(R.id.activate);
             final TextView activate2 = findViewById(R.id.activate2);
-            final TextView asa = findViewById(R.id.asa);
+            final TextView bodyText = findViewById(R.id.asa);
 
             final ProgressBar progressbar = findViewById(R.id.progressbar);
 
 
-            Typeface tf = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
-            Typeface tf1 = Typeface.createFromAsset(getAssets(), "Gotham-Light.ttf");
+            Typeface fontMedium = Typeface.createFromAsset(getAssets(), "Gotham-Medium.ttf");
+            Typeface fontLight = Typeface.createFromAsset(getAssets(), "Gotham-Light.ttf");
 
-            activate2.setTypeface(tf);
-            activate.setTypeface(tf);
-            asa.setTypeface(tf1);
+            activate2.setTypeface(fontMedium);
+            activate.setTypeface(fontMedium);
+            bodyText.setTypeface(fontLight);
 
             String coverImage = "";
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
             // The offering id and body text come from the default SharedPreferences, while the id
-            // sent with the activation request is offerId2 from the intent extras.
+            // sent with the activation request is externalOfferId from the intent extras.
             offerId = preferences.getString("offeringId", "");
             body = preferences.getString("body", "");
 
             Bundle extras = getIntent().getExtras();
-            // Without extras the string fields keep their initial values and titu stays null.
+            // Without extras the string fields keep their initial values and offerTitle stays
+            // null.
             if (extras != null) {
                 coverImage = extras.getString("coverImage");
-                offerId2 = extras.getString("offerId");
+                externalOfferId = extras.getString("offerId");
                 apiKey = extras.getString("apiKey");
                 mobileNumber = extras.getString("mobileNumber");
-                titu = extras.getString("title");
-                subtu = extras.getString("subtitle");
+                offerTitle = extras.getString("title");
+                offerSubtitle = extras.getString("subtitle");
                 isPostpaid = extras.getString("isPostpaid");
                 isPrepaid = extras.getString("isPrepaid");
             }
@@ -177,10 +178,10 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
             TextView title = findViewById(R.id.title);
             TextView subtitle = findViewById(R.id.subtitle);
 
-            title.setText(titu);
-            subtitle.setText(subtu);
-            title.setTypeface(tf);
-            subtitle.setTypeface(tf);
+            title.setText(offerTitle);
+            subtitle.setText(offerSubtitle);
+            title.setTypeface(fontMedium);
+            subtitle.setTypeface(fontMedium);
 
             RelativeLayout actOffer = findViewById(R.id.actOffer);
             actOffer.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +227,7 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
                                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                                         // Kept in a field so onDestroy can cancel the request if
                                         // the screen is closed while it is in flight.
-                                        activateOffer = activate(apiKey, offerId2, mobileNumber, lang);
+                                        activateOffer = activate(apiKey, externalOfferId, mobileNumber, lang);
 
                                         activateOffer.enqueue(new Callback<User>() {
                                             @Override
@@ -303,16 +304,16 @@ public class SupplementaryOfferDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            Boolean isSubscribed = offerId.trim().equals(offerId2);
+            Boolean isSubscribed = offerId.trim().equals(externalOfferId);
 
 
-            asa.setText(body);
+            bodyText.setText(body);
 
             ImageView images = findViewById(R.id.images);
 
             // Transition names exist only from API 21, so older devices skip this and the image
             // loads without one.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ViewCompat.setTransitionName(images, "MyTransition");
             }
 
