@@ -84,11 +84,11 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 		try {
 			root = layoutInflater.inflate(R.layout.current_plans, viewGroup,
 					false);
-			final Typeface face = Typeface.createFromAsset(
+			final Typeface fontBold = Typeface.createFromAsset(
 					root.getContext().getAssets(), "Gotham-Bold.ttf");
-			final Typeface face1 = Typeface.createFromAsset(
+			final Typeface fontBook = Typeface.createFromAsset(
 					root.getContext().getAssets(), "Gotham-Book.ttf");
-			final Typeface face2 = Typeface.createFromAsset(
+			final Typeface fontMedium = Typeface.createFromAsset(
 					root.getContext().getAssets(), "Gotham-Medium.ttf");
 
 			TextView text1 = (TextView) root.findViewById(R.id.text1);
@@ -106,20 +106,20 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 			TextView activate2 = (TextView) root.findViewById(R.id.activate2);
 			TextView activate22 = (TextView) root.findViewById(R.id.activate22);
 
-			activate22.setTypeface(face2);
-			activate2.setTypeface(face2);
-			create.setTypeface(face1);
-			minutes.setTypeface(face1);
-			roaming.setTypeface(face1);
-			internet.setTypeface(face1);
-			other.setTypeface(face1);
+			activate22.setTypeface(fontMedium);
+			activate2.setTypeface(fontMedium);
+			create.setTypeface(fontBook);
+			minutes.setTypeface(fontBook);
+			roaming.setTypeface(fontBook);
+			internet.setTypeface(fontBook);
+			other.setTypeface(fontBook);
 
-			text1.setTypeface(face);
-			text2.setTypeface(face);
-			text3.setTypeface(face);
-			text4.setTypeface(face);
-			text5.setTypeface(face);
-			text6.setTypeface(face2);
+			text1.setTypeface(fontBold);
+			text2.setTypeface(fontBold);
+			text3.setTypeface(fontBold);
+			text4.setTypeface(fontBold);
+			text5.setTypeface(fontBold);
+			text6.setTypeface(fontMedium);
 			// Resets the lists on every view creation so a recreated view does not append to lists
 			// left over from earlier.
 			categoryArrayList = new ArrayList<>();
@@ -138,23 +138,23 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 				isPrepaid = bundle.getString("isPrepaid", "");
 			}
 
-			final RelativeLayout linearChart = (RelativeLayout) root
+			final RelativeLayout usageButton = (RelativeLayout) root
 					.findViewById(R.id.actOffer2);
 
-			linearChart.setOnClickListener(new View.OnClickListener() {
+			usageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
 						// From API 21 the screen opens with a clip-reveal that grows from inside
 						// the tapped card to the size of the whole fragment view. Older versions
 						// start it plainly.
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							Intent intent = new Intent(root.getContext(),
 									GetDataSupplementaryOfferingActivity.class);
 							ActivityOptionsCompat options = ActivityOptionsCompat
-									.makeClipRevealAnimation(linearChart,
-											linearChart.getMeasuredWidth(),
-											linearChart.getMeasuredHeight(),
+									.makeClipRevealAnimation(usageButton,
+											usageButton.getMeasuredWidth(),
+											usageButton.getMeasuredHeight(),
 											root.getWidth(), root.getHeight());
 							intent.putExtra("mobileNumber", mobileNumber);
 							intent.putExtra("apiKey", apiKey);
@@ -183,7 +183,7 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 				@Override
 				public void onClick(View v) {
 					try {
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							Intent intent = new Intent(root.getContext(),
 									CreateYourOwnBundleActivity.class);
 							ActivityOptionsCompat options = ActivityOptionsCompat
@@ -434,7 +434,7 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 
 			// Shares actImage under the name "MyTransition". The target layout must use the same
 			// transition name for the shared-element animation to play.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				ActivityOptionsCompat options = ActivityOptionsCompat
 						.makeSceneTransitionAnimation(getActivity(),
 								new Pair<View, String>(actImage, "MyTransition"));

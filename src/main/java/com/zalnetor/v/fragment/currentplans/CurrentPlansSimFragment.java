@@ -89,10 +89,10 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
             root = inflater.inflate(R.layout.current_plans, container, false);
 
 
-            Typeface face = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Bold.ttf");
-            Typeface face1 = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Book.ttf");
+            Typeface fontBold = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Bold.ttf");
+            Typeface fontBook = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Book.ttf");
 
-            Typeface face2 = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Medium.ttf");
+            Typeface fontMedium = Typeface.createFromAsset(root.getContext().getAssets(), "Gotham-Medium.ttf");
 
             final TextView text1 = root.findViewById(R.id.text1);
             final TextView text2 = root.findViewById(R.id.text2);
@@ -108,27 +108,27 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
             TextView create = root.findViewById(R.id.create);
             TextView activate2 = root.findViewById(R.id.activate2);
             TextView activate22 = root.findViewById(R.id.activate22);
-            activate22.setTypeface(face2);
-            activate2.setTypeface(face2);
+            activate22.setTypeface(fontMedium);
+            activate2.setTypeface(fontMedium);
 
 
 
 
-            create.setTypeface(face1);
-            minutes.setTypeface(face1);
-            roaming.setTypeface(face1);
-            internet.setTypeface(face1);
-            other.setTypeface(face1);
+            create.setTypeface(fontBook);
+            minutes.setTypeface(fontBook);
+            roaming.setTypeface(fontBook);
+            internet.setTypeface(fontBook);
+            other.setTypeface(fontBook);
 
 
 
 
-            text1.setTypeface(face);
-            text2.setTypeface(face);
-            text3.setTypeface(face);
-            text4.setTypeface(face);
-            text5.setTypeface(face);
-            text6.setTypeface(face2);
+            text1.setTypeface(fontBold);
+            text2.setTypeface(fontBold);
+            text3.setTypeface(fontBold);
+            text4.setTypeface(fontBold);
+            text5.setTypeface(fontBold);
+            text6.setTypeface(fontMedium);
 
 
             // Fresh lists on each view creation keep a recreated view from appending to rows built
@@ -162,8 +162,8 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
 
 
-            final RelativeLayout linearChart = root.findViewById(R.id.actOffer2);
-            linearChart.setOnClickListener(new View.OnClickListener() {
+            final RelativeLayout usageButton = root.findViewById(R.id.actOffer2);
+            usageButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View view) {
@@ -171,73 +171,73 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
                         // On API 21 and above the screen opens with a clip-reveal transition from
                         // this row; below that it opens without one. Both paths pass the same four
                         // extras.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
-                            Intent mediaIntent = new Intent(root.getContext(), GetDataSupplementaryOfferingActivity.class);
+                            Intent intent = new Intent(root.getContext(), GetDataSupplementaryOfferingActivity.class);
                             ActivityOptionsCompat options =
-                                    ActivityOptionsCompat.makeClipRevealAnimation(linearChart,
-                                            linearChart.getMeasuredWidth() , linearChart.getMeasuredHeight(), root.getWidth(), root.getHeight());
-                            mediaIntent.putExtra("mobileNumber",mobileNumber);
-                            mediaIntent.putExtra("apiKey",apiKey);
+                                    ActivityOptionsCompat.makeClipRevealAnimation(usageButton,
+                                            usageButton.getMeasuredWidth() , usageButton.getMeasuredHeight(), root.getWidth(), root.getHeight());
+                            intent.putExtra("mobileNumber",mobileNumber);
+                            intent.putExtra("apiKey",apiKey);
 
-                            mediaIntent.putExtra("isPrepaid",isPrepaid);
-                            mediaIntent.putExtra("isPostpaid",isPostpaid);
-                            startActivity(mediaIntent, options.toBundle());
+                            intent.putExtra("isPrepaid",isPrepaid);
+                            intent.putExtra("isPostpaid",isPostpaid);
+                            startActivity(intent, options.toBundle());
 
 
                         }else {
-                            Intent mediaIntent = new Intent(root.getContext(), GetDataSupplementaryOfferingActivity.class);
+                            Intent intent = new Intent(root.getContext(), GetDataSupplementaryOfferingActivity.class);
 
-                            mediaIntent.putExtra("mobileNumber",mobileNumber);
-                            mediaIntent.putExtra("apiKey",apiKey);
+                            intent.putExtra("mobileNumber",mobileNumber);
+                            intent.putExtra("apiKey",apiKey);
 
 
-                            mediaIntent.putExtra("isPrepaid",isPrepaid);
-                            mediaIntent.putExtra("isPostpaid",isPostpaid);
+                            intent.putExtra("isPrepaid",isPrepaid);
+                            intent.putExtra("isPostpaid",isPostpaid);
 
-                            startActivity(mediaIntent);
+                            startActivity(intent);
                         }
                     }catch (Exception e){}
                 }
             });
 
-            final RelativeLayout create2 = root.findViewById(R.id.actOffer22);
+            final RelativeLayout ownBundleButton = root.findViewById(R.id.actOffer22);
             // Hidden here, so its click listener has no effect unless the view is made visible
             // again.
-            create2.setVisibility(View.GONE);
-            create2.setOnClickListener(new View.OnClickListener() {
+            ownBundleButton.setVisibility(View.GONE);
+            ownBundleButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
-                            Intent mediaIntent = new Intent(root.getContext(), CreateYourOwnBundleActivity.class);
+                            Intent intent = new Intent(root.getContext(), CreateYourOwnBundleActivity.class);
                             ActivityOptionsCompat options =
-                                    ActivityOptionsCompat.makeClipRevealAnimation(create2,
-                                            create2.getMeasuredWidth() , create2.getMeasuredWidth(), root.getWidth(), root.getHeight());
-                            mediaIntent.putExtra("mobileNumber",mobileNumber);
-                            mediaIntent.putExtra("apiKey",apiKey);
+                                    ActivityOptionsCompat.makeClipRevealAnimation(ownBundleButton,
+                                            ownBundleButton.getMeasuredWidth() , ownBundleButton.getMeasuredWidth(), root.getWidth(), root.getHeight());
+                            intent.putExtra("mobileNumber",mobileNumber);
+                            intent.putExtra("apiKey",apiKey);
 
-                            mediaIntent.putExtra("isPrepaid",isPrepaid);
-                            mediaIntent.putExtra("isPostpaid",isPostpaid);
+                            intent.putExtra("isPrepaid",isPrepaid);
+                            intent.putExtra("isPostpaid",isPostpaid);
 
 
-                            startActivity(mediaIntent, options.toBundle());
+                            startActivity(intent, options.toBundle());
 
 
                         }else {
-                            Intent mediaIntent = new Intent(root.getContext(), CreateYourOwnBundleActivity.class);
-                            mediaIntent.putExtra("mobileNumber",mobileNumber);
-                            mediaIntent.putExtra("apiKey",apiKey);
+                            Intent intent = new Intent(root.getContext(), CreateYourOwnBundleActivity.class);
+                            intent.putExtra("mobileNumber",mobileNumber);
+                            intent.putExtra("apiKey",apiKey);
 
-                            mediaIntent.putExtra("isPrepaid",isPrepaid);
-                            mediaIntent.putExtra("isPostpaid",isPostpaid);
+                            intent.putExtra("isPrepaid",isPrepaid);
+                            intent.putExtra("isPostpaid",isPostpaid);
 
 
-                            startActivity(mediaIntent);
+                            startActivity(intent);
                         }
                     }catch (Exception e){}
                 }
@@ -246,10 +246,10 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
             Configuration configuration = getResources().getConfiguration();
             // Only the first two characters of the locale are compared; any language other than
             // "ar" is sent to the server as "en".
-            String lang = configuration.locale.toString().substring(0,2);
-            String lang2 = "ar";
-            if (!lang2.equals(lang)){
-                lang2 = "en";
+            String languageCode = configuration.locale.toString().substring(0,2);
+            String language = "ar";
+            if (!language.equals(languageCode)){
+                language = "en";
             }
 
             // When App already holds a non-empty article list, no category or offer request is
@@ -267,10 +267,10 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
 
 
-                final String finalLang2 = lang2;
+                final String finalLanguage = language;
                 // Categories are requested in the app's current language, and the same language is
                 // captured for the chained offers request.
-                getOfferCategory = App.getOffers(root.getContext()).listOfferCategories(apiKey,"0","10000","Y","N",lang2,"categoryName");
+                getOfferCategory = App.getOffers(root.getContext()).listOfferCategories(apiKey,"0","10000","Y","N",language,"categoryName");
 
                 getOfferCategory.enqueue(new Callback<ArrayList<Category>>() {
                     @Override
@@ -283,7 +283,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
                                 // The offers request is sent only after a 200 category response,
                                 // so categoryArrayList is filled before offers are grouped under
                                 // it.
-                                findSuplementaryOffers = App.getOffers(root.getContext()).listSupplementaryOffers(apiKey, "N", "Y", finalLang2);
+                                findSuplementaryOffers = App.getOffers(root.getContext()).listSupplementaryOffers(apiKey, "N", "Y", finalLanguage);
 
                                 findSuplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
                                     @Override
@@ -378,17 +378,17 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
                 text1.setVisibility(View.VISIBLE);
 
-                PrimaryOffer offerList = App.getPrimaryOffer();
+                PrimaryOffer primaryOffer = App.getPrimaryOffer();
 
-                App.setPrimaryOffer(offerList);
+                App.setPrimaryOffer(primaryOffer);
                 ArrayList<OfferList>  offerLists = new ArrayList<>();
-                OfferList offerList1 = new OfferList();
-                offerList1.setOfferingName(""+offerList.getOfferingName());
-                offerList1.setExpiryDate(""+offerList.getExpiryDate());
-                offerLists.add(offerList1);
+                OfferList offerList = new OfferList();
+                offerList.setOfferingName(""+primaryOffer.getOfferingName());
+                offerList.setExpiryDate(""+primaryOffer.getExpiryDate());
+                offerLists.add(offerList);
 
-                text1.setText(offerList.getOfferingName());
-                text4.setText(offerList.getExpiryDate());
+                text1.setText(primaryOffer.getOfferingName());
+                text4.setText(primaryOffer.getExpiryDate());
             }
             else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
             // Always sent, even when cached data is already shown, so the name and expiry are
             // refreshed from the response.
-            call = App.getData(root.getContext()).getPrimaryOffering(apiKey,"N",mobileNumber,lang2);
+            call = App.getData(root.getContext()).getPrimaryOffering(apiKey,"N",mobileNumber,language);
 
             call.enqueue(new Callback<PrimaryOffer>() {
                 @Override
@@ -414,17 +414,17 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
                         if (response.code() == 200) {
 
-                            PrimaryOffer offerList = response.body();
+                            PrimaryOffer primaryOffer = response.body();
 
-                            App.setPrimaryOffer(offerList);
+                            App.setPrimaryOffer(primaryOffer);
                             ArrayList<OfferList> offerLists = new ArrayList<>();
-                            OfferList offerList1 = new OfferList();
-                            offerList1.setOfferingName("" + offerList.getOfferingName());
-                            offerList1.setExpiryDate("" + offerList.getExpiryDate());
-                            offerLists.add(offerList1);
+                            OfferList offerList = new OfferList();
+                            offerList.setOfferingName("" + primaryOffer.getOfferingName());
+                            offerList.setExpiryDate("" + primaryOffer.getExpiryDate());
+                            offerLists.add(offerList);
 
-                            text1.setText(offerList.getOfferingName());
-                            text4.setText(offerList.getExpiryDate());
+                            text1.setText(primaryOffer.getOfferingName());
+                            text4.setText(primaryOffer.getExpiryDate());
                         }
                     }catch (Exception e){}
 
@@ -470,7 +470,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
 
             // The shared element is paired under the name "MyTransition", so the details screen
             // must use the same transition name for the animation to connect.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                         Pair.create((View)imageView , "MyTransition"));
                 Intent intent = new Intent(getActivity(), SupplementaryOfferDetailsActivity.class);
