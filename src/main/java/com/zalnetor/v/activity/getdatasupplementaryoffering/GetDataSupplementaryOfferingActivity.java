@@ -215,7 +215,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
                             // index 0.
                             offerListArrayList = response.body().getOfferingListArrayList();
 
-                            loopOver(0);
+                            loadFreeUnits(0);
 
                         } else {
 
@@ -258,7 +258,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
      * for 0, 1 and 2, and the adapter is set after 2. Any non-200 response or failure stops the
      * chain, and rows already collected are never shown.
      */
-    public void loopOver(final int position) {
+    public void loadFreeUnits(final int position) {
 
         try {
 
@@ -315,7 +315,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
 
                                 // fetch the next offer's free units, or show the list once all are loaded
                                 if((position +1)<offerListArrayList.size()) {
-                                    loopOver(position + 1);
+                                    loadFreeUnits(position + 1);
                                 }else{
 
                                     // This is the last offer: show all collected rows at once.
