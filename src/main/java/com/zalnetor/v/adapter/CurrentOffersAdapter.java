@@ -29,7 +29,7 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
     int lastPosition = -1;
     String offerId="";
     private Context mContext;
-    private ArrayList<OfferList> albumList;
+    private ArrayList<OfferList> offers;
 
     /**
      * Stops any running entry animation when the row leaves the screen, so a recycled view does
@@ -77,13 +77,13 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
         }
     }
     /**
-     * offerli is the external id of the offer to mark. albumList is kept by reference.
+     * offerId is the external id of the offer to mark. offers is kept by reference.
      */
-    public CurrentOffersAdapter(String offerli, Context mContext, ArrayList<OfferList> albumList, MethodCallback methodCallback) {
+    public CurrentOffersAdapter(String offerId, Context mContext, ArrayList<OfferList> offers, MethodCallback methodCallback) {
         this.mContext = mContext;
         this.methodCallback = methodCallback;
-        this.albumList = albumList;
-        this.offerId = offerli;
+        this.offers = offers;
+        this.offerId = offerId;
     }
 
 
@@ -105,7 +105,7 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final OfferList menu1 = albumList.get(position);
+            final OfferList offer = offers.get(position);
             Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Medium.ttf");
             Typeface fontbook = Typeface.createFromAsset(mContext.getAssets(), "Gotham-Light.ttf");
 
@@ -114,12 +114,12 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
 
 
 
-            holder.title.setText(menu1.getTitle());
-            holder.count.setText(menu1.getSubtitle());
+            holder.title.setText(offer.getTitle());
+            holder.count.setText(offer.getSubtitle());
             holder.setPosition(position);
             try {
                 Picasso.with(mContext)
-                        .load(menu1.getCoverImage())
+                        .load(offer.getCoverImage())
                         .placeholder(R.drawable.placeholderlist)
                         .fit()
                         .into(holder.thumbnail);
@@ -137,7 +137,7 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
             try {
                 // Only offerId is trimmed; the external id is compared as received. The marker
                 // shows only on an exact match, and if the comparison throws, it stays hidden.
-                if (offerId.trim().equals(menu1.getExternalId())) {
+                if (offerId.trim().equals(offer.getExternalId())) {
                     holder.thumbnail2.setVisibility(View.VISIBLE);
                 } else {
                     holder.thumbnail2.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The callback receives the bind-time position in albumList and the cover
+                    // The callback receives the bind-time position in offers and the cover
                     // image view.
                     methodCallback.methodCallback(position, holder.thumbnail);
 
@@ -168,7 +168,7 @@ public class CurrentOffersAdapter extends RecyclerView.Adapter<CurrentOffersAdap
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return offers.size();
     }
 
     private void showPopupMenu(View view) {
