@@ -130,10 +130,10 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
            vh2.title.setText(freeUnit.getFreeUnitTypeName());
 
            // data units: normalise to KB, then pick GB / MB / KB
-           if(freeUnit.getMeasureUnit().trim().equals("1109") || freeUnit.getMeasureUnit().trim().equals("1108") || freeUnit.getMeasureUnit().trim().equals("1108") || freeUnit.getMeasureUnit().trim().equals("1107") || freeUnit.getMeasureUnit().trim().equals("1106")){
+           if(freeUnit.getMeasureUnit().trim().equals("1109") || freeUnit.getMeasureUnit().trim().equals("1108") || freeUnit.getMeasureUnit().trim().equals("1107") || freeUnit.getMeasureUnit().trim().equals("1106")){
                // Factors of 1000000, 1000, 1 and 1/1000 bring each code to one scale. Example:
                // code 1108 with amount 2.5 gives 2500.
-               float unit = Float.parseFloat("0");
+               float unit = 0;
                if(freeUnit.getMeasureUnit().trim().equals("1109")){
                    unit += (Float.parseFloat("" + freeUnit.getTotalUnusedAmount()) * 1000000);
                }else if(freeUnit.getMeasureUnit().trim().equals("1108")){
@@ -155,14 +155,14 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
                    float value = (unit / 1024);
                    // Adding 0.5 before the int cast rounds half up for non-negative values. A
                    // negative value is truncated toward zero instead.
-                   float fValue = Float.valueOf(value) + (float)0.5;
+                   float fValue = value + 0.5f;
                    int unitValue = (int)(fValue);
                    vh2.count.setText(mContext.getResources().getString(R.string.remaining) + ": " + unitValue + " MB");
                }else{
                    // Values of 1024 or less show as whole KB through the same rounding. For
                    // example, 0.4 shows 0 KB.
-                   float value = (unit);
-                   float fValue = Float.valueOf(value) + (float)0.5;
+                   float value = unit;
+                   float fValue = value + 0.5f;
                    int unitValue = (int)(fValue);
 
                    NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
@@ -171,8 +171,8 @@ public class SupplementaryOfferAdapter extends RecyclerView.Adapter<RecyclerView
                }
            }
            // time units: normalise to seconds, then pick hours / minutes / seconds
-           else if(freeUnit.getMeasureUnit().trim().equals("1005") || freeUnit.getMeasureUnit().trim().equals("1005") || freeUnit.getMeasureUnit().trim().equals("1004") || freeUnit.getMeasureUnit().trim().equals("1004") || freeUnit.getMeasureUnit().trim().equals("1003")) {
-               float unit = Float.parseFloat("0");
+           else if(freeUnit.getMeasureUnit().trim().equals("1005") || freeUnit.getMeasureUnit().trim().equals("1004") || freeUnit.getMeasureUnit().trim().equals("1003")) {
+               float unit = 0;
 
                if (freeUnit.getMeasureUnit().trim().equals("1005")) {
                    // Factors of 3600, 60 and 1 bring each code to one scale. Example: code 1004
