@@ -46,7 +46,7 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
     String isPostpaid = "";
     String isPrepaid = "";
     Call<PrimaryOffer> call;
-    Call<PrimaryOffer> call2;
+    Call<PrimaryOffer> offersCall;
     OfferList offerInfo = new OfferList();
     View root = null;
     ArrayList<OfferList> offerListArrayList = new ArrayList<OfferList>();
@@ -60,8 +60,8 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
             // cancelled call to onFailure, which only touches the refresh indicator.
             if (call != null)
                 call.cancel();
-            if (call2 != null)
-                call2.cancel();
+            if (offersCall != null)
+                offersCall.cancel();
         } catch (Exception ex) {
 
         }
@@ -81,8 +81,6 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
                 isPostpaid = bundle.getString("isPostpaid", "");
                 isPrepaid = bundle.getString("isPrepaid", "");
             }
-
-            ArrayList<OfferList> offerListArrayList = new ArrayList<OfferList>();
 
             String language;
             // Same language rule as in getOffers: "ar" for an Arabic locale, "en" for everything
@@ -234,9 +232,9 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
 
                 } else {
 
-                    // call2 keeps the list request so onDestroy can cancel it.
-                    call2 = App.getOffers(root.getContext()).listPrimaryOffers(apiKey, "SUB_TYPE_POSTPAID", "Y", "N", language);
-                    call2.enqueue(new Callback<PrimaryOffer>() {
+                    // offersCall keeps the list request so onDestroy can cancel it.
+                    offersCall = App.getOffers(root.getContext()).listPrimaryOffers(apiKey, "SUB_TYPE_POSTPAID", "Y", "N", language);
+                    offersCall.enqueue(new Callback<PrimaryOffer>() {
                         @Override
                         public void onResponse(Call<PrimaryOffer> call, Response<PrimaryOffer> response) {
                             try {
@@ -292,8 +290,8 @@ public class CurrentOffersFragment extends Fragment implements MethodCallback {
 
                 } else {
 
-                    call2 = App.getOffers(root.getContext()).listPrimaryOffers(apiKey, "SUB_TYPE_PREPAID", "Y", "N", language);
-                    call2.enqueue(new Callback<PrimaryOffer>() {
+                    offersCall = App.getOffers(root.getContext()).listPrimaryOffers(apiKey, "SUB_TYPE_PREPAID", "Y", "N", language);
+                    offersCall.enqueue(new Callback<PrimaryOffer>() {
                         @Override
                         public void onResponse(Call<PrimaryOffer> call, Response<PrimaryOffer> response) {
                             try {
