@@ -222,7 +222,7 @@ public class DashboardFragment extends Fragment {
                     // below shows the last entry's amount as received. Example: "100.5", "" and
                     // "1200" give "1,300.5". An amount that is not a number throws and the card
                     // keeps whatever was set before.
-                    Double totalsSum = Double.parseDouble("" + 0);
+                    Double totalsSum = 0.0;
                     for (int i = 0; i < invoiceList.size(); i++) {
                         if (invoiceList.get(i).getInvoiceAmount() != null && !invoiceList.get(i).getInvoiceAmount().trim().equals("")) {
                             totalsSum = totalsSum + Double.parseDouble(invoiceList.get(i).getInvoiceAmount());
@@ -240,7 +240,7 @@ public class DashboardFragment extends Fragment {
                 invoice = App.getInvoice();
                 ArrayList<InvoiceList> invoiceList = invoice.getInvoiceLists();
                 if (invoiceList.size() > 0) {
-                    Double totalsSum = Double.parseDouble("" + 0);
+                    Double totalsSum = 0.0;
                     for (int i = 0; i < invoiceList.size(); i++) {
                         if (invoiceList.get(i).getInvoiceAmount() != null && !invoiceList.get(i).getInvoiceAmount().trim().equals("")) {
                             totalsSum = totalsSum + Double.parseDouble(invoiceList.get(i).getInvoiceAmount());
@@ -279,7 +279,7 @@ public class DashboardFragment extends Fragment {
 
                         ArrayList<InvoiceList> invoiceList = invoice.getInvoiceLists();
                         if (invoiceList.size() > 0) {
-                            Double totalsSum = Double.parseDouble("" + 0);
+                            Double totalsSum = 0.0;
                             for (int i = 0; i < invoiceList.size(); i++) {
                                 if (invoiceList.get(i).getInvoiceAmount() != null && !invoiceList.get(i).getInvoiceAmount().trim().equals("")) {
                                     totalsSum = totalsSum + Double.parseDouble(invoiceList.get(i).getInvoiceAmount());
@@ -305,14 +305,14 @@ public class DashboardFragment extends Fragment {
                 }
             });
 
-            final RelativeLayout line = (RelativeLayout) view.findViewById(R.id.latestBillLayoutMain);
+            final RelativeLayout latestBillLayout = (RelativeLayout) view.findViewById(R.id.latestBillLayoutMain);
             // Opens payment for the last invoice in the list, the one the card shows. While invoice
             // is null or the list is empty, the tap throws into the catch and does nothing.
-            line.setOnClickListener(new View.OnClickListener() {
+            latestBillLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Double totalsSum = Double.parseDouble("" + 0);
+                        Double totalsSum = 0.0;
                         for (int i = 0; i < invoice.getInvoiceLists().size(); i++) {
                             if (invoice.getInvoiceLists().get(i).getInvoiceAmount() != null && !invoice.getInvoiceLists().get(i).getInvoiceAmount().trim().equals("")) {
                                 totalsSum = totalsSum + Double.parseDouble(invoice.getInvoiceLists().get(i).getInvoiceAmount());
@@ -328,11 +328,11 @@ public class DashboardFragment extends Fragment {
                         intent.putExtra("mobileNumber", mobileNumber);
                         intent.putExtra("invoiceNumber", invoice.getInvoiceLists().get(invoice.getInvoiceLists().size() - 1).getInvoiceNumber());
                         startActivity(intent);
-                    } catch (Exception ef) {
+                    } catch (Exception e) {
                     }
                 }
             });
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
     }
@@ -423,7 +423,7 @@ public class DashboardFragment extends Fragment {
                     }
                 }
             });
-        } catch (Exception g) {
+        } catch (Exception e) {
         }
     }
 
@@ -483,26 +483,26 @@ public class DashboardFragment extends Fragment {
             });
 
             try {
-                final TextView unBilledAmountLayoutMainText = (TextView) view.findViewById(R.id.currentCharges11);
-                unBilledAmountLayoutMainText.setTypeface(typeLight);
+                final TextView bundleLabel = (TextView) view.findViewById(R.id.currentCharges11);
+                bundleLabel.setTypeface(typeLight);
             } catch (Exception e) {
 
             }
 
-            final RelativeLayout unBilledAmountLayoutMain = (RelativeLayout) view.findViewById(R.id.rechargeMain11);
-            unBilledAmountLayoutMain.setOnClickListener(new View.OnClickListener() {
+            final RelativeLayout bundleLayout = (RelativeLayout) view.findViewById(R.id.rechargeMain11);
+            bundleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         // The cast fails when the host is not MainActivity, and the tap then does
                         // nothing.
-                        MainActivity mainActivityMain = (MainActivity) getActivity();
-                        mainActivityMain.goToMyPlans();
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        mainActivity.goToMyPlans();
                     } catch (Exception e) {
                     }
                 }
             });
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
     }
@@ -544,7 +544,7 @@ public class DashboardFragment extends Fragment {
                     }
                 }
             });
-        } catch (final Exception f) {
+        } catch (final Exception e) {
 
         }
     }
@@ -632,7 +632,7 @@ public class DashboardFragment extends Fragment {
                     }
                 }
             });
-        } catch (Exception p) {
+        } catch (Exception e) {
 
         }
     }
@@ -643,15 +643,15 @@ public class DashboardFragment extends Fragment {
      */
     public void recharge(final View view) {
         try {
-            final TextView unBilledAmountLayoutMainText = (TextView) view.findViewById(R.id.currentCharges);
-            unBilledAmountLayoutMainText.setTypeface(typeLight);
+            final TextView rechargeLabel = (TextView) view.findViewById(R.id.currentCharges);
+            rechargeLabel.setTypeface(typeLight);
         } catch (Exception e) {
 
         }
 
         try {
-            final RelativeLayout unBilledAmountLayoutMain = (RelativeLayout) view.findViewById(R.id.rechargeMain);
-            unBilledAmountLayoutMain.setOnClickListener(new View.OnClickListener() {
+            final RelativeLayout rechargeLayout = (RelativeLayout) view.findViewById(R.id.rechargeMain);
+            rechargeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -662,7 +662,7 @@ public class DashboardFragment extends Fragment {
                             intent.putExtra("mobileNumber", mobileNumber);
                             intent.putExtra("isPostpaid", isPostpaid);
                             intent.putExtra("isPrepaid", isPrepaid);
-                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(unBilledAmountLayoutMain, unBilledAmountLayoutMain.getMeasuredWidth(), unBilledAmountLayoutMain.getMeasuredHeight(), root.getWidth(), root.getHeight());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(rechargeLayout, rechargeLayout.getMeasuredWidth(), rechargeLayout.getMeasuredHeight(), root.getWidth(), root.getHeight());
                             startActivityForResult(intent, 1001, options.toBundle());
                         } else {
                             Intent intent = new Intent(root.getContext(), RechargeActivityTab.class);
@@ -733,31 +733,31 @@ public class DashboardFragment extends Fragment {
             linear7.removeAllViews();
             linear8.removeAllViews();
 
-            // Widgets fill the slots in order; totalViewsI is the next free slot
+            // Widgets fill the slots in order; filledSlots, the count so far, is the next free slot
             if (isPrepaid.trim().toLowerCase().equals("true")) {
                 // Prepaid slots are linear5 and linear6 in the first row, linear7 and linear8 in
                 // the second; cards go in the order bundle, credits, credit transfer, recharge.
                 // Example: with bundle off and the rest on, credits lands in linear5, credit
                 // transfer in linear6 and recharge in linear7, which shows the second row.
-                int totalViewsI = 0;
+                int filledSlots = 0;
                 if (checkbundle) {
                     prepaidlayout.setVisibility(View.VISIBLE);
                     View v = getActivity().getLayoutInflater().inflate(R.layout.rechargetransfer, null);
                     linear5.addView(v);
                     bundle(v);
-                    totalViewsI = 1;
+                    filledSlots = 1;
                 }
 
                 if (credits) {
-                    if (totalViewsI == 0) {
-                        totalViewsI += 1;
+                    if (filledSlots == 0) {
+                        filledSlots += 1;
                         prepaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.creditsmain, null);
                         linear5.addView(v);
                         creditsMain(v);
 
-                    } else if (totalViewsI == 1) {
-                        totalViewsI += 1;
+                    } else if (filledSlots == 1) {
+                        filledSlots += 1;
                         prepaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.creditsmain, null);
                         linear6.addView(v);
@@ -766,22 +766,22 @@ public class DashboardFragment extends Fragment {
                 }
 
                 if (creditTransfer) {
-                    if (totalViewsI == 0) {
-                        totalViewsI += 1;
+                    if (filledSlots == 0) {
+                        filledSlots += 1;
                         prepaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
                         linear5.addView(v);
                         creditTransferMain(v);
 
-                    } else if (totalViewsI == 1) {
-                        totalViewsI += 1;
+                    } else if (filledSlots == 1) {
+                        filledSlots += 1;
                         prepaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
                         linear6.addView(v);
                         creditTransferMain(v);
 
-                    } else if (totalViewsI == 2) {
-                        totalViewsI += 1;
+                    } else if (filledSlots == 2) {
+                        filledSlots += 1;
                         prepaidlayout2.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
                         linear7.addView(v);
@@ -791,23 +791,23 @@ public class DashboardFragment extends Fragment {
 
                 // Recharge is the last prepaid card, so the counter is not advanced.
                 if (recharge) {
-                    if (totalViewsI == 0) {
+                    if (filledSlots == 0) {
                         prepaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
                         linear5.addView(v);
                         recharge(v);
-                    } else if (totalViewsI == 1) {
+                    } else if (filledSlots == 1) {
                         prepaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
                         linear6.addView(v);
                         recharge(v);
-                    } else if (totalViewsI == 2) {
+                    } else if (filledSlots == 2) {
                         prepaidlayout2.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
                         linear7.addView(v);
                         recharge(v);
 
-                    } else if (totalViewsI == 3) {
+                    } else if (filledSlots == 3) {
                         prepaidlayout2.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
                         linear8.addView(v);
@@ -817,25 +817,25 @@ public class DashboardFragment extends Fragment {
             } else if (isPostpaid.trim().toLowerCase().equals("true")) {
                 // Postpaid slots are linear1 and linear2 in the first row and linear3 in the
                 // second; cards go in the order bundle, latest bill, unbilled.
-                int totalViewsI = 0;
+                int filledSlots = 0;
                 if (checkbundle) {
                     postpaidlayout.setVisibility(View.VISIBLE);
                     View v = getActivity().getLayoutInflater().inflate(R.layout.rechargetransfer, null);
                     linear1.addView(v);
                     bundle(v);
-                    totalViewsI = 1;
+                    filledSlots = 1;
                 }
 
 
                 if (latestBill) {
-                    if (totalViewsI == 0) {
-                        totalViewsI += 1;
+                    if (filledSlots == 0) {
+                        filledSlots += 1;
                         postpaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.latestbill, null);
                         linear1.addView(v);
                         latestBilled(v);
-                    } else if (totalViewsI == 1) {
-                        totalViewsI += 1;
+                    } else if (filledSlots == 1) {
+                        filledSlots += 1;
                         postpaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.latestbill, null);
                         linear2.addView(v);
@@ -846,17 +846,17 @@ public class DashboardFragment extends Fragment {
                 // Unbilled is the last postpaid card, so the counter is not advanced.
                 if (unbilledGB) {
 
-                    if (totalViewsI == 0) {
+                    if (filledSlots == 0) {
                         postpaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.unbilled, null);
                         linear1.addView(v);
                         unbilled(v);
-                    } else if (totalViewsI == 1) {
+                    } else if (filledSlots == 1) {
                         postpaidlayout.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.unbilled, null);
                         linear2.addView(v);
                         unbilled(v);
-                    } else if (totalViewsI == 2) {
+                    } else if (filledSlots == 2) {
                         postpaidlayout2.setVisibility(View.VISIBLE);
                         View v = getActivity().getLayoutInflater().inflate(R.layout.unbilled, null);
                         linear3.addView(v);
@@ -971,7 +971,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) interVoiceUnused / (float) interVoiceTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -982,7 +982,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) dataUnused / (float) dataTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -993,7 +993,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) netSmsUnused / (float) netSmsTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -1001,7 +1001,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) interSmsUnused / (float) interSmsTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -1009,7 +1009,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) netVoiceUnused / (float) netVoiceTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -1017,7 +1017,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) offVoiceUnused / (float) offVoiceTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -1025,7 +1025,7 @@ public class DashboardFragment extends Fragment {
         try {
             return (float) offSmsUnused / (float) offSmsTotal * 100;
         } catch (final Exception e) {
-            return Float.parseFloat("" + 0);
+            return 0f;
         }
     }
 
@@ -1038,24 +1038,20 @@ public class DashboardFragment extends Fragment {
             // otherwise. Example: 2,560,000 shows "2.5" GB; 5,000 gives 4.88, plus 0.5 and
             // truncated, "5" MB.
             if (dataUnused > 1024000.0d) {
-                double d = dataUnused / 1024000.0d;
-                String one = "" + formatter.format(d);
-
-                gbData.setText("" + one);
+                double gigabytes = dataUnused / 1024000.0d;
+                gbData.setText(formatter.format(gigabytes));
                 gb.setText("GB");
             } else if (dataUnused > 1024.0d) {
-                double twoGb = dataUnused / 1024.0d;
+                double megabytes = dataUnused / 1024.0d;
                 // Adding 0.5 before intValue rounds a non-negative amount to the nearest whole
                 // number.
-                Integer three = Double.valueOf(twoGb + 0.5d).intValue();
-                String one = "" + formatter.format(three);
-                gbData.setText("" + one);
+                Integer rounded = Double.valueOf(megabytes + 0.5d).intValue();
+                gbData.setText(formatter.format(rounded));
                 gb.setText("MB");
             } else {
-                Double twoGb = Double.valueOf((dataUnused / 1.0d) + 0.5d);
-                Integer three = twoGb.intValue();
-                String one = "" + formatter.format(three);
-                gbData.setText("" + one);
+                Double kilobytes = Double.valueOf((dataUnused / 1.0d) + 0.5d);
+                Integer rounded = kilobytes.intValue();
+                gbData.setText(formatter.format(rounded));
                 gb.setText("KB");
             }
         } catch (final Exception e) {
@@ -1195,17 +1191,17 @@ public class DashboardFragment extends Fragment {
             countFreeUnits(list);
             final float interVoice = getInterVoicePercentage();
             final float perData = getDataPercentage();
-            final float perSms = getNetSmsPercentage();
+            final float netSms = getNetSmsPercentage();
             final float interSms = getInterSmsPercentage();
             final float netVoice = getNetVoicePercentage();
-            final float offvoice = getOffVoicePercentage();
+            final float offVoice = getOffVoicePercentage();
             final float offSms = getOffSmsPercentage();
 
 
             onnet1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        onNetClicked(perSms, perData, netVoice);
+                        onNetClicked(netSms, perData, netVoice);
                     } catch (final Exception e) {
 
                     }
@@ -1215,7 +1211,7 @@ public class DashboardFragment extends Fragment {
             offnet1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        offNetClicked(offSms, perData, offvoice);
+                        offNetClicked(offSms, perData, offVoice);
                     } catch (final Exception e) {
 
                     }
@@ -1232,7 +1228,7 @@ public class DashboardFragment extends Fragment {
                     }
                 }
             });
-            onNetClicked(perSms, perData, netVoice);
+            onNetClicked(netSms, perData, netVoice);
         } catch (Exception e) {
         }
     }
@@ -1310,10 +1306,10 @@ public class DashboardFragment extends Fragment {
         super.onResume();
         try {
             if (App.changedMob != null && !App.changedMob.trim().equals("")) {
-                String newmob = "" + App.changedMob;
+                String newMobileNumber = "" + App.changedMob;
                 App.changedMob = "";
-                MainActivity main1 = (MainActivity) getActivity();
-                main1.changeMob2(newmob);
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.changeMob2(newMobileNumber);
             }
         } catch (final Exception e) {
 
@@ -1440,7 +1436,7 @@ public class DashboardFragment extends Fragment {
             getFreeUnits();
 
             displayUserWidgets();
-        } catch (Exception w) {
+        } catch (Exception e) {
 
         }
         return this.root;
@@ -1478,17 +1474,17 @@ public class DashboardFragment extends Fragment {
 
                             final float interVoice = getInterVoicePercentage();
                             final float perData = getDataPercentage();
-                            final float perSms = getNetSmsPercentage();
+                            final float netSms = getNetSmsPercentage();
                             final float interSms = getInterSmsPercentage();
                             final float netVoice = getNetVoicePercentage();
-                            final float offvoice = getOffVoicePercentage();
+                            final float offVoice = getOffVoicePercentage();
                             final float offSms = getOffSmsPercentage();
 
 
                             onnet1.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     try {
-                                        onNetClicked(perSms, perData, netVoice);
+                                        onNetClicked(netSms, perData, netVoice);
                                     } catch (final Exception e) {
 
                                     }
@@ -1498,7 +1494,7 @@ public class DashboardFragment extends Fragment {
                             offnet1.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     try {
-                                        offNetClicked(offSms, perData, offvoice);
+                                        offNetClicked(offSms, perData, offVoice);
                                     } catch (final Exception e) {
 
                                     }
@@ -1519,9 +1515,9 @@ public class DashboardFragment extends Fragment {
                             // Redraws whichever tab is selected, so a reply never moves the user
                             // back to on-net.
                             if (state == 0) {
-                                onNetClicked(perSms, perData, netVoice);
+                                onNetClicked(netSms, perData, netVoice);
                             } else if (state == 1) {
-                                offNetClicked(offSms, perData, offvoice);
+                                offNetClicked(offSms, perData, offVoice);
                             } else {
                                 internationalClicked(interSms, perData, interVoice);
                             }
