@@ -215,7 +215,7 @@ public class DashboardSimFragment extends Fragment{
 				// 120.5. The due-date line shows the raw amount string of the last entry, without
 				// formatting.
 				if(invoiceList.size() > 0){
-					Double total = Double.parseDouble("0");
+					Double total = 0.0;
 					for(int i = 0; i < invoiceList.size(); i++){
 						if(invoiceList.get(i).getInvoiceAmount() != null && !invoiceList.get(i).getInvoiceAmount().trim().equals("")){
 						    total = total + Double.parseDouble(invoiceList.get(i).getInvoiceAmount());
@@ -237,7 +237,7 @@ public class DashboardSimFragment extends Fragment{
 				
 				ArrayList<InvoiceList> invoiceList = invoice.getInvoiceLists();
 				if(invoiceList.size() > 0){
-					Double total = Double.parseDouble("0");
+					Double total = 0.0;
 					for(int i = 0; i < invoiceList.size(); i++){
 						if(invoiceList.get(i).getInvoiceAmount() != null && !invoiceList.get(i).getInvoiceAmount().trim().equals("")){
 						    total = total + Double.parseDouble(invoiceList.get(i).getInvoiceAmount());
@@ -282,7 +282,7 @@ public class DashboardSimFragment extends Fragment{
 					 App.setInvoice(invoice);
 					 ArrayList<InvoiceList> invoiceList = invoice.getInvoiceLists();
 					 if(invoiceList.size() > 0){
-							Double total = Double.parseDouble("0");
+							Double total = 0.0;
 							for(int i = 0; i < invoiceList.size(); i++){
 								if(invoiceList.get(i).getInvoiceAmount() != null && !invoiceList.get(i).getInvoiceAmount().trim().equals("")){
 								    total = total + Double.parseDouble(invoiceList.get(i).getInvoiceAmount());
@@ -306,7 +306,7 @@ public class DashboardSimFragment extends Fragment{
 				}
 
 				@Override
-				public void onFailure(Call<Invoice> call, Throwable invoiceResponse) {
+				public void onFailure(Call<Invoice> call, Throwable t) {
 					try{
 						progressbarLatestBill.setVisibility(View.GONE);
 					}catch(Exception ex){}
@@ -324,7 +324,7 @@ public class DashboardSimFragment extends Fragment{
 					// shows. With a null invoice or an empty list this throws, the catch swallows
 					// it, and the tap does nothing.
 					try{
-						 Double total = Double.parseDouble("0");
+						 Double total = 0.0;
 						 for(int i = 0; i < invoice.getInvoiceLists().size(); i++)
 						 {
 							 if(invoice.getInvoiceLists().get(i).getInvoiceAmount() != null && !invoice.getInvoiceLists().get(i).getInvoiceAmount().trim().equals(""))
@@ -453,7 +453,7 @@ public class DashboardSimFragment extends Fragment{
 				}
 
 				@Override
-				public void onFailure(Call<UnbilledAmount> call, Throwable arg1) {
+				public void onFailure(Call<UnbilledAmount> call, Throwable t) {
 					try{
 						progressbarUnbilled.setVisibility(View.GONE);
 					}catch(Exception ex){}
@@ -518,7 +518,7 @@ public class DashboardSimFragment extends Fragment{
 				}
 
 				@Override
-				public void onFailure(Call<PrimaryOffer> call, Throwable primaryofferResponse) {
+				public void onFailure(Call<PrimaryOffer> call, Throwable t) {
 				   	try{
 				   		progressBarRecharge.setVisibility(View.GONE);
 				   	}catch(Exception ex){}
@@ -532,8 +532,8 @@ public class DashboardSimFragment extends Fragment{
 				currentCharges11.setTypeface(typeLight);
 			}catch(Exception ex){}
 			
-			RelativeLayout recharge=(RelativeLayout)root.findViewById(R.id.rechargeMain11);
-			recharge.setOnClickListener(new View.OnClickListener() {
+			RelativeLayout bundleLayout=(RelativeLayout)root.findViewById(R.id.rechargeMain11);
+			bundleLayout.setOnClickListener(new View.OnClickListener() {
 			        @Override
 				public void onClick(View v) {
 			        	try{
@@ -689,7 +689,7 @@ public class DashboardSimFragment extends Fragment{
 				}
 
 				@Override
-				public void onFailure(Call<Balance> call, Throwable resp) {
+				public void onFailure(Call<Balance> call, Throwable t) {
 					try{
 						progressBarBillNum.setVisibility(View.GONE);
 					}catch(Exception ex){}
@@ -709,9 +709,9 @@ public class DashboardSimFragment extends Fragment{
 		}
 		
 		try{
-			final RelativeLayout unBilledAmountLayoutMain=(RelativeLayout)root.findViewById(R.id.rechargeMain);
+			final RelativeLayout rechargeLayout=(RelativeLayout)root.findViewById(R.id.rechargeMain);
 			
-			unBilledAmountLayoutMain.setOnClickListener(new View.OnClickListener() {
+			rechargeLayout.setOnClickListener(new View.OnClickListener() {
 		        @Override
 				public void onClick(View v) {
 		        	try{
@@ -728,7 +728,7 @@ public class DashboardSimFragment extends Fragment{
 		           			
 		           			
 		           			ActivityOptionsCompat compat = ActivityOptionsCompat.
-		           		    makeClipRevealAnimation(unBilledAmountLayoutMain, unBilledAmountLayoutMain.getMeasuredWidth(), unBilledAmountLayoutMain.getMeasuredHeight(), DashboardSimFragment.this.root.getWidth(), DashboardSimFragment.this.root.getHeight());
+		           		    makeClipRevealAnimation(rechargeLayout, rechargeLayout.getMeasuredWidth(), rechargeLayout.getMeasuredHeight(), DashboardSimFragment.this.root.getWidth(), DashboardSimFragment.this.root.getHeight());
 		           			startActivityForResult(i, 1001, compat.toBundle());
 		           		}else{
 		           			
@@ -812,7 +812,7 @@ public class DashboardSimFragment extends Fragment{
 			
 			
 			// number of widget slots filled so far
-			int chidNumber = 0;
+			int filledSlots = 0;
 			
 			
 			if(bundle == true)
@@ -821,35 +821,35 @@ public class DashboardSimFragment extends Fragment{
 				View view1 = null;
 				// With a null parent, the layout_ attributes on the widget's root element are
 				// dropped, and addView applies the container's default layout params.
-				view1 =(View) getActivity().getLayoutInflater().inflate(R.layout.rechargetransfer, null);
+				view1 = getActivity().getLayoutInflater().inflate(R.layout.rechargetransfer, null);
 				linear5.addView(view1);
 				bundle(view1);
-				ImageView imageview14 = (ImageView)view1.findViewById(R.id.asdada);
+				ImageView marker = (ImageView)view1.findViewById(R.id.asdada);
 				// INVISIBLE rather than GONE, so the image still keeps its space in the widget.
-				imageview14.setVisibility(View.INVISIBLE);
-				chidNumber = chidNumber + 1;
+				marker.setVisibility(View.INVISIBLE);
+				filledSlots = filledSlots + 1;
 				
 			}
 			
 			
 			if(credits == true)
 			{
-				// chidNumber is the index of the next free slot. Each placed widget except
+				// filledSlots is the index of the next free slot. Each placed widget except
 				// recharge advances it.
-				if(chidNumber == 0)
+				if(filledSlots == 0)
 		    	{
-					chidNumber = chidNumber + 1;
+					filledSlots = filledSlots + 1;
 					prepaidlayout.setVisibility(View.VISIBLE);
-					View view2 =(View) getActivity().getLayoutInflater().inflate(R.layout.creditsmain, null);
+					View view2 = getActivity().getLayoutInflater().inflate(R.layout.creditsmain, null);
 					linear5.addView(view2);
 					creditsMain(view2);
 					
 		    	}
-		    	else if(chidNumber == 1)
+		    	else if(filledSlots == 1)
 		    	{
-		    		chidNumber = chidNumber + 1;
+		    		filledSlots = filledSlots + 1;
 		    		prepaidlayout.setVisibility(View.VISIBLE);
-					View view2 =(View) getActivity().getLayoutInflater().inflate(R.layout.creditsmain, null);
+					View view2 = getActivity().getLayoutInflater().inflate(R.layout.creditsmain, null);
 					linear6.addView(view2);
 					creditsMain(view2);
 		    	}
@@ -857,27 +857,27 @@ public class DashboardSimFragment extends Fragment{
 			
 			if(creditstransfer == true)
 			{
-				if(chidNumber == 0)
+				if(filledSlots == 0)
 		    	{
-					chidNumber = chidNumber + 1;
+					filledSlots = filledSlots + 1;
 					prepaidlayout.setVisibility(View.VISIBLE);
-					View view3 =(View) getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
+					View view3 = getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
 					linear5.addView(view3);
 					creditTransferMain(view3);
 		    	}
-		    	else if(chidNumber == 1)
+		    	else if(filledSlots == 1)
 		    	{
-		    		chidNumber = chidNumber + 1;
+		    		filledSlots = filledSlots + 1;
 		    		prepaidlayout.setVisibility(View.VISIBLE);
-					View view3 =(View) getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
+					View view3 = getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
 					linear6.addView(view3);
 					creditTransferMain(view3);
 		    	}
-		    	else if(chidNumber == 2)
+		    	else if(filledSlots == 2)
 		    	{
-		    		chidNumber = chidNumber + 1;
+		    		filledSlots = filledSlots + 1;
 		    		prepaidlayout2.setVisibility(View.VISIBLE);
-					View view3 =(View) getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
+					View view3 = getActivity().getLayoutInflater().inflate(R.layout.creditstransfermain, null);
 					linear7.addView(view3);
 					creditTransferMain(view3);
 					
@@ -885,35 +885,35 @@ public class DashboardSimFragment extends Fragment{
 			}
 			
 			
-			// Recharge is placed last and does not advance chidNumber, so it takes whatever slot
+			// Recharge is placed last and does not advance filledSlots, so it takes whatever slot
 			// is next. With all four widgets enabled it lands in linear8.
 			if(recharge == true)
 			{
-				if(chidNumber == 0)
+				if(filledSlots == 0)
 		    	{
 					prepaidlayout.setVisibility(View.VISIBLE);
-					View view4 =(View) getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
+					View view4 = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
 					linear5.addView(view4);
 					recharge(view4);
 		    	}
-		    	else if(chidNumber == 1)
+		    	else if(filledSlots == 1)
 		    	{
 		    		prepaidlayout.setVisibility(View.VISIBLE);
-					View view4 =(View) getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
+					View view4 = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
 					linear6.addView(view4);
 					recharge(view4);
 		    	}
-		    	else if(chidNumber == 2)
+		    	else if(filledSlots == 2)
 		    	{
 		    		prepaidlayout2.setVisibility(View.VISIBLE);
-					View view4 =(View) getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
+					View view4 = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
 					linear7.addView(view4);
 					recharge(view4);
 		    	}
-		    	else if(chidNumber == 3)
+		    	else if(filledSlots == 3)
 		    	{
 		    		prepaidlayout2.setVisibility(View.VISIBLE);
-					View view4 =(View) getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
+					View view4 = getActivity().getLayoutInflater().inflate(R.layout.lastwidget, null);
 					linear8.addView(view4);
 					recharge(view4);
 		    	}
@@ -1033,7 +1033,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1043,7 +1043,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1053,7 +1053,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1063,7 +1063,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1073,7 +1073,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1083,7 +1083,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1093,7 +1093,7 @@ public class DashboardSimFragment extends Fragment{
 			return percentage;
 		}
 		catch(Exception ex){
-			return Float.parseFloat("0");
+			return 0f;
 		}
 	}
 	
@@ -1106,42 +1106,42 @@ public class DashboardSimFragment extends Fragment{
 			// 1,024,000, as MB above 1024, and otherwise as KB. For example, 2,560,000 gives "2.5"
 			// GB, and 1536 gives 1.5 + 0.5 = 2.0, shown as "2" MB.
 			if(dataUnused > (1024*1000)){
-				double dataTesc= 1024*1000;
-				double data = dataUnused/(dataTesc);
-				String data1= "";
+				double divisor= 1024*1000;
+				double data = dataUnused/(divisor);
+				String dataText= "";
 				
-				data1 = ""+nf.format(data);
+				dataText = ""+nf.format(data);
 				
-				gbData.setText(""+data1);
+				gbData.setText(""+dataText);
 				gb.setText("GB");
 				
 			}else if(dataUnused > 1024){
-				double dataTesc= 1024;
+				double divisor= 1024;
 				
-				double data = dataUnused/(dataTesc);
+				double data = dataUnused/(divisor);
 				// Adding 0.5 before the int cast rounds half up to a whole number. The GB branch
 				// instead keeps up to two decimals through nf.
 				data = data + 0.5;
 				
-				String data1="";
+				String dataText="";
 				
 				// rounded to whole megabytes
-				data1 = nf.format((int) data);
-				gbData.setText(""+data1);
+				dataText = nf.format((int) data);
+				gbData.setText(""+dataText);
 				gb.setText("MB");
 			}
 			else
 			{
-				double dataTesc= 1;
+				double divisor= 1;
 				
-				double data = dataUnused/(dataTesc);
+				double data = dataUnused/(divisor);
 				data = data + 0.5;
 				
-				String data1="";
+				String dataText="";
 				
 				// rounded to whole kilobytes
-				data1 = nf.format((int) data);
-				gbData.setText(""+data1);
+				dataText = nf.format((int) data);
+				gbData.setText(""+dataText);
 				gb.setText("KB");
 			}
 			
@@ -1160,8 +1160,8 @@ public class DashboardSimFragment extends Fragment{
 			onnet.setTextColor(Color.parseColor(tabselectedTextColor));
 			
 			onnet1.setBackgroundResource(R.drawable.borderf);
-			offnet1.setBackgroundColor(0x00000000);
-			international1.setBackgroundColor(0x00000000);
+			offnet1.setBackgroundColor(Color.TRANSPARENT);
+			international1.setBackgroundColor(Color.TRANSPARENT);
 			
 			// Casting truncates, so 99.9 shows as "99 %". (int) of NaN is 0, so a bucket with no
 			// units shows "0 %".
@@ -1186,10 +1186,10 @@ public class DashboardSimFragment extends Fragment{
 	        
 	        // Voice counters are on the 1003 scale. The number shown is that value divided by 60
 	        // and floored, so 150 shows as 2.
-	        double netT = this.netVoiceUnused/60;
-	        netT = Math.floor(netT);
+	        double minutes = this.netVoiceUnused/60;
+	        minutes = Math.floor(minutes);
 	        
-	        gbDataCALL.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) netT));
+	        gbDataCALL.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) minutes));
 	        
 		}catch(Exception ex){}
 		
@@ -1203,8 +1203,8 @@ public class DashboardSimFragment extends Fragment{
 			onnet.setTextColor(Color.parseColor(tabunselectedTextColor));
 			
 			international1.setBackgroundResource(R.drawable.borderf);
-			onnet1.setBackgroundColor(0x00000000);
-			offnet1.setBackgroundColor(0x00000000);
+			onnet1.setBackgroundColor(Color.TRANSPARENT);
+			offnet1.setBackgroundColor(Color.TRANSPARENT);
 			
 			smsPercent.setText((int) percentageSms+" %");
 			gbPercent.setText((int) percentageData+" %");
@@ -1222,9 +1222,9 @@ public class DashboardSimFragment extends Fragment{
 	        displayDataValue();
 	        gbDataSMS.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) this.interSmsUnused));
 	        
-	        double netT = this.interVoiceUnused/60;
-	        netT = Math.floor(netT);
-	        gbDataCALL.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) netT));
+	        double minutes = this.interVoiceUnused/60;
+	        minutes = Math.floor(minutes);
+	        gbDataCALL.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) minutes));
 	        
         
 		}catch(Exception ex){}
@@ -1238,8 +1238,8 @@ public class DashboardSimFragment extends Fragment{
 			onnet.setTextColor(Color.parseColor(tabunselectedTextColor));
 			
 			offnet1.setBackgroundResource(R.drawable.borderf);
-			onnet1.setBackgroundColor(0x00000000);
-			international1.setBackgroundColor(0x00000000);
+			onnet1.setBackgroundColor(Color.TRANSPARENT);
+			international1.setBackgroundColor(Color.TRANSPARENT);
 	
 			smsPercent.setText((int) percentageSms+" %");
 			gbPercent.setText((int) percentageData+" %");
@@ -1258,9 +1258,9 @@ public class DashboardSimFragment extends Fragment{
 	        
 	        gbDataSMS.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) this.offSmsUnused));
 	        
-	        double netT = this.offVoiceUnused/60;
-	        netT = Math.floor(netT);
-	        gbDataCALL.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) netT));
+	        double minutes = this.offVoiceUnused/60;
+	        minutes = Math.floor(minutes);
+	        gbDataCALL.setText(""+NumberFormat.getNumberInstance(Locale.US).format((int) minutes));
 	        
 		}catch(Exception ex){}
 	
@@ -1276,13 +1276,13 @@ public class DashboardSimFragment extends Fragment{
 			// swallowed, and the tabs keep their style-only listeners.
 			countFreeUnits(App.getFreeUnit().getFreeUnitArrayList());
 			
-			final float interVoicePerc = getInterVoicePercentage();
-			final float dataPercArc = getDataPercentage();
+			final float interVoice = getInterVoicePercentage();
+			final float perData = getDataPercentage();
 			final float netSms = getNetSmsPercentage();
 			final float interSms = getInterSmsPercentage();
 			final float netVoice = getNetVoicePercentage();
 			final float offVoice = getOffVoicePercentage();
-			final float offSMs = getOffSmsPercentage();
+			final float offSms = getOffSmsPercentage();
 			
 			//action listeners
 			onnet1.setOnClickListener(new View.OnClickListener() {
@@ -1290,7 +1290,7 @@ public class DashboardSimFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					try{
-						onNetClicked(netSms,dataPercArc,netVoice);
+						onNetClicked(netSms,perData,netVoice);
 						
 					}catch(Exception ex){}
 					
@@ -1302,7 +1302,7 @@ public class DashboardSimFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					try{
-						offNetClicked(offSMs,dataPercArc,offVoice);
+						offNetClicked(offSms,perData,offVoice);
 						
 					}catch(Exception ex){}
 					
@@ -1314,7 +1314,7 @@ public class DashboardSimFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					try{
-						internationalClicked(interSms,dataPercArc,interVoicePerc);
+						internationalClicked(interSms,perData,interVoice);
 						
 					}catch(Exception ex){}
 					
@@ -1322,7 +1322,7 @@ public class DashboardSimFragment extends Fragment{
 			});
 			//end of action listeners
 			
-				onNetClicked(netSms,dataPercArc,netVoice);
+				onNetClicked(netSms,perData,netVoice);
 			
 		}catch(Exception ex){}
 	}
@@ -1340,8 +1340,8 @@ public class DashboardSimFragment extends Fragment{
 						international.setTextColor(Color.parseColor(tabselectedTextColor));
 						
 						international1.setBackgroundResource(R.drawable.borderf);
-						offnet1.setBackgroundColor(0x00000000);
-						onnet1.setBackgroundColor(0x00000000);
+						offnet1.setBackgroundColor(Color.TRANSPARENT);
+						onnet1.setBackgroundColor(Color.TRANSPARENT);
 					}catch(Exception ex){}
 			  }
 		   });
@@ -1357,8 +1357,8 @@ public class DashboardSimFragment extends Fragment{
 						onnet.setTextColor(Color.parseColor(tabunselectedTextColor));
 						
 						offnet1.setBackgroundResource(R.drawable.borderf);
-						onnet1.setBackgroundColor(0x00000000);
-						international1.setBackgroundColor(0x00000000);
+						onnet1.setBackgroundColor(Color.TRANSPARENT);
+						international1.setBackgroundColor(Color.TRANSPARENT);
 					}catch(Exception ex){}
 					
 				}
@@ -1375,8 +1375,8 @@ public class DashboardSimFragment extends Fragment{
 							onnet.setTextColor(Color.parseColor(tabselectedTextColor));
 							
 							onnet1.setBackgroundResource(R.drawable.borderf);
-							offnet1.setBackgroundColor(0x00000000);
-							international1.setBackgroundColor(0x00000000);
+							offnet1.setBackgroundColor(Color.TRANSPARENT);
+							international1.setBackgroundColor(Color.TRANSPARENT);
 						}
 						catch(Exception ex){}
 					}
@@ -1409,13 +1409,13 @@ public class DashboardSimFragment extends Fragment{
 	{
 	   try{
 		   root =  inflater.inflate(R.layout.mainpage2, container, false);
-		   Configuration c = getResources().getConfiguration();
+		   Configuration config = getResources().getConfiguration();
 		   
 		   // Any locale whose string starts with "ar" requests Arabic; all others request English.
 		   // A locale string shorter than two characters throws in substring, and the catch then
 		   // skips the rest of setup while root is still returned.
 		   lang = "ar";
-		   if(!c.locale.toString().substring(0,2).equals("ar")){
+		   if(!config.locale.toString().substring(0,2).equals("ar")){
 			   
 			   lang = "en";
 		   }
@@ -1556,13 +1556,13 @@ public class DashboardSimFragment extends Fragment{
 						    // The listeners below capture these percentages as finals. The tabs
 						    // therefore show this response's figures until the next response
 						    // rebinds them.
-						    final float interVoicePerc = getInterVoicePercentage();
-							final float dataPercArc = getDataPercentage();
+						    final float interVoice = getInterVoicePercentage();
+							final float perData = getDataPercentage();
 							final float netSms = getNetSmsPercentage();
 							final float interSms = getInterSmsPercentage();
 							final float netVoice = getNetVoicePercentage();
 							final float offVoice = getOffVoicePercentage();
-							final float offSMs = getOffSmsPercentage();
+							final float offSms = getOffSmsPercentage();
 							
 							//action listeners
 							onnet1.setOnClickListener(new View.OnClickListener() {
@@ -1570,7 +1570,7 @@ public class DashboardSimFragment extends Fragment{
 								@Override
 								public void onClick(View v) {
 									try{
-										onNetClicked(netSms,dataPercArc,netVoice);
+										onNetClicked(netSms,perData,netVoice);
 										
 									}catch(Exception ex){}
 									
@@ -1582,7 +1582,7 @@ public class DashboardSimFragment extends Fragment{
 								@Override
 								public void onClick(View v) {
 									try{
-										offNetClicked(offSMs,dataPercArc,offVoice);
+										offNetClicked(offSms,perData,offVoice);
 										
 									}catch(Exception ex){}
 									
@@ -1594,7 +1594,7 @@ public class DashboardSimFragment extends Fragment{
 								@Override
 								public void onClick(View v) {
 									try{
-										internationalClicked(interSms,dataPercArc,interVoicePerc);
+										internationalClicked(interSms,perData,interVoice);
 										
 									}catch(Exception ex){}
 									
@@ -1607,15 +1607,15 @@ public class DashboardSimFragment extends Fragment{
 								// Redraws whichever tab state says is selected, so a refresh does
 								// not jump back to on-net. Any state other than 0 or 1 draws the
 								// international tab.
-								onNetClicked(netSms,dataPercArc,netVoice);
+								onNetClicked(netSms,perData,netVoice);
 							}
 							else if(state == 1)
 							{
-								offNetClicked(offSMs,dataPercArc,offVoice);
+								offNetClicked(offSms,perData,offVoice);
 							}
 							else
 							{
-								internationalClicked(interSms,dataPercArc,interVoicePerc);
+								internationalClicked(interSms,perData,interVoice);
 							}
 							
 					   }
@@ -1626,7 +1626,7 @@ public class DashboardSimFragment extends Fragment{
 				}
 
 				@Override
-				public void onFailure(Call<FreeUnit> call, Throwable arg1) {
+				public void onFailure(Call<FreeUnit> call, Throwable t) {
 					
 				}
 		   });
