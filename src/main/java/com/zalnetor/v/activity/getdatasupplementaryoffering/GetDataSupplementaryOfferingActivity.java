@@ -43,7 +43,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
     String isPrepaid="";
     String isPostpaid="";
 
-    Call<PrimaryOffer> findSuplementaryOffers;
+    Call<PrimaryOffer> findSupplementaryOffers;
     Call<FreeUnit> getFreeUnits;
     Call<User> activateOffer;
 
@@ -68,8 +68,8 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            if (findSuplementaryOffers != null){
-                findSuplementaryOffers.cancel();
+            if (findSupplementaryOffers != null){
+                findSupplementaryOffers.cancel();
             }
         }catch (Exception ex){
         }
@@ -200,9 +200,9 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
             // Both lists are reset so each load starts empty.
             offerListArrayList =  new ArrayList<OfferList>();
             articleList = new ArrayList();
-            findSuplementaryOffers = App.getData(getApplicationContext()).getSupplementaryOffering(apiKey,"N", mobileNumber,lang);
+            findSupplementaryOffers = App.getData(getApplicationContext()).getSupplementaryOffering(apiKey,"N", mobileNumber,lang);
 
-            findSuplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
+            findSupplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
 
                 @Override
                 public void onResponse(Call<PrimaryOffer> call, Response<PrimaryOffer> response) {

@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class CurrentPlansFragment extends Fragment implements MethodCallback {
 	Call call;
 	Call<ArrayList<Category>> getOfferCategory;
-	Call<PrimaryOffer> findSuplementaryOffers;
+	Call<PrimaryOffer> findSupplementaryOffers;
 	String apiKey = "", mobileNumber = "";
 	View root = null;
 	String isPrepaid = "", isPostpaid = "";
@@ -63,7 +63,7 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 
 		// These requests are cancelled so their callbacks do not touch views after the fragment is
 		// gone. Each can still be null because it is only created on some paths.
-		// findSuplementaryOffers exists only after a 200 category response.
+		// findSupplementaryOffers exists only after a 200 category response.
 		try {
 			if (getOfferCategory != null)
 				getOfferCategory.cancel();
@@ -71,8 +71,8 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 			if (call != null)
 				call.cancel();
 
-			if (findSuplementaryOffers != null)
-				findSuplementaryOffers.cancel();
+			if (findSupplementaryOffers != null)
+				findSupplementaryOffers.cancel();
 
 		} catch (Exception e) {
 		}
@@ -251,11 +251,11 @@ public class CurrentPlansFragment extends Fragment implements MethodCallback {
 
 								// This request is sent only after categories arrive, because
 								// grouping needs both lists.
-								findSuplementaryOffers = App
+								findSupplementaryOffers = App
 										.getOffers(root.getContext())
 										.listSupplementaryOffers(apiKey, "N",
 												"Y", locale);
-								findSuplementaryOffers
+								findSupplementaryOffers
 										.enqueue(new Callback<PrimaryOffer>() {
 											@Override
 											public void onResponse(

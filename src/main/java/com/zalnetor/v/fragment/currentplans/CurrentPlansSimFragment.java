@@ -48,7 +48,7 @@ import retrofit2.Response;
  */
 public class CurrentPlansSimFragment extends Fragment implements MethodCallback {
     Call call;
-    Call<PrimaryOffer> findSuplementaryOffers;
+    Call<PrimaryOffer> findSupplementaryOffers;
     Call<ArrayList<Category>> getOfferCategory;
     String apiKey = "";
     String mobileNumber = "";
@@ -73,8 +73,8 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
             if (call !=null) {
                 call.cancel();
             }
-            if (findSuplementaryOffers !=null) {
-                findSuplementaryOffers.cancel();
+            if (findSupplementaryOffers !=null) {
+                findSupplementaryOffers.cancel();
             }
         }catch (Exception e){}
     }
@@ -253,7 +253,7 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
             }
 
             // When App already holds a non-empty article list, no category or offer request is
-            // made, and getOfferCategory and findSuplementaryOffers stay null for onDestroy.
+            // made, and getOfferCategory and findSupplementaryOffers stay null for onDestroy.
             if (App.getArticleList()!= null && App.getArticleList().size()>0){
                 articleList = App.getArticleList();
                 CategoryAdapter categoryAdapter = new CategoryAdapter(root.getContext(),articleList,this);
@@ -283,9 +283,9 @@ public class CurrentPlansSimFragment extends Fragment implements MethodCallback 
                                 // The offers request is sent only after a 200 category response,
                                 // so categoryArrayList is filled before offers are grouped under
                                 // it.
-                                findSuplementaryOffers = App.getOffers(root.getContext()).listSupplementaryOffers(apiKey, "N", "Y", finalLanguage);
+                                findSupplementaryOffers = App.getOffers(root.getContext()).listSupplementaryOffers(apiKey, "N", "Y", finalLanguage);
 
-                                findSuplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
+                                findSupplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
                                     @Override
                                     public void onResponse(Call<PrimaryOffer> call, Response<PrimaryOffer> response) {
 
