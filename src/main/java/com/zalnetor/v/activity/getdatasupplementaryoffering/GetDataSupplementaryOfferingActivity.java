@@ -43,7 +43,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
     String isPrepaid="";
     String isPostpaid="";
 
-    Call<PrimaryOffer> findSuplementaryOffers;
+    Call<PrimaryOffer> findSupplementaryOffers;
     Call<FreeUnit> getFreeUnits;
     Call<User> activateOffer;
 
@@ -68,8 +68,8 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            if (findSuplementaryOffers != null){
-                findSuplementaryOffers.cancel();
+            if (findSupplementaryOffers != null){
+                findSupplementaryOffers.cancel();
             }
         }catch (Exception ex){
         }
@@ -200,9 +200,9 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
             // Both lists are reset so each load starts empty.
             offerListArrayList =  new ArrayList<OfferList>();
             articleList = new ArrayList();
-            findSuplementaryOffers = App.getData(getApplicationContext()).getSupplementaryOffering(apiKey,"N", mobileNumber,lang);
+            findSupplementaryOffers = App.getData(getApplicationContext()).getSupplementaryOffering(apiKey,"N", mobileNumber,lang);
 
-            findSuplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
+            findSupplementaryOffers.enqueue(new Callback<PrimaryOffer>() {
 
                 @Override
                 public void onResponse(Call<PrimaryOffer> call, Response<PrimaryOffer> response) {
@@ -215,7 +215,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
                             // index 0.
                             offerListArrayList = response.body().getOfferingListArrayList();
 
-                            loopOver(0);
+                            loadFreeUnits(0);
 
                         } else {
 
@@ -258,7 +258,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
      * for 0, 1 and 2, and the adapter is set after 2. Any non-200 response or failure stops the
      * chain, and rows already collected are never shown.
      */
-    public void loopOver(final int position) {
+    public void loadFreeUnits(final int position) {
 
         try {
 
@@ -315,7 +315,7 @@ public class GetDataSupplementaryOfferingActivity extends AppCompatActivity {
 
                                 // fetch the next offer's free units, or show the list once all are loaded
                                 if((position +1)<offerListArrayList.size()) {
-                                    loopOver(position + 1);
+                                    loadFreeUnits(position + 1);
                                 }else{
 
                                     // This is the last offer: show all collected rows at once.
